@@ -1,0 +1,100 @@
+package ar.com.quavivo.common.communication.nio;
+
+import ar.com.quavivo.common.io.ChannelReader;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.ReadableByteChannel;
+
+/**
+ * Plain Channel Reader.
+ *
+ *
+ */
+public class PlainChannelReader extends ChannelReader
+{
+  /**
+   * Reads an incoming message.
+   *
+   * @param _readableByteChannel The incoming channel
+   * @param _buffer The buffer used for reading
+   * 
+   * @return The byte array from the message
+   * 
+   * @throws IOException If there was an error reading from the incoming channel
+   */
+  public byte[] readMessage( ReadableByteChannel _readableByteChannel, ByteBuffer _buffer )
+      throws IOException
+  {
+    // A single read is made, so the whole message, header included, must arrive in one read and
+    // fit in the buffer.
+    int _iRead = _readableByteChannel.read( _buffer );
+
+    // A return of -1 means the peer closed the stream. The null result tells the caller to close
+    // the channel.
+    if( _iRead == -1 )
+    {
+      if( communicationManager.getLogger().isLogging( 10000 ) )
+      {
+        communicationManager.getLogger().log( 10000,
+            "Read Byte Count : -1 Strean closed by the client " );
+      }
+
+      return null;
+    }
+    else
+    {
+      // Flip switches the buffer from filling to draining, so the gets below start at byte 0 of
+      // what was read.
+      _buffer.flip();
+      // The header is 6 bytes. readHeader uses only the first 4; the last 2 are skipped.
+      byte[] _aHeaderByte = new byte[ 6 ];
+      _buffer.get( _aHeaderByte );
+
+      int _iLength = readHeader( _aHeaderByte );
+
+      // A negative length, or one longer than the bytes after the header, is rejected and the
+      // buffer is cleared, so a partial read never yields a short message.
+      if( _iLength < 0 || _iLength > _buffer.remaining() )
+      {
+        _buffer.clear();
+        throw new IOException( new StringBuffer().append( "Invalid message length: " ).append( _iLength ).toString() );
+      }
+
+      if( communicationManager.getLogger().isLogging( 10000 ) )
+      {
+        communicationManager.getLogger().log( 10000,
+            new StringBuffer().append( "Message Length: " ).append( _iLength ).toString( ) );
+      }
+
+      byte[] _aiByte = new byte[ _iLength ];
+      // Only the declared length is copied, and clear drops any trailing bytes in the same read.
+      _buffer.get( _aiByte );
+      _buffer.clear();
+
+      if( communicationManager.getLogger().isLogging( 10000 ) )
+      {
+        communicationManager.getLogger().log( 10000,
+            new StringBuffer().append( "Receive Message: " ).append( new String( _aiByte ) )
+                .toString( ) );
+      }
+
+      return _aiByte;
+    }
+  }
+
+  /**
+   * Reads the message header for a Plain Channel.
+   *
+   * @param _aiByte The byte array from the incoming message
+   * 
+   * @return The message length
+   */
+  protected int readHeader( byte[] _aiByte )
+  {
+    // This decodes a little-endian 32-bit length: bytes 2C 01 00 00 give 0x2C + (0x01 << 8) = 300.
+    // A top byte of 0x80 or more gives a negative value.
+    return ( _aiByte[ 0 ] & 0xFF ) + ( ( _aiByte[ 1 ] & 0xFF ) << 8 ) + ( ( _aiByte[ 2 ] & 0xFF ) << 16 )
+        + ( ( _aiByte[ 3 ] & 0xFF ) << 24 );
+  }
+}

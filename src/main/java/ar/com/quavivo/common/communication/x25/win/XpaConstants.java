@@ -1,0 +1,176 @@
+package ar.com.quavivo.common.communication.x25.win;
+
+public interface XpaConstants
+{
+    /**
+     * The WMXPA_ values are offsets from WM_APP: 0x8000 + 101 = 0x8065 and 0x8000 + 102 = 0x8066.
+     * These equal EVXPA_ASY_CONNECTED and EVXPA_ASY_CLEARREQ.
+     */
+    public final int WM_APP = 0x8000;
+    public final int WMXPA_ASY_CONNECTED = WM_APP + 101;
+    public final int WMXPA_ASY_CLEARREQ = WM_APP + 102;
+    
+    /**
+     * Queue status values, kept apart from the RC_ and XPA_E codes.
+     */
+    public final int Q_EMPTY = 0x077E;
+    public final int Q_GEN_ERROR = 0x077F;
+
+    /////////////////////////////////////////////////////////////////////////////
+    // Error codes
+    /////////////////////////////////////////////////////////////////////////////
+    public final int XPA_NOERROR = 0x0;
+    public final int XPA_ENOMEM = 0x1;
+    public final int XPA_ENODEVCON = 0x2; /* no device context found */
+    public final int XPA_EINVDEV = 0x3; /* invalid device context */
+    public final int XPA_EADDR = 0x4; /* invalid PC memory address */
+    public final int XPA_EINT = 0x5; /* invalid interrupt level */
+    public final int XPA_EBOARD_LOCKED = 0x6;
+    public final int XPA_EBOARD_TIMEOUT = 0x7;
+    public final int XPA_EINV_ARGS = 0x8;
+    public final int XPA_ESOCKET_SEND = 0x9;
+    public final int XPA_ECMD_NEXT_ID = 0xa;
+    public final int XPA_ECMD_REQUESTREPLY = 0xb;
+    public final int XPA_EMESSAGE_HANDLING_THREAD = 0xc;
+    public final int XPA_EEVENT_HANDLING_THREAD = 0xd;
+    public final int XPA_EASYNC_SOCK_BIND = 0xe;
+    public final int XPA_EASYNC_NOTIFY = 0xf;
+
+    /////////////////////////////////////////////////////////////////////////////
+    // XPA Miscellaneous Commmands
+    /////////////////////////////////////////////////////////////////////////////
+    public final int XPA_LINK_STATUS = 0x6; /* read link status */
+    public final int XPA_READ_HDLC_STATISTICS = 0x7; /* read link statistics */
+    public final int XPA_FLUSH_HDLC_STATISTICS = 0x8; /* flush */
+    public final int XPA_READ_COMMS_ERR_STATS = 0x9; /* read communications error statistics */
+    public final int XPA_FLUSH_COMMS_ERR_STATS = 0xa; /* flush */
+    public final int XPA_SET_GLOBAL_VARIABLES = 0xb; /* set global variables for the board */
+    public final int XPA_READ_MODEM_STATUS = 0xc; /* read modem status */
+    public final int XPA_OPERATE_DATALINE_MONITOR = 0x14;
+    public final int XPA_READ_CODE_VERSION = 0x15;
+    public final int XPA_READ_TRACE_DATA = 0x16;
+
+    /////////////////////////////////////////////////////////////////////////////
+    // XPA Data Transfer
+    /////////////////////////////////////////////////////////////////////////////
+    public final int XPA_X25_READ = 0x22;
+    public final int XPA_X25_WRITE = 0x23;
+
+    /////////////////////////////////////////////////////////////////////////////
+    // XPA X.25 Commands
+    /////////////////////////////////////////////////////////////////////////////
+    // VC
+    public final int XPA_PLACE_CALL = 0x30;
+    public final int XPA_ACCEPT_CALL = 0x31;
+    public final int XPA_CLEAR_CALL = 0x32;
+    public final int XPA_CONFIRM_CLEAR = 0x33;
+    public final int XPA_RESET_LOGICAL_CHANNEL = 0x34;
+    public final int XPA_CONFIRM_RESET = 0x35;
+    public final int XPA_RESTART = 0x36;
+    public final int XPA_CONFIRM_RESTART = 0x37;
+    public final int XPA_INTERRUPT = 0x38;
+    public final int XPA_CONFIRM_INTERRUPT = 0x39;
+    public final int XPA_REGISTRATION_REQUEST = 0x3a;
+    public final int XPA_REGISTRATION_CONFIRMATION = 0x3b;
+    public final int XPA_IS_DATA_AVAILABLE = 0x40;
+    public final int XPA_INCOMING_CALL_CONTROL = 0x41;
+    public final int XPA_CONFIGURE_PVC = 0x42;
+    // PVC
+    public final int XPA_READ_ACTIVE_CHANNELS = 0x43; /* read active channels */
+    public final int XPA_READ_CHANNEL_CONFIGURATION = 0x44; /* read channel configuration info */
+    public final int XPA_FLUSH_X25_DATA_BUFFERS = 0x45; /* flush channel data buffers */
+    public final int XPA_READ_X25_HISTORY_TABLE = 0x46;
+    public final int XPA_X25_HISTORY_TABLE_CONTROL = 0x47; /* enable/disable/flush history table */
+    public final int XPA_READ_X25_STATISTICS = 0x49; /* read X.25 statistics */
+    public final int XPA_FLUSH_X25_STATISTICS = 0x4a; /* flush X.25 statistics */
+
+    ////////////////////////////////////////
+    // X.25 General Commands
+    /////////////////////////////////////////////////////////////////////////////
+    public final int XPA_READ_HDLC_X25_CONFIGURATION = 0x50; /* read link configuration */
+    public final int XPA_SET_HDLC_X25_CONFIGURATION = 0x51; /* program HDLC/X.25 paramerers */
+
+    /////////////////////////////////////////////////////////////////////////////
+    //     Return code values from opcodes
+    /////////////////////////////////////////////////////////////////////////////
+    // Return codes generated by the card
+    public final int RC_CMD_OK = 0x0; /* command ok */
+    public final int RC_FAILED = 0x1;
+    public final int RC_LINK_NOT_IN_ABM = 0x2;
+    public final int RC_LINK_CLOSED = 0x3;
+    public final int RC_INVALID_BUFFLEN = 0x4;
+    public final int RC_INVALID_COMMAND = 0x5;
+    public final int RC_UNNUMBERED_FRAME_RECEIVED = 0x6;
+    public final int RC_LINK_IN_FRAME_REJECT_MODE = 0x7;
+    public final int RC_MODEM_FAILURE = 0x8;
+    public final int RC_RETRY_LIMIT_EXCEEDED = 0x9;
+
+    // X.25 level return codes
+    public final int RC_INVALID_LCN = 0x30; /* 48 invalid logical channel number */
+    public final int RC_INVALID_STATE = 0x31; /* 49 invalid state condition */
+    public final int RC_INVALID_DATA_LENGTH = 0x32; /* 50 invalid data length */
+    public final int RC_NOT_READY = 0x33; /* 51 device not ready */
+    public final int RC_NETWORK_OUT_OF_ORDER = 0x34; /* 52 link not operational */
+    public final int RC_CHANNEL_IN_USE = 0x35; /* 53 channel currently in use */
+    public final int RC_INVALID_ARGUMENT = 0x3A; /* 58 invalid argument */
+    // Asynch messages from card
+    public final int RC_ASYNCH_PACKET_RECEIVED = 0x40; /* asynch packet received */
+    public final int RC_PROTOCOL_VIOLATION = 0x41; /* protocol violation */
+    public final int RC_PACKET_TIMEOUT = 0x42; /* timed out */
+    public final int RC_ASYNCH_PACKET_RETRY_OVRFLW = 0x43; /* retry limit exceeded */
+
+    /**
+     * These status codes reuse 0x00 to 0x03, so they clash with RC_CMD_OK through RC_LINK_CLOSED.
+     * A switch on cause cannot tell them apart.
+     */
+    public final int RC_LINK_DISCONNECTED = 0x00;
+    public final int RC_LINK_IN_ABM = 0x01;
+    public final int RC_NO_DATA_AVAILABLE = 0x01;
+    public final int RC_SCOPE_IN_USE = 0x02;
+    public final int RC_LINK_ALREADY_OPEN = 0x01;
+    public final int RC_LINK_ALREADY_DISCONNECTED = 0x02;
+    public final int RC_LINK_ALREADY_CLOSED = 0x03;
+    /**
+     * Same value as RC_CHANNEL_IN_USE, so getCauseDescription reports 0x35 as "Channel in use".
+     */
+    public final int RC_INVALID_CONFIGURATION = 0x35; /* 53 decimal, invalid val specified in config */
+
+    /////////////////////////////////////////////////////////////////////////////
+    //         EVENT TYPES
+    /////////////////////////////////////////////////////////////////////////////
+    public final int EVXPA_ASY_INCALL = 0x8064; /* Asynchronous */
+    public final int EVXPA_ASY_CONNECTED = 0x8065;
+    public final int EVXPA_ASY_CLEARREQ = 0x8066;
+    public final int EVXPA_ASY_CLEARCONF = 0x8067;
+    public final int EVXPA_ASY_RESETREQ = 0x8068;
+    public final int EVXPA_ASY_RESETCONF = 0x8069;
+    public final int EVXPA_ASY_RESTARTREQ = 0x806a;
+    public final int EVXPA_ASY_RESTARTCONF = 0x806b;
+    public final int EVXPA_ASY_INTERREQ = 0x806c;
+    public final int EVXPA_ASY_INTERCONF = 0x806d;
+    public final int EVXPA_ASY_DTEREQ = 0x806e;
+    public final int EVXPA_ASY_DTECONF = 0x806f;
+    public final int EVXPA_ASY_DIAG = 0x8070;
+
+    public final int EVXPA_PV_CLEARREQ = 0x8078; /* Pvc clear request */
+    public final int EVXPA_PV_RESETREQ = 0x8079; /* Pvc reset request */
+    public final int EVXPA_PV_RESTARTREQ = 0x807a; /* Pvc restart request */
+    public final int EVXPA_PV_DIAG = 0x807b; /* Diagnostic message */
+    public final int EVXPA_TO_RESTARTREQ = 0x8082; /* Restart tp */
+    public final int EVXPA_TO_CALLREQ = 0x8083; /* Call Request to */
+    public final int EVXPA_TO_CLEARREQ = 0x8084; /* Clear Request to */
+    public final int EVXPA_TO_RESETREQ = 0x8085; /* Reset Request to */
+    public final int EVXPA_TO_INTERREQ = 0x8086; /* Interrupt TO */
+    public final int EVXPA_RO_RESTARTREQ = 0x808c; /* Restart request ro */
+    public final int EVXPA_RO_CALLREQ = 0x808d; /* Incoming call ro */
+    public final int EVXPA_RO_CLEARREQ = 0x808e; /* Clear request ro */
+    public final int EVXPA_RO_RESETREQ = 0x808f; /* Reset request ro */
+
+    /**
+     * Both are handled in X25WinSocketThread: TXREADY retries a queued send, and RXDATA passes the
+     * payload to receive().
+     */
+    public final int EVXPA_TXREADY = 0x8096;
+    public final int EVXPA_RXDATA = 0x80a0;
+
+}

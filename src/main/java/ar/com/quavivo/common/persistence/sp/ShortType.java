@@ -1,0 +1,41 @@
+package ar.com.quavivo.common.persistence.sp;
+
+import ar.com.quavivo.common.persistence.sp.config.FieldParameter;
+
+import java.sql.CallableStatement;
+import java.sql.SQLException;
+
+/**
+ * Tipo de dato para un Short
+ * 
+ *  @see ar.com.quavivo.common.persistence.sp.Type
+ */
+public class ShortType extends Type {
+
+    public void setObject(CallableStatement callableStatement, 
+                          Object value,
+                          FieldParameter fieldParameter)
+                                  throws SQLException {
+        // A non-numeric configured index throws NumberFormatException.
+        int _parameterIndex= Integer.parseInt(fieldParameter.getIndex());
+        // A null value is sent as SQL NULL of the SMALLINT type.
+        if (value == null) {
+            callableStatement.setNull(_parameterIndex, getType());
+            return;
+        }
+        // Any non-Short value fails here with ClassCastException.
+        callableStatement.setShort(_parameterIndex, ((Short) value).shortValue());
+    }
+
+    /**
+     * 
+     * @see ar.com.quavivo.common.persistence.sp.Type#getType()
+     * 
+     * @return java.sql.Types.SMALLINT
+     */
+    public int getType() {
+        // Used for null binding and for output registration.
+        return java.sql.Types.SMALLINT;
+    }
+
+}

@@ -1,0 +1,30 @@
+package ar.com.quavivo.common.qm.config;
+
+import ar.com.quavivo.common.configuration.Condition;
+
+/**
+ * Lookup key for ProcessInvokerCollectionHashMap; only the name is compared against the stored
+ * keys.
+ */
+public class ProcessInvokerCondition extends Condition
+{
+
+	protected String name;
+
+	/**
+	 * @return Returns the name.
+	 */
+	public String getName()
+	{
+		return this.name;
+	}
+
+	/**
+	 * @param newName The name to set.
+	 */
+	public void setName(String newName)
+	{
+		this.name = newName;
+	}
+
+}

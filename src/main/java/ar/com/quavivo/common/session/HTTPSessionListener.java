@@ -1,0 +1,33 @@
+package ar.com.quavivo.common.session;
+
+import ar.com.quavivo.common.configuration.ConfigurationException;
+import ar.com.quavivo.common.log.Logger;
+
+import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionListener;
+
+
+public class HTTPSessionListener implements HttpSessionListener {
+	
+	public HTTPSessionListener() {
+		
+	}
+	
+	public void sessionCreated(HttpSessionEvent sessionEvent) {
+		try {
+			Logger logger = Logger.getLogger(this.getClass());
+			logger.log (50000, "sessionCreated" + sessionEvent.getSession().getId());
+		} catch (ConfigurationException e) {
+		}
+	}
+
+	public void sessionDestroyed(HttpSessionEvent sessionEvent) {
+		try {
+			Logger logger = Logger.getLogger(this.getClass());
+			logger.log (50000, "sessionDestroyed" + sessionEvent.getSession().getId());
+			
+		} catch (ConfigurationException e) {
+		}
+	}
+
+}

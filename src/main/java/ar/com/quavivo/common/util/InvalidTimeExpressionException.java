@@ -1,0 +1,5 @@
+package ar.com.quavivo.common.util;
+
+public class InvalidTimeExpressionException extends Exception {
+
+}

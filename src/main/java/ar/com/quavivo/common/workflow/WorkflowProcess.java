@@ -1,0 +1,77 @@
+package ar.com.quavivo.common.workflow;
+
+import ar.com.quavivo.common.configuration.ConfigurationAbstractFactory;
+import ar.com.quavivo.common.configuration.DefaultConfigurationAbstractFactory;
+import ar.com.quavivo.common.core.ProcessException;
+import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.LoggerLog4jAbstractFactory;
+import ar.com.quavivo.common.security.LicenseAbstractFactory;
+
+public class  WorkflowProcess
+       extends ar.com.quavivo.common.core.Process
+{ 
+    Workflow workflow = null;
+
+	public void initialize() {
+        super.initialize();
+        // Resolves the workflow once, after the base initialization, so that startProcess can use
+        // it; until then the field is null.
+        workflow = (Workflow)resourceServer.getContainerServer().getWorkflow();
+	}	
+    
+    /**
+     * Intentionally empty: this process keeps no state between activations.
+     */
+    public void activate() throws ProcessException {        
+    }
+    
+    public ConfigurationAbstractFactory getConfigurationAbstractFactory() {
+        return new DefaultConfigurationAbstractFactory();
+    }
+    
+    /**
+     * No license factory is supplied, so callers receive null.
+     */
+    public LicenseAbstractFactory getLicenseAbstractFactory() {
+        return null;
+    }
+    
+    public LoggerAbstractFactory getLoggerAbstractFactory() {
+        return new LoggerLog4jAbstractFactory();
+    }	
+    
+    public void passivate() throws ProcessException {       
+    }
+    
+	public void destroy() throws ProcessException {
+        super.destroy();
+        // Cleared after the base destroy, so any later startProcess call fails and the failure is
+        // only logged.
+        workflow = null;
+	}
+
+    /**
+     * Runs the activity named by the "CallActivity" condition key;
+     * failures are logged at fatal level (50000) instead of rethrown.
+     */
+    public void startProcess
+    (
+        ProcessRequest _processRequest
+    ) 
+        throws ProcessException 
+    {        
+        try {
+            // The condition key names the activity; a missing key yields null, and that null is
+            // passed to execute as given.
+            String _callActivity = (String)processCondition.returnValue("@key=CallActivity;value");
+            workflow.execute(_callActivity,_processRequest);
+        }
+        catch (Exception _exception)
+        {
+            // Every failure is swallowed here, so callers never see a ProcessException from this
+            // method.
+            logger.log(50000,_exception);
+        }        
+    }
+}
