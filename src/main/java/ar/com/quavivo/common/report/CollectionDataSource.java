@@ -1,8 +1,8 @@
 package ar.com.quavivo.common.report;
 
-import dori.jasper.engine.JRDataSource;
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JRField;
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRField;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public class CollectionDataSource implements JRDataSource
 
 	/**
 	 * Tries to move to the next object of the collection.
-	 * @see dori.jasper.engine.JRDataSource#next()
+	 * @see net.sf.jasperreports.engine.JRDataSource#next()
 	 */
 	public boolean next() throws JRException
 	{
@@ -47,7 +47,7 @@ public class CollectionDataSource implements JRDataSource
 	}
 
 	/**
-	 * @see dori.jasper.engine.JRDataSource#getFieldValue(dori.jasper.engine.JRField)
+	 * @see net.sf.jasperreports.engine.JRDataSource#getFieldValue(net.sf.jasperreports.engine.JRField)
 	 */
 	public Object getFieldValue(JRField _jrField) throws JRException
 	{

@@ -10,8 +10,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class DES
 {
@@ -20,8 +19,8 @@ public class DES
 
     Cipher         cipherEncrypt    = null;
     Cipher         cipherDecrypt    = null;
-    BASE64Encoder  encoder          = null;
-    BASE64Decoder  decoder          = null;
+    Base64.Encoder  encoder          = null;
+    Base64.Decoder  decoder          = null;
 
 	public static String encrypt(String _password, String _message, String _algorithm) throws EncryptionAlgorithmsException
 	{
@@ -36,7 +35,7 @@ public class DES
             Key key = generateKey(_password, _algorithm);
 
 			// Base64 encoder for the ciphertext
-			BASE64Encoder base64encoder = new BASE64Encoder();
+			Base64.Encoder base64encoder = Base64.getMimeEncoder();
 
 			// Get a cipher object.
 			Cipher cipher = Cipher.getInstance(key.getAlgorithm());
@@ -47,7 +46,7 @@ public class DES
 			// Encrypt the cleartext
 			byte[] cipherText = cipher.doFinal(_message.getBytes());
 
-			textCipher = base64encoder.encode(cipherText);
+			textCipher = base64encoder.encodeToString(cipherText);
 			
 			return textCipher;
 		}
@@ -70,7 +69,7 @@ public class DES
             Key key = generateKey(_password, _algorithm);
 
 			// Base64 decoder for the ciphertext
-			BASE64Decoder base64decoder = new BASE64Decoder();
+			Base64.Decoder base64decoder = Base64.getMimeDecoder();
 
 			// Get a cipher object.
 			Cipher cipher = Cipher.getInstance(key.getAlgorithm());
@@ -79,7 +78,7 @@ public class DES
 			cipher.init(Cipher.DECRYPT_MODE, key);
 
 			// decode with base64 to get bytes
-			byte[] decodedText = base64decoder.decodeBuffer(_message);
+			byte[] decodedText = base64decoder.decode(_message);
 
 			byte[] clearText = cipher.doFinal(decodedText);
 
@@ -140,8 +139,8 @@ public class DES
 	 */
 	public void init(String _password, String _algorithm) throws Exception
 	{
-		encoder = new BASE64Encoder();
-		decoder = new BASE64Decoder();
+		encoder = Base64.getMimeEncoder();
+		decoder = Base64.getMimeDecoder();
 
 		// Generate a key
         Key key = generateKey(_password, _algorithm);
@@ -172,7 +171,7 @@ public class DES
 		try
 		{
             byte[] cipherText = cipherEncrypt.doFinal(_text.getBytes());
-            String textCipher = encoder.encode(cipherText);
+            String textCipher = encoder.encodeToString(cipherText);
 			
 			return textCipher;
 		}
@@ -195,7 +194,7 @@ public class DES
 		try
 		{
 			String textCipher = null;
-			byte[] decodedText = decoder.decodeBuffer(_text);
+			byte[] decodedText = decoder.decode(_text);
 			byte[] clearText = cipherDecrypt.doFinal(decodedText);
 
 			textCipher = new String(clearText);

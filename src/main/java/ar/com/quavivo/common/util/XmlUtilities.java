@@ -17,8 +17,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Utilities to work with xml.
@@ -66,8 +65,8 @@ public final class XmlUtilities {
 	 * @return the byte array encoded in a string with the base64 algorithm.
 	 */
 	public static String encodeBase64 (byte[] _aiByte) {
-		BASE64Encoder _base64Encoder = new BASE64Encoder ();
-		return _base64Encoder.encode (_aiByte);
+		Base64.Encoder _base64Encoder = Base64.getMimeEncoder();
+		return _base64Encoder.encodeToString(_aiByte);
 	}
 	/**
 	 * @param _string base 64 string to decode
@@ -75,8 +74,8 @@ public final class XmlUtilities {
 	 */
 	public static byte[] decodeBase64 (String _string)
 		throws IOException {
-		BASE64Decoder _base64Decoder = new BASE64Decoder ();
-		return _base64Decoder.decodeBuffer (_string);
+		Base64.Decoder _base64Decoder = Base64.getMimeDecoder();
+		return _base64Decoder.decode(_string);
 	}
 	/**
 	 * This method creates an element with name and value attributes.
