@@ -1,5 +1,6 @@
 package ar.com.quavivo.common.cache;
 
+import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
@@ -9,7 +10,7 @@ import java.util.Set;
  * dentro del rango del conjunto.</p>
  *
  */
-public class ExtensiveCacheUniqueSetGenerator implements UniqueSetGenerator {
+public class ExtensiveCacheUniqueSetGenerator implements UniqueSetGenerator, Serializable {
 
 	/**
 	 * Returns _iBlockSize distinct random positions in [0, _iSetSize). If _iBlockSize exceeds

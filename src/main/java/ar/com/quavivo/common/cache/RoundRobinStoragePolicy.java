@@ -10,7 +10,7 @@ import java.util.Set;
  * 
  *
  */
-public class RoundRobinStoragePolicy implements StoragePolicy {
+public class RoundRobinStoragePolicy implements StoragePolicy, Serializable {
 
 	/**
 	 * Stays null only if a subclass bypasses both constructors; the no-argument constructor uses a
