@@ -454,7 +454,7 @@ protected void readConfiguration() {
 							+ getName());
 		} else {
 			_resourceParameter = (ResourceParameter) _condition
-					.findParameter("@name=" + getName() + " "
+					.findParameter("@name=" + getName() + ","
 							+ "@version=" + getVersionString());
 		}
 		setConfigurable(_resourceParameter.getConfigurable());
