@@ -78,7 +78,7 @@ public class BinaryCommunicationServlet extends GenericServlet
       /*
        * Transform the message from the Web
        */
-      message = communicationManager.transform( this, condition.returnValue( "@key=InterpreterManagerRead" ), message );
+      message = communicationManager.transform( this, condition.returnValue( "@key=InterpreterManagerRead;value" ), message );
       
       /*
        * Have the Communication Manager create the response
@@ -90,7 +90,7 @@ public class BinaryCommunicationServlet extends GenericServlet
        */
       Writer writer = createWriter();
       writer.setMessageWriter( messageWriter );
-      message = communicationManager.transform( this, condition.returnValue( "@key=InterpreterManagerWriter" ), message );
+      message = communicationManager.transform( this, condition.returnValue( "@key=InterpreterManagerWrite;value" ), message );
       writer.writeMessage( message.getMessageByte() );
       
     } catch ( Exception e ) {

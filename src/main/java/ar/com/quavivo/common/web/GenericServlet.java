@@ -107,7 +107,7 @@ public abstract class GenericServlet extends HttpServlet implements Configurable
    */
   public Reader createReader()
   {
-    return Reader.createReader( communicationManager, null );
+    return Reader.createReader( communicationManager, condition );
   }
   
   /**
@@ -118,12 +118,12 @@ public abstract class GenericServlet extends HttpServlet implements Configurable
   public abstract Task createTask() throws CommunicationException;
   
   /**
-   * Creates and returns a writer. Initially this method is non responsive
-   * @return A null writer.
+   * Creates a writer.
+   * @return A writer
    */
   public Writer createWriter()
   {
-    return null;
+    return Writer.createWriter( communicationManager, condition );
   }
   
   /**
