@@ -188,8 +188,8 @@ public class ClientCommunicationPool {
 				if (_logger.isLogging(10000)) {
 					_logger.log(10000, "RetryCount: " + _iRetryCount + " - RetrySleep: " + _iRetrySleep);
 				}
-				returnClientCommunication(_clientCommunication);
 				if (_iRetryCount > 0) {
+					returnClientCommunication(_clientCommunication);
 					_clientCommunication = getClientCommunication(_nameString, _bErrorHandling);
 					try {
 						Thread.sleep(_iRetrySleep);

@@ -23,11 +23,11 @@ public class ConditionalInterpreter extends Interpreter
 			// Evaluar el predicado
 			if(predicate.evaluate(_inputMessage))
 			{
-				_interpreterManagerString = condition.returnValue("@key=ConditionIsTrue");
+				_interpreterManagerString = condition.returnValue("@key=ConditionIsTrue;value");
 			}
 			else
 			{
-				_interpreterManagerString = condition.returnValue("@key=ConditionIsFalse");
+				_interpreterManagerString = condition.returnValue("@key=ConditionIsFalse;value");
 			}
 			Message _trasformedMessage =
 				interpreterManager.getCommunicationManager().transform(interpreterManager.getCommunication(), 
@@ -53,7 +53,7 @@ public class ConditionalInterpreter extends Interpreter
 		try
 		{
 			String _predicateClassString = 
-				condition.returnValue("@key=PredicateClass");
+				condition.returnValue("@key=PredicateClass;value");
 			predicate = (Predicate)Class.forName(_predicateClassString).newInstance();
 			predicate.setCondition(condition);
 			predicate.initialize();

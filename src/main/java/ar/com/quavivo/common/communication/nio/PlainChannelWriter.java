@@ -31,9 +31,8 @@ public class PlainChannelWriter extends ChannelWriter
     }
 
     int _iLength = _aiByte.length;
-    // The array holds the 6-byte header plus room for the body, but only the header is filled
-    // here; the body goes in a separate write.
-    byte[] _headByte = new byte[ _iLength + 6 ];
+    // The array holds the 6-byte header only; the body goes in a separate write.
+    byte[] _headByte = new byte[ 6 ];
     createHeader( _headByte, _iLength );
 
     try
