@@ -105,9 +105,12 @@ public abstract class Condition {
 	 */
 	public boolean exists(String _queryString) throws NotFoundException,
 			NotValidException {
-		// A missing parameter surfaces as NotFoundException from findParameter rather than false,
-		// so this returns false only if findParameter returns null.
-		return findParameter(_queryString) != null;
+		// A missing parameter surfaces as NotFoundException from findParameter, answered as false.
+		try {
+			return findParameter(_queryString) != null;
+		} catch (NotFoundException _notFoundException) {
+			return false;
+		}
 	}
 
 	/**

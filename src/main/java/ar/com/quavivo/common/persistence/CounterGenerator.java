@@ -6,7 +6,7 @@ import net.sf.hibernate.engine.SessionImplementor;
 import net.sf.hibernate.id.IdentifierGenerator;
 
 /**
- * Generates Integer identifiers from System.currentTimeMillis() shifted
+ * Generates Long identifiers from System.currentTimeMillis() shifted
  * left by 16 bits plus a wrapping counter.
  */
 public class CounterGenerator implements IdentifierGenerator {
@@ -24,8 +24,7 @@ public class CounterGenerator implements IdentifierGenerator {
 	}
 	
 	public Serializable generate(SessionImplementor session, Object object) {
-		// The shift keeps only the low 16 bits of the millisecond time, and the cast drops the
-		// higher bits, so ids repeat over time. For example, time 1 gives 65536 + count.
-		return new Integer( ((int) (System.currentTimeMillis() << 16)) + getCount());
+		// For example, time 1 gives 65536 + count.
+		return new Long( (System.currentTimeMillis() << 16) + getCount());
 	}
 }

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.persistence;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import net.sf.hibernate.type.BooleanType;
 
@@ -20,6 +21,10 @@ public class IntBooleanType extends BooleanType {
 
     public String getName() {
         return "intBoolean";
+    }
+
+    public int sqlType() {
+        return Types.INTEGER;
     }
 
     public void set(PreparedStatement st, Object value, int index)

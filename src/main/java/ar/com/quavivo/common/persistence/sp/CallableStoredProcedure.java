@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 
 /** Stored Procedure
@@ -48,6 +49,11 @@ public class CallableStoredProcedure extends StoredProcedure {
                                new StringBuffer().append("Name: ").append(_fieldParameter.getMap())
                                                  .append(" Value: ").append(_result)
                                                  .toString());
+                }
+                // JDBC reads a SMALLINT as an Integer: a value is converted to its property's type.
+                Class _propertyType = PropertyUtils.getPropertyType(outputParameters, _fieldParameter.getMap());
+                if (_result != null && _propertyType != null && !_propertyType.isInstance(_result)) {
+                    _result = ConvertUtils.convert(_result, _propertyType);
                 }
                 // Writes the value into the property named by the parameter's map attribute, so
                 // that name must exist on the output bean.

@@ -31,11 +31,11 @@ public class DoubleType extends Type {
      * 
      * @see ar.com.quavivo.common.persistence.sp.Type#getType()
      * 
-     * @return java.sql.Types.REAL
+     * @return java.sql.Types.DOUBLE
      */
     public int getType() {
         // Reported both for null binding and for output registration in CallableStoredProcedure.
-        return java.sql.Types.REAL;
+        return java.sql.Types.DOUBLE;
     }
 
 }

@@ -18,7 +18,7 @@ public class FloatType extends Type {
                                   throws SQLException {
         // A non-numeric configured index throws NumberFormatException.
         int _parameterIndex= Integer.parseInt(fieldParameter.getIndex());
-        // A null value is sent as SQL NULL of the FLOAT type.
+        // A null value is sent as SQL NULL of the REAL type.
         if (value == null) {
             callableStatement.setNull(_parameterIndex, getType());
             return;
@@ -31,11 +31,11 @@ public class FloatType extends Type {
      * 
      * @see ar.com.quavivo.common.persistence.sp.Type#getType()
      * 
-     * @return java.sql.Types.FLOAT
+     * @return java.sql.Types.REAL
      */
     public int getType() {
         // Used for null binding and for registering output parameters of this datatype.
-        return java.sql.Types.FLOAT;
+        return java.sql.Types.REAL;
     }
 
 }

@@ -18,7 +18,7 @@ public class LongType extends Type {
                                   throws SQLException {
         // A non-numeric configured index throws NumberFormatException.
         int _parameterIndex= Integer.parseInt(fieldParameter.getIndex());
-        // A null value is sent as SQL NULL of the NUMERIC type.
+        // A null value is sent as SQL NULL of the BIGINT type.
         if (value == null) {
             callableStatement.setNull(_parameterIndex, getType());
             return;
@@ -31,11 +31,11 @@ public class LongType extends Type {
      * 
      * @see ar.com.quavivo.common.persistence.sp.Type#getType()
      * 
-     * @return java.sql.Types.NUMERIC
+     * @return java.sql.Types.BIGINT
      */
     public int getType() {
         // Used for null binding and for output registration.
-        return java.sql.Types.NUMERIC;
+        return java.sql.Types.BIGINT;
     }
 
 }
