@@ -191,9 +191,9 @@ public class FTPClient {
 		for (int j = i; (j < _aSubDirs.length) && _result; j++) {
 			_path = new StringBuffer(_path).append("/").append(_aSubDirs[j]).toString();
 			try {
-				_result = ftpClient.makeDirectory(_path);
+				_result = ftpClient.makeDirectory(_aSubDirs[j]);
 				if (_result) {
-					_result = changeworkingDirectory(_path);
+					_result = changeworkingDirectory(_aSubDirs[j]);
 				}
 			} catch (IOException _ioException) {
 				// The IOException cause and message are not kept.
