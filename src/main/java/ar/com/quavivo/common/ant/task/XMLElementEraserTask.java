@@ -84,7 +84,8 @@ public class XMLElementEraserTask extends Task {
 	{
 		// This sets a JVM-wide system property, so every later DocumentBuilderFactory lookup in
 		// the same process picks up this factory class.
-		System.setProperty("javax.xml.parsers.DocumentBuilderFactory", this.getParserFactory());
+		if (this.getParserFactory() != null)
+			System.setProperty("javax.xml.parsers.DocumentBuilderFactory", this.getParserFactory());
 		DocumentBuilderFactory dfactory = DocumentBuilderFactory.newInstance();
 		dfactory.setNamespaceAware(true);
 		// External general and parameter entities are turned off, so the source file cannot pull

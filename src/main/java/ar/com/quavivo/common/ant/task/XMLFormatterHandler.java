@@ -8,8 +8,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that writes elements back out with optional line breaks and indentation. Only
- * element tags and attributes are written; character data is not.
+ * SAX handler that writes elements back out with optional line breaks and indentation. Element
+ * tags, attributes and text are written; whitespace-only text is replaced by the indentation.
  */
 public class XMLFormatterHandler extends DefaultHandler {
 
@@ -103,6 +103,26 @@ public class XMLFormatterHandler extends DefaultHandler {
 	}
 	  
    } 
+
+   public void characters( char[] ch, int start, int length ) throws SAXException 
+   {
+	  try {
+		String _text = new String(ch, start, length);
+		if(_text.trim().length() == 0)
+			return;
+		// Text closes the pending start tag on the same line.
+		if(!closedStartTag) {
+			writer.write('>');
+			closedStartTag = true;
+		}
+		writer.write(XMLUtils.escapeAttributeValue(_text));
+		currentElementIsEmpty = false;
+		currentElementHasBodyText = true;
+	  }
+	  catch(Exception _exception) {
+		  throw new SAXException(_exception.getClass()+"/"+_exception.getMessage());
+	  }
+   }
 
    private void printLine() throws IOException 
    {
