@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.quartz.impl.SchedulerRepository;
@@ -20,6 +23,11 @@ public class UploadFileProcessTest {
 	public void theScheduledJobUploadsValidFilesAndSetsAsideInvalidOnes() throws Exception {
 		File dir = FrameworkTestSupport.configure("file");
 		File upload = new File(dir, "upload");
+		if (upload.exists()) {
+			try (Stream<Path> paths = Files.walk(upload.toPath())) {
+				paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+			}
+		}
 		for (String name : new String[] { "in", "validate", "processed", "error" }) {
 			new File(upload, name).mkdirs();
 		}
