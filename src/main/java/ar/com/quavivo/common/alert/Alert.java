@@ -59,7 +59,7 @@ public class Alert {
         notificationFilter = filter;
     }
     /**
-     * Selects the filter factory, e.g. "AttributeChange" makes AlertManager call
+     * Selects the filter factory, e.g. "AttributeChangeNotification" makes AlertManager call
      * createAttributeChangeNotificationFilter.
      */
     public void setNotificationType(String string) {

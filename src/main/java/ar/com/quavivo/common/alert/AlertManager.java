@@ -135,7 +135,7 @@ public class AlertManager  implements  WatchDogListener {
         
         // The filter factory is looked up by name: create<NotificationType>Filter
         String _notificationType=_alert.getNotificationType();
-        // For example, notification type "AttributeChange" gives
+        // For example, notification type "AttributeChangeNotification" gives
         // "createAttributeChangeNotificationFilter"; the type is used as-is, so its case must
         // match the method name.
         String _methodNameString="create"+_notificationType+"Filter";

@@ -33,7 +33,7 @@ public class WatchDogEvent {
 
     
     
-    public Object get_userData() {
+    public Object getUserData() {
         return _userData;
     }
     public String getAttributeName() {
@@ -69,7 +69,7 @@ public class WatchDogEvent {
     public String getType() {
         return type;
     }
-    public void set_userData(Object object) {
+    public void setUserData(Object object) {
         _userData = object;
     }
     public void setAttributeName(String string) {

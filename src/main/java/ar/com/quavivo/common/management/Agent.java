@@ -9,6 +9,9 @@ import ar.com.quavivo.common.core.ProcessProxy;
 import ar.com.quavivo.common.core.ResourceServer;
 import ar.com.quavivo.common.log.Logger;
 
+import com.sun.jdmk.comm.HtmlAdaptorServer;
+import com.sun.jdmk.comm.RmiConnectorServer;
+
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -99,12 +102,19 @@ public class Agent
         mBeanServer = MBeanServerFactory.createMBeanServer();
       else
         mBeanServer = FrameworkBuilder.getMBeanServer();      
-      // The connector flags are read, but both branches do nothing.
+      // The HTML view (JDMK HtmlAdaptorServer) and the RMI connector that MonitorRemoteProcess
+      // reaches are registered as MBeans and started on their configured ports.
       if("true".equals(condition.returnValue("@key=CreateHttpConnector;value")))
       {
+        HtmlAdaptorServer _htmlAdaptorServer = new HtmlAdaptorServer(condition.returnInt("@key=HttpConnectorPort;value", 8082));
+        mBeanServer.registerMBean(_htmlAdaptorServer, new ObjectName("QuaviVo FrameWork:name=HtmlAdaptorServer"));
+        _htmlAdaptorServer.start();
       }
       if("true".equals(condition.returnValue("@key=CreateRmiConnector;value")))
       {
+        RmiConnectorServer _rmiConnectorServer = new RmiConnectorServer(condition.returnInt("@key=RmiConnectorPort;value", 2055));
+        mBeanServer.registerMBean(_rmiConnectorServer, new ObjectName("QuaviVo FrameWork:name=RmiConnectorServer"));
+        _rmiConnectorServer.start();
       }
       // bInitialized is only set after every resource server registered; any exception leaves it
       // false and is wrapped in ManagementException.

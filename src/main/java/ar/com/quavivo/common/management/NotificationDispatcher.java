@@ -16,6 +16,8 @@ public class NotificationDispatcher extends Thread {
 
 	public NotificationDispatcher() {
 		super();
+		// A daemon, so that a running dispatcher does not keep the JVM alive.
+		setDaemon(true);
 		// The thread starts from the constructor, so every new dispatcher begins polling its queue
 		// at once.
 		start();

@@ -188,8 +188,9 @@ public abstract class Notificator extends NotificationBroadcasterSupport impleme
 		if (!isActive) {
 			isActive = true;
 			errorNotified = false;
-			// The task thread is created here but not started.
 			monitorTask = new MonitorTask();
+			monitorTask.setDaemon(true);
+			monitorTask.start();
 		}
 	}
 	/**
@@ -209,10 +210,22 @@ public abstract class Notificator extends NotificationBroadcasterSupport impleme
 	}
 
 	/**
-	 * Runs one observation pass and notifies listeners of the first problem it finds.
+	 * Runs an observation pass every granularity period while the monitor is active; each pass
+	 * notifies listeners of the first problem it finds.
 	 */
 	private class MonitorTask extends Thread {
 		public void run() {
+			while (isActive()) {
+				observe();
+				try {
+					Thread.sleep(granularity);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+
+		private void observe() {
 			try {
 				if (!isActive()) {
 					return;
