@@ -23,8 +23,8 @@ public class NodeStateUpdateProcess extends BaseProcess{
     ClusterServerManager _clusterServerManager;    
     // Get ClusterServerManager instance
     try {
-      // Getting the manager may start it; a failure here is rethrown, unlike the failures below,
-      // which are only logged.
+      // Only the container (its Clustering key) starts the manager; this just reaches it. A failure
+      // here is rethrown, unlike the failures below, which are only logged.
       _clusterServerManager = ClusterServerManager.getInstance();
     } catch (ClusterException _exception) {
       logger.log(40000, _exception);
@@ -87,7 +87,8 @@ public class NodeStateUpdateProcess extends BaseProcess{
         // is never started.
         if (!_clustering) return;      
         
-        // FOLLOWING LINE WILL START THE CLUSTER SERVER MANAGER
+        // This does not start the cluster server manager: the container does, when its Clustering
+        // key is true; without it the runs find no table.
         ClusterServerManager.getInstance();
         
         _processName = this.processCondition.returnValue("@key=ProcessName;value");

@@ -84,6 +84,8 @@ public class SystemMetricHelper
 		// full load.
 		this.freeMemory  = _runtime.freeMemory() / (1024 * 1024);
         this.totalMemory = _runtime.totalMemory() / (1024 * 1024);
+        this.maxMemory = _runtime.maxMemory() / (1024 * 1024);
+        this.numberOfProcessors = _runtime.availableProcessors();
 
         /**
          * Practical range for calculating the processors load: with the minimum number
@@ -98,8 +100,6 @@ public class SystemMetricHelper
         double _bProc =  0 - (_mProc * maxNumberOfProcessors);
 
         double numberOfProcessorsLoad = 0;
-        // numberOfProcessors and maxMemory are never set in the shown code, so they stay 0 and
-        // score as full load, 100, unless a subclass assigns them.
         if (this.numberOfProcessors <= minNumberOfProcessors)
           numberOfProcessorsLoad = 100;
         else if (this.numberOfProcessors > minNumberOfProcessors && this.numberOfProcessors < maxNumberOfProcessors)
