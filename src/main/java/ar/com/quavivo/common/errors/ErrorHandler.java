@@ -79,9 +79,10 @@ public class ErrorHandler {
       containerServer.getLogger().log(50000, _exception);
     } finally {
       try {
-        // Runs on every path, so the process is returned even when startProcess fails. The name
-        // and process may still be null here if the lookup failed.
-        containerServer.returnProcess(_processNameString, _process);
+        // Runs on every path, so the process is returned even when startProcess fails; there is
+        // none to return when the lookup failed.
+        if (_process != null)
+          containerServer.returnProcess(_processNameString, _process);
       } catch(ProcessException _processException) {
         containerServer.getLogger().log(50000, _processException);
       }
@@ -117,7 +118,8 @@ public class ErrorHandler {
       containerServer.getLogger().log(50000, _exception1);
     } finally {
       try {
-        containerServer.returnProcess(_processNameString, _process);
+        if (_process != null)
+          containerServer.returnProcess(_processNameString, _process);
       } catch(ProcessException _processException) {
         containerServer.getLogger().log(50000, _processException);
       }
@@ -159,7 +161,8 @@ public class ErrorHandler {
       containerServer.getLogger().log(50000, _exception1);
     } finally {
       try {
-        containerServer.returnProcess(_processNameString, _process);
+        if (_process != null)
+          containerServer.returnProcess(_processNameString, _process);
       } catch(ProcessException _processException) {
         containerServer.getLogger().log(50000, _processException);
       }

@@ -26,6 +26,8 @@ public class QuartzSchedulerWrapper {
 
     StdSchedulerFactory schedulerFactory = null;
     org.quartz.Scheduler scheduler = null;
+    // the zone of the Scheduler or RamScheduler that owns this wrapper
+    TimeZone timeZone = null;
     
     public List getCurrentlyExecutingJobs() throws SchedulerException {
 		try {
@@ -132,13 +134,13 @@ public class QuartzSchedulerWrapper {
     }
 
     /**
-     * A cron trigger with no time zone of its own falls back to the scheduler-wide default; that
-     * needs Scheduler.getInstance() already set.
+     * A cron trigger with no time zone of its own falls back to the default zone of the scheduler
+     * that owns this wrapper.
      */
     protected CronTrigger createCronTrigger(Job _job) throws ParseException {
         TimeZone _timeZone = _job.getTimeZone();
         if (_timeZone == null) {
-            _timeZone = Scheduler.getInstance().getTimeZone();
+            _timeZone = timeZone;
         }
 
         return new CronTrigger(_job.getName(), "DEFAULT", _job.getName(),

@@ -43,6 +43,7 @@ public final class RamScheduler extends Scheduler {
                 quartzSchedulerWrapper = new QuartzSchedulerWrapper();
             }
 
+            quartzSchedulerWrapper.timeZone = timeZone;
             startSchedulerMonitoring("RAM");
 
             // Set last, so getInstance stays null unless setup fully succeeded and initialize can

@@ -53,6 +53,7 @@ public class Scheduler {
             String _defaultTimeZone = configuration.createCondition().returnValue("@key=DefaultTimeZone;value", "GMT-03:00");
             this.timeZone = TimeZone.getTimeZone(_defaultTimeZone);
             quartzSchedulerWrapper = new QuartzSchedulerWrapper(_quartzFile.getAbsolutePath());
+            quartzSchedulerWrapper.timeZone = timeZone;
             startSchedulerMonitoring("DB");
             // getInstance returns null until this line runs.
             scheduler = this;

@@ -76,12 +76,20 @@ public class Activity {
 		}
 		createState();
 		createStep();
+		// steps copied from the base activity chain on to this activity's steps of the same name
+		Iterator iterator = stepMap.values().iterator();
+		while (iterator.hasNext()) {
+			Step step = (Step) iterator.next();
+			if (step.getNextStep() != null) {
+				step.setNextStep((Step) stepMap.get(step.getNextStep().getName()));
+			}
+		}
 		setStepToState();
 	}
 
 	/**
-	 * Steps copied from the base activity are reassigned to this activity, so the same Step
-	 * instances end up owned by whichever activity copied them last.
+	 * The base activity's states and steps are copied (BeanUtilities.putAll) and the copies are
+	 * assigned to this activity.
 	 */
 	private void copyBaseActivity() throws ConfigurationException {
 		Activity ba = workflow.getActivity(baseActivity);

@@ -5,12 +5,15 @@ import ar.com.quavivo.common.configuration.Parameter;
 import ar.com.quavivo.common.configuration.ParameterCollectionHashMap;
 
 /**
- * Steps keyed by name; a duplicate name replaces the earlier step, and non-step parameters are
- * ignored.
+ * Steps keyed by name, kept in document order (Activity chains them in that order); a duplicate
+ * name replaces the earlier step, and non-step parameters are ignored.
  */
 public class  StepParameterCollection
        extends ParameterCollectionHashMap
 {
+	{
+		parameterHashMap = new java.util.LinkedHashMap();
+	}
 
 	public void addParameter(Parameter _parameter) {
         try {
