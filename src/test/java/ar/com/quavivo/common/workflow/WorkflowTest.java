@@ -21,7 +21,7 @@ import ar.com.quavivo.common.support.FrameworkTestSupport;
 import ar.com.quavivo.common.util.CoreUtilities;
 
 /**
- * The activities of src/test/resources/sched/workflow.xml, run by the workflow that the shipped
+ * The activities of src/test/resources/sched/workflow.xml (group "lib" in lib-workflow.xml), run by the workflow that the shipped
  * Workflow=true starts; RecordProcess notes each step and sets the state the request asks for.
  */
 public class WorkflowTest {
@@ -63,11 +63,11 @@ public class WorkflowTest {
 	}
 
 	@Test
-	public void theFalseBranchAndTheBreakStateEndEarlier() throws Exception {
-		ProcessRequest request = request("first", "second", "check", "false");
+	public void theFalseBranchForwardsAndTheBreakStateEnds() throws Exception {
+		ProcessRequest request = request("first", "second", "check", "false", "work", "Done");
 		CoreUtilities.executeActivity("/test/main", request);
-		assertEquals(Arrays.asList("/test/main:first", "/test/main:check"), request.get("Visited"));
-		assertEquals("no", end(request));
+		assertEquals(Arrays.asList("/test/main:first", "/test/main:check", "/test/subx:work"), request.get("Visited"));
+		assertEquals("Done", end(request));
 
 		request = request("first", "second", "check", "true", "work", "Done", "each", "broken");
 		CoreUtilities.executeActivity("/test/main", request);
@@ -89,19 +89,19 @@ public class WorkflowTest {
 	public void aDerivedActivityRunsItsOwnStepsAndLeavesTheBaseAlone() throws Exception {
 		ProcessRequest request = request("a", "middle", "b", "Done");
 		CoreUtilities.executeProcess("/framework/derived", request);
-		assertEquals(Arrays.asList("/test/derived:a", "/test/derived:b"), request.get("Visited"));
+		assertEquals(Arrays.asList("/lib/derived:a", "/lib/derived:b"), request.get("Visited"));
 		request = request("a", "middle", "b", "Done");
-		containerServer.getWorkflow().execute("/test/base", request);
-		assertEquals(Arrays.asList("/test/base:a", "/test/base:b"), request.get("Visited"));
+		containerServer.getWorkflow().execute("/lib/base", request);
+		assertEquals(Arrays.asList("/lib/base:a", "/lib/base:b"), request.get("Visited"));
 	}
 
 	@Test
 	public void anActivityScheduledEverySecondRunsUntilRemoved() throws Exception {
 		Scheduler scheduler = containerServer.getScheduler();
 		int start = RecordProcess.runs;
-		CoreUtilities.scheduleActivity("/test/base", "activity", new Date(), 1000, request("a", "middle", "b", "Done").getMap(),
+		CoreUtilities.scheduleActivity("/lib/base", "activity", new Date(), 1000, request("a", "middle", "b", "Done").getMap(),
 				containerServer);
-		assertEquals("/test/base", ((ar.com.quavivo.common.scheduler.Job) scheduler.listActivities().iterator().next()).getActivityName());
+		assertEquals("/lib/base", ((ar.com.quavivo.common.scheduler.Job) scheduler.listActivities().iterator().next()).getActivityName());
 		Thread.sleep(2500);
 		scheduler.removeActivity("activity");
 		assertTrue(RecordProcess.runs - start >= 4);
