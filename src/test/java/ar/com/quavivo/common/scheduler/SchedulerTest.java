@@ -56,8 +56,9 @@ public class SchedulerTest {
 
 		scheduler.pauseJob("count");
 		assertStopped();
+		int paused = CountProcess.RUNS.get();
 		scheduler.resumeJob("count");
-		runsAfter(CountProcess.RUNS.get());
+		assertTrue(runsAfter(paused) > paused);
 
 		Job job = scheduler.getJob("count");
 		job.setPeriod(400);
