@@ -51,7 +51,7 @@ public class Naming implements ConfigurationListener {
      Hashtable table = new Hashtable();
      // Tells the naming layer which factory turns the bound references into data sources on
      // lookup.
-     table.put(Context.OBJECT_FACTORIES, "jdo.DataSourceFactory");
+     table.put(Context.OBJECT_FACTORIES, "ar.com.quavivo.common.naming.DataSourceFactory");
      Context rootContext = new MemoryContext(table);
      Context actualContext = rootContext.createSubcontext("comp");
      actualContext = actualContext.createSubcontext("env");

@@ -3,7 +3,6 @@ package ar.com.quavivo.common.naming;
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.DataSource;
 
-import oracle.jdbc.pool.OracleConnectionCacheImpl;
 import oracle.jdbc.pool.OracleConnectionPoolDataSource;
 
 /**

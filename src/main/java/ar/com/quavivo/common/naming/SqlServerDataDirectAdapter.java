@@ -1,6 +1,6 @@
 package ar.com.quavivo.common.naming;
 
-import com.microsoft.jdbcx.sqlserver.SQLServerDataSource;
+import com.ddtek.jdbcx.sqlserver.SQLServerDataSource;
 
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.DataSource;

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for IBM's old DB2 "app" JDBC driver class COM.ibm.db2.jdbc.DB2DataSource (no registry
+ * serves it): naming.DB2Adapter builds it. Hands the work on to the served IBM Data Server driver
+ * (com.ibm.db2:jcc), whose data source has the same setters.
+ */
+package COM.ibm.db2.jdbc;
+
+public class DB2DataSource extends com.ibm.db2.jcc.DB2DataSource {
+}
