@@ -60,9 +60,6 @@ public class SqlServerDataDirectAdapter extends Adapter {
         }
     }
     
-    /**
-     * The class name reported here differs from the class the builders create.
-     */
     protected String getClassName() {
         return "com.ddtek.jdbcx.sqlserver.SQLServerDataSource";
     }
