@@ -105,7 +105,7 @@ public class SQLQueryUtils {
 		if (!_groupByCollection.isEmpty ())
 			setSelectParameters (_alias, _groupByCollection, _queryString);
 		_queryString.append (" from " + _className + " " + _alias);
-		if (!(_equalParametersMap.isEmpty () && _lessOrEqualParametersMap.isEmpty () && _greaterOrEqualParametersMap.isEmpty () && _inParametersMap.isEmpty () && _groupByCollection.isEmpty () && _orderByCollection.isEmpty ())) {
+		if (!(_equalParametersMap.isEmpty () && _lessOrEqualParametersMap.isEmpty () && _greaterOrEqualParametersMap.isEmpty () && _inParametersMap.isEmpty () && _likeParametersMap.isEmpty ())) {
 			_queryString.append (" where ");
 			setParameters (_alias, _equalParametersMap, "=", _parametersCollection, _queryString);
 			setParameters (_alias, _lessOrEqualParametersMap, "<=", _parametersCollection, _queryString);
