@@ -18,13 +18,13 @@ public class DateTimeUtils
 		//Si tiempo desde es mayor que tiempo hasta se trata de un horario nocturno.
 		if ( _fromTimeDate.compareTo(_toTimeDate) > 0 )
 		{
-			//Cambia fecha hasta y fecha evaluar para agregar 24 horas
+			//Cambia fecha hasta, y fecha evaluar si es de madrugada, para agregar 24 horas
 			_calendar.setTime(_toTimeDate);
 			_calendar.add(Calendar.HOUR, 24);
 			_toTimeDate = _calendar.getTime();
 			_calendar.clear();
 			_calendar.setTime(_toEvaluateDate);
-			_calendar.add(Calendar.HOUR, 24);
+			_calendar.add(Calendar.HOUR, _toEvaluateDate.before(_fromTimeDate) ? 24 : 0);
 			_toEvaluateDate = _calendar.getTime();
 		}
 

@@ -1,6 +1,8 @@
 package ar.com.quavivo.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
@@ -51,6 +53,13 @@ public class UtilitiesTest {
 		Element field = (Element) XmlUtilities.parse(message.getBytes()).getElementsByTagName("field").item(0);
 		assertEquals("0013", field.getAttribute("TERMINAL"));
 		assertEquals("01", ((Element) field.getParentNode()).getAttribute("TYPE"));
+	}
+
+	@Test
+	public void aNightRangeHoldsTheHoursOnBothSidesOfMidnight() throws Exception {
+		assertTrue(DateTimeUtils.validateTimeRange("23:30", "22:00", "02:00"));
+		assertTrue(DateTimeUtils.validateTimeRange("01:00", "22:00", "02:00"));
+		assertFalse(DateTimeUtils.validateTimeRange("12:00", "22:00", "02:00"));
 	}
 
 	private static String query(Map<?, ?> like, List<Object> parameters, List<?> orderBy) {
