@@ -1,6 +1,6 @@
 package ar.com.quavivo.common.naming;
 
-import com.microsoft.jdbcx.sqlserver.SQLServerDataSource;
+import com.ddtek.jdbcx.sqlserver.SQLServerDataSource;
 
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.DataSource;
@@ -60,9 +60,6 @@ public class SqlServerDataDirectAdapter extends Adapter {
         }
     }
     
-    /**
-     * The class name reported here differs from the class the builders create.
-     */
     protected String getClassName() {
         return "com.ddtek.jdbcx.sqlserver.SQLServerDataSource";
     }
