@@ -23,7 +23,7 @@ public class InitializeAndOpenQueueProcess extends BaseProcess {
 			}
 			Scheduler _scheduler = resourceServer.getContainerServer().getScheduler();
 			// the jobName 
-			String _jobName = processCondition.returnValue("@key=JobName;value", "ReconnectionJob"); 
+			String _jobName = processCondition.returnValue("@key=JobName;value", "InitializationJob"); 
 			_scheduler.removeJob(_queueName + _jobName);
 		} catch (Exception _exception) {
 			logger.log(50000,_exception);

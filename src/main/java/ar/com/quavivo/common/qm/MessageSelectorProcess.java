@@ -30,7 +30,8 @@ public class MessageSelectorProcess extends ar.com.quavivo.common.core.Process {
 		try {
 			queueConnectionFactory = (QueueConnectionFactory) Lookup.getInstance().get(processCondition.returnValue("@key=ConnectionFactoryJndi;value","ConnectionFactory"));
 			queueConnection = queueConnectionFactory.createQueueConnection();
-			queue = (javax.jms.Queue) Lookup.getInstance().get(processCondition.returnValue("@key=ConnectionFactoryJndi;value","ConnectionFactory"));
+			queueConnection.start();
+			queue = (javax.jms.Queue) Lookup.getInstance().get(processCondition.returnValue("@key=QueueJndi;value"));
 		}
 		catch ( Exception _exception ) {
 			logger.log(50000, _exception);
