@@ -8,13 +8,15 @@ import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 
 /**
- * A test process: keeps each request it is started with, for the test to take.
+ * A test process: keeps each request it is started with, marked with the process name under
+ * "RecordedBy", for the test to take.
  */
 public class RecordProcess extends BaseProcess {
 
 	public static final BlockingQueue<ProcessRequest> REQUESTS = new LinkedBlockingQueue<ProcessRequest>();
 
 	public void startProcess(ProcessRequest request) throws ProcessException {
+		request.set("RecordedBy", getNameString());
 		REQUESTS.add(request);
 	}
 }
