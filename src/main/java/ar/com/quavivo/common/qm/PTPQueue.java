@@ -22,8 +22,8 @@ public class  PTPQueue extends JMSQueue {
 
   protected void createPool() throws NotFoundException, NotValidException {
     pool = new Pool(new QueueSessionPooleableFactory((QueueConnection) connection,(javax.jms.Queue) destination),
-    condition.returnInt("@key=MaxPoolSize", 15),
-    condition.returnInt("@key=InitPoolCount",5),
+    condition.returnInt("@key=MaxPoolSize;value", 15),
+    condition.returnInt("@key=InitPoolCount;value",5),
       queueParameter.getName());
   }
 

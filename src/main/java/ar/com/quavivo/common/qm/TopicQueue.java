@@ -25,8 +25,8 @@ public class TopicQueue extends JMSQueue {
         // Pool sizes default to a maximum of 15 sessions with 5 created up front.
         pool = new Pool(new TopicSessionPoolableFactory((TopicConnection) connection,
                     (Topic) destination),
-                condition.returnInt("@key=MaxPoolSize", 15),
-                condition.returnInt("@key=InitPoolCount", 5));
+                condition.returnInt("@key=MaxPoolSize;value", 15),
+                condition.returnInt("@key=InitPoolCount;value", 5));
     }
 
     protected void createJMSConnection() throws JMSException {

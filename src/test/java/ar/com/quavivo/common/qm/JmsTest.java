@@ -89,6 +89,7 @@ public class JmsTest {
 		assertEquals("order", selected.getDto());
 		assertEquals("a", ((Context) selected.get("Properties")).get("Kind"));
 		assertTrue(queue.browse().isEmpty());
+		assertEquals("the sessions kept: InitPoolCount", 1, ((JMSQueue) queue).pool.getIdleCount());
 	}
 
 	@Test
