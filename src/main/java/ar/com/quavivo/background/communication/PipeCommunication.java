@@ -54,9 +54,11 @@ public class PipeCommunication	extends AbstractCommunication implements Runnable
 	 */
 	public void run() {
 
-		// If pipe creation fails, the error is only logged and the loop below runs with a null
-		// stream.
+		// If pipe creation fails, the error is logged and the listener ends.
 		createPipe();
+		if (posPipeInputStream == null) {
+			return;
+		}
 
 		// The loop never ends; each exception is logged and reading carries on with a new reader.
 		while (true) {
