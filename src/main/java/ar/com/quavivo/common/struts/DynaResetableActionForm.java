@@ -4,9 +4,9 @@ import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionMapping;
-import org.apache.struts.action.DynaActionForm;
+import org.apache.struts.validator.DynaValidatorActionForm;
 
-public class DynaResetableActionForm extends DynaActionForm {
+public class DynaResetableActionForm extends DynaValidatorActionForm {
 	public void reset(ActionMapping mapping, HttpServletRequest request) {
 		super.initialize(mapping);
 	}

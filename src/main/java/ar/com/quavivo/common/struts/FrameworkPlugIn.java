@@ -29,9 +29,12 @@ public class FrameworkPlugIn implements PlugIn {
 			abstractFactory = new DefaultConfigurationAbstractFactory();
 		}
 		
-		FrameworkBuilder.setPathString (getConfigurationPath());
-		FrameworkBuilder.setConfigurationAbstractFactory (abstractFactory);
-		FrameworkBuilder.setLoggerAbstractFactory (new LoggerLog4jAbstractFactory());
+		// as GenericServlet: a framework set up before (by the servlets of web.xml) is shared as it is
+		if (FrameworkBuilder.getPath() == null) {
+			FrameworkBuilder.setPathString (getConfigurationPath());
+			FrameworkBuilder.setConfigurationAbstractFactory (abstractFactory);
+			FrameworkBuilder.setLoggerAbstractFactory (new LoggerLog4jAbstractFactory());
+		}
 		try {
 			FrameworkBuilder.getInstance();
 		} catch (ProcessException e) {

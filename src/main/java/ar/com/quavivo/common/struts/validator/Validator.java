@@ -1,15 +1,16 @@
 package ar.com.quavivo.common.struts.validator;
 
+import ar.com.quavivo.common.scheduler.CronExpression;
+
 import java.io.Serializable;
 
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.validator.Field;
-import org.apache.commons.validator.Form;
 import org.apache.commons.validator.GenericValidator;
 import org.apache.commons.validator.ValidatorAction;
 import org.apache.commons.validator.ValidatorUtil;
-import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionMessages;
 import org.apache.struts.validator.Resources;
 
 /**
@@ -18,40 +19,34 @@ import org.apache.struts.validator.Resources;
 public class Validator implements Serializable {
 	/**
 	 * This method checks that the value, obtained from the field property, 
-	 * is not blank.
+	 * is a valid cron expression.
 	 * @param bean The bean stored on the session, validated by the Commons Validator.  
 	 * @param va The <CODE>ValidatorAction</CODE> that is currently being performed. 
 	 * @param field The <CODE>Field</CODE> object associated with the current field being validated. 
-	 * @param errors The <CODE>ActionErrors</CODE> to add errors to any validation errors that occur  
+	 * @param errors The <CODE>ActionMessages</CODE> to add errors to any validation errors that occur  
 	 * @param request Current request object.  
-	 * @return boolean If the current field's value is not blank.
+	 * @return boolean If the current field's value is a valid cron expression.
 	 */
 	public static boolean validateCronExpression(
 			Object bean,
 			ValidatorAction va,
 			Field field,
-			ActionErrors errors,
+			ActionMessages errors,
 			HttpServletRequest request) {
 				
-		// Stays null until one of the branches below assigns it; the blank check then decides the
+		// Stays null until one of the branches below assigns it; the check after them decides the
 		// result.
 		String strValue = null;
 		if (isString(bean)) {
 			strValue = (String) bean;
-			
-			Form form = (Form) bean;
 		} else {
 			// Reads the configured property of the bean as text; that text, not the bean itself,
 			// is what gets tested.
 			strValue = ValidatorUtil.getValueAsString(bean, field.getProperty());
 		}
-		if (!strValue.equals("lalo")) {
-			
-		}
- 
-		// Blank or null both count as missing: the field's error message is filed under its key
+		// Blank, null or not a cron expression: the field's error message is filed under its key
 		// and the check fails.
-		if (GenericValidator.isBlankOrNull(strValue)) {
+		if (GenericValidator.isBlankOrNull(strValue) || !new CronExpression(strValue).isValid()) {
 			errors.add(field.getKey(), Resources.getActionError(request, va, field));
  
 			return false;
