@@ -48,7 +48,6 @@ import ar.com.quavivo.common.threading.ThreadPool;
 import ar.com.quavivo.common.threading.WorkerContent;
 import ar.com.quavivo.common.util.CoreUtilities;
 import ar.com.quavivo.common.workflow.Activity;
-import ar.com.quavivo.common.workflow.Workflow;
 
 /**
  * The shipped start (Management=true, AlertManager=true) with the connectors on free ports of
@@ -97,16 +96,14 @@ public class ManagementTest {
 		agent.registerResourceServerMonitor(resourceServer);
 		mBeanServer = agent.getMBeanServer();
 
-		// the workflow is played by the test: its activity records what it is run with
-		Workflow workflow = new Workflow();
+		// the alert's activity, added to the container's workflow, records what it is run with
 		Activity activity = new Activity() {
 			public void execute(Context context) {
 				ACTIVITY_RUNS.add(context);
 			}
 		};
 		activity.setName("onHttpStatus");
-		workflow.addActivity(activity);
-		AlertManager.getInstance().setWorkflow(workflow);
+		containerServer.getWorkflow().addActivity(activity);
 	}
 
 	@AfterClass
