@@ -37,6 +37,7 @@ import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.naming.Lookup;
 import ar.com.quavivo.common.support.FrameworkTestSupport;
+import ar.com.quavivo.common.util.CoreUtilities;
 import ar.com.quavivo.common.workflow.State;
 
 /**
@@ -183,6 +184,19 @@ public class JmsTest {
 			Thread.sleep(100);
 		}
 		assertTrue("the activity selected the request", queue.browse("Kind = 'activity'").isEmpty());
+	}
+
+	@Test
+	public void aQueueStepPostsTheRequestToTheInvokerBehindTheQueue() throws Exception {
+		ProcessRequest request = new ProcessRequest();
+		request.set("Order", "posted");
+		CoreUtilities.executeActivity("/jms/post", request);
+		assertEquals("Posted", ((State) request.get("State")).getValue());
+
+		ProcessRequest recorded = take();
+		assertEquals("posted", recorded.get("Order"));
+		assertEquals("other", recorded.get("RecordedBy"));
+		assertNull("the workflow's own entries stay behind", recorded.get("Trace"));
 	}
 
 	@Test
