@@ -65,7 +65,9 @@ public class DeviceCommunicationTest {
 		new POSPipeOutputStream("P").write("<sale>waiting</sale>".getBytes());
 		File dir = FrameworkTestSupport.configure("devices");
 		edit(new File(dir, "containerserver.xml"), "<process name=\"printError\"", "<process name=\"pos\" classname=\""
-				+ name(PosProcess.class) + "\" status=\"true\"/><process name=\"printError\"");
+				+ name(PosProcess.class) + "\" status=\"true\"/><process name=\"printError\"",
+				// the shipped queue and its invoker serve the process pos
+				"(name|process)=\"/framework/printError\"", "$1=\"/framework/pos\"");
 		edit(new File(dir, "communication.xml"), "(?s)<!-- (?:POS pipe servers|X\\.25 client).*?:\n(.*?)-->", "$1",
 				"\\(the application's Reader\\)", name(RecordReader.class),
 				"[\\w.]+\\.PipeWorkerContent", name(Worker.class),
@@ -126,8 +128,14 @@ public class DeviceCommunicationTest {
 	}
 
 	@Test
-	public void pooledPipeServerHandsARecordWaitingAtItsStartToItsWorker() throws Exception {
+	public void pooledPipeServerHandsARecordToItsWorkerWhichRunsItsProcessThroughTheQueueOfTheProcess() throws Exception {
 		assertEquals("<sale>waiting</sale>", Worker.RECORDS.poll(5, SECONDS));
+		new POSPipeOutputStream("P").write("<sale>pooled</sale>".getBytes());
+		String seen;
+		do {
+			seen = UpperCaseDocumentProcess.SEEN.poll(5, SECONDS);
+		} while (seen != null && !seen.equals("pooled"));
+		assertEquals("pooled", seen);
 	}
 
 	@Test
