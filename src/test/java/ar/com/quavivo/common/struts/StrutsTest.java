@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.management.ManagementFactory;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -29,10 +28,8 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.PlugIn;
 import org.apache.struts.validator.DynaValidatorActionForm;
-import org.eclipse.jetty.server.NetworkConnector;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.util.resource.ResourceCollection;
-import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -82,17 +79,12 @@ public class StrutsTest {
 	public static void start() throws Exception {
 		path = FrameworkTestSupport.configure("struts").getPath() + "/";
 		FrameworkBuilder.setMBeanServer(ManagementFactory.getPlatformMBeanServer());
-		server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
-				"org.eclipse.jetty.annotations.AnnotationConfiguration");
 		webapp = new WebAppContext();
 		webapp.setContextPath("/");
 		webapp.setBaseResource(new ResourceCollection(new String[] { "src/test/webapp", "src/main/webapp" }));
 		webapp.addOverrideDescriptor("src/test/webapp/WEB-INF/web-test.xml");
-		webapp.setParentLoaderPriority(true);
-		server.setHandler(webapp);
-		server.start();
-		base = "http://127.0.0.1:" + ((NetworkConnector) server.getConnectors()[0]).getLocalPort();
+		server = FrameworkTestSupport.startJetty(webapp);
+		base = FrameworkTestSupport.baseUrl(server);
 		FrameworkTestSupport.initializeBehindLicence(FrameworkBuilder.getInstance().getContainerServer(), "framework");
 	}
 

@@ -2,10 +2,16 @@ package ar.com.quavivo.common.support;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.NetworkConnector;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.Configuration;
+import org.eclipse.jetty.webapp.WebAppContext;
 
 import ar.com.quavivo.common.configuration.DigesterConfigurationAbstractFactory;
 import ar.com.quavivo.common.core.ContainerServer;
@@ -52,6 +58,24 @@ public class FrameworkTestSupport {
 		resourceServer.initialize();
 		resourceServer.postInitialize();
 		return resourceServer;
+	}
+
+	/**
+	 * Starts the webapp in Jetty on 127.0.0.1 at a free port, JSP included.
+	 */
+	public static Server startJetty(WebAppContext webapp) throws Exception {
+		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		// JSP: the Jasper initializer is a ServletContainerInitializer, run by the annotation configuration
+		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
+				"org.eclipse.jetty.annotations.AnnotationConfiguration");
+		webapp.setParentLoaderPriority(true);
+		server.setHandler(webapp);
+		server.start();
+		return server;
+	}
+
+	public static String baseUrl(Server server) {
+		return "http://127.0.0.1:" + ((NetworkConnector) server.getConnectors()[0]).getLocalPort();
 	}
 
 	private static void copy(Path from, Path to) throws IOException {

@@ -3,8 +3,6 @@ package ar.com.quavivo.common.web;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import java.net.InetSocketAddress;
-
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
@@ -12,6 +10,7 @@ import org.junit.Test;
 import ar.com.quavivo.common.core.ContainerServer;
 import ar.com.quavivo.common.core.FrameworkBuilder;
 import ar.com.quavivo.common.core.ProcessException;
+import ar.com.quavivo.common.support.FrameworkTestSupport;
 
 /**
  * The shipped webapp started in Jetty, as `mvn jetty:run` does.
@@ -20,11 +19,7 @@ public class StartTest {
 
 	@Test
 	public void theShippedWebappStartsTheContainerAndRefusesTheUnlicensedResourceServer() throws Exception {
-		Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
-		webapp.setParentLoaderPriority(true);
-		server.setHandler(webapp);
-		server.start();
+		Server server = FrameworkTestSupport.startJetty(new WebAppContext("src/main/webapp", "/"));
 		try {
 			FrameworkBuilder frameworkBuilder = FrameworkBuilder.getInstance();
 			ContainerServer containerServer = frameworkBuilder.getContainerServer();

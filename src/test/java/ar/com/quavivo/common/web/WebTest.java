@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.CookieManager;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Vector;
 
-import org.eclipse.jetty.server.NetworkConnector;
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,15 +35,8 @@ public class WebTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		FrameworkTestSupport.configure("web");
-		server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		// JSP: the Jasper initializer is a ServletContainerInitializer, run by the annotation configuration
-		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
-				"org.eclipse.jetty.annotations.AnnotationConfiguration");
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
-		webapp.setParentLoaderPriority(true);
-		server.setHandler(webapp);
-		server.start();
-		base = "http://127.0.0.1:" + ((NetworkConnector) server.getConnectors()[0]).getLocalPort();
+		server = FrameworkTestSupport.startJetty(new WebAppContext("src/main/webapp", "/"));
+		base = FrameworkTestSupport.baseUrl(server);
 		FrameworkTestSupport.initializeBehindLicence(FrameworkBuilder.getInstance().getContainerServer(), "framework");
 	}
 
