@@ -35,6 +35,7 @@ public class ConditionalInterpreter extends Interpreter
                                				                         _inputMessage);
 			_outputMessage.setDocument(_trasformedMessage.getDocument());
 			_outputMessage.setMessageByte(_trasformedMessage.getMessageByte()); 
+			_outputMessage.setProcessName(_trasformedMessage.getProcessName());
 
 		}	// Fin del try
 		catch(Exception _exception)

@@ -161,9 +161,10 @@ public class TcpIpCommunicationTest {
 
 	@Test
 	public void conditionalInterpreterRoutesByItsPredicate() throws Exception {
-		// true: XMLIN parses it
-		assertEquals("abc", communicationManager.transform("ROUTE", bytes("<ping>abc</ping>"))
-				.getDocument().getDocumentElement().getTextContent());
+		// true: XMLIN parses it and names the process
+		Message parsed = communicationManager.transform("ROUTE", bytes("<ping>abc</ping>"));
+		assertEquals("abc", parsed.getDocument().getDocumentElement().getTextContent());
+		assertEquals("/framework/upper", parsed.getProcessName());
 		// false: CIPHER ciphers it
 		Message routed = communicationManager.transform("ROUTE", bytes("abc"));
 		assertNull(routed.getDocument());

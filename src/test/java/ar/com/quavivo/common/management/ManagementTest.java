@@ -50,7 +50,7 @@ import ar.com.quavivo.common.util.CoreUtilities;
 import ar.com.quavivo.common.workflow.Activity;
 
 /**
- * The shipped start (Management=true, AlertManager=true) with the connectors on free ports of
+ * The shipped start (Management=true) with AlertManager switched on, the connectors on free ports of
  * 127.0.0.1 and the test's AlertBuilder (overlay "management").
  */
 public class ManagementTest {
@@ -83,7 +83,8 @@ public class ManagementTest {
 		httpPort = freePort();
 		File file = new File(conf, "containerserver.xml");
 		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		xml = xml.replace("\"8082\"", "\"" + httpPort + "\"").replace("\"2055\"", "\"" + freePort() + "\"");
+		xml = xml.replace("\"8082\"", "\"" + httpPort + "\"").replace("\"2055\"", "\"" + freePort() + "\"")
+				.replace("\"AlertManager\" value=\"false\"", "\"AlertManager\" value=\"true\"");
 		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
 		FrameworkBuilder frameworkBuilder = FrameworkBuilder.getInstance();
