@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -21,6 +20,7 @@ import ar.com.quavivo.common.clustering.policies.ClusterBestNodeServerPolicy;
 import ar.com.quavivo.common.clustering.state.ClusterNodeState;
 import ar.com.quavivo.common.communication.Message;
 import ar.com.quavivo.common.core.ContainerServer;
+import ar.com.quavivo.common.support.FrameworkTestSupport;
 
 /**
  * Two container nodes on 127.0.0.1: node A in this JVM (overlay cluster, metric 80), node B in a
@@ -36,10 +36,7 @@ public class ClusterNodesTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		int basePort;
-		try (ServerSocket free = new ServerSocket(0)) {
-			basePort = free.getLocalPort();
-		}
+		int basePort = FrameworkTestSupport.freePort();
 		System.setProperty("cluster.metric", "80");
 		containerServer = ClusterApplication.startNode("cluster", basePort);
 		table = ClusterServerManager.getInstance().getClusterInfoHashtable();

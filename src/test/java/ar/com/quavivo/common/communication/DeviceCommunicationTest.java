@@ -225,7 +225,7 @@ public class DeviceCommunicationTest {
 		Matcher port = Pattern.compile("(key=\"(?:PORT|Port)\" value=\")\\d+").matcher(text);
 		StringBuffer edited = new StringBuffer();
 		while (port.find()) {
-			port.appendReplacement(edited, "$1" + TcpIpCommunicationTest.freePort());
+			port.appendReplacement(edited, "$1" + FrameworkTestSupport.freePort());
 		}
 		Files.write(file.toPath(), port.appendTail(edited).toString().getBytes(StandardCharsets.UTF_8));
 	}

@@ -50,10 +50,10 @@ public class TcpIpCommunicationTest {
 	public static void start() throws Exception {
 		syncPeer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		asyncPeer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		tcpPort = freePort();
-		poolPort = freePort();
-		nioPort = freePort();
-		splitPort = freePort();
+		tcpPort = FrameworkTestSupport.freePort();
+		poolPort = FrameworkTestSupport.freePort();
+		nioPort = FrameworkTestSupport.freePort();
+		splitPort = FrameworkTestSupport.freePort();
 		File dir = FrameworkTestSupport.configure("tcp");
 		edit(new File(dir, "containerserver.xml"), "<process name=\"printError\"",
 				"<process name=\"upper\" classname=\"" + UpperCaseDocumentProcess.class.getName()
@@ -268,12 +268,6 @@ public class TcpIpCommunicationTest {
 		message.setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.getBytes())));
 		return message;
-	}
-
-	static int freePort() throws IOException {
-		try (ServerSocket socket = new ServerSocket(0)) {
-			return socket.getLocalPort();
-		}
 	}
 
 	/** Switches on the entries commented out as "needs ...", then replaces each pair of literals. */

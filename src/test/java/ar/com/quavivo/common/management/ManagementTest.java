@@ -9,8 +9,6 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -80,10 +78,10 @@ public class ManagementTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		File conf = FrameworkTestSupport.configure("management");
-		httpPort = freePort();
+		httpPort = FrameworkTestSupport.freePort();
 		File file = new File(conf, "containerserver.xml");
 		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		xml = xml.replace("\"8082\"", "\"" + httpPort + "\"").replace("\"2055\"", "\"" + freePort() + "\"")
+		xml = xml.replace("\"8082\"", "\"" + httpPort + "\"").replace("\"2055\"", "\"" + FrameworkTestSupport.freePort() + "\"")
 				.replace("\"AlertManager\" value=\"false\"", "\"AlertManager\" value=\"true\"");
 		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
@@ -253,12 +251,6 @@ public class ManagementTest {
 				}
 				Thread.sleep(100);
 			}
-		}
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			return socket.getLocalPort();
 		}
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -20,6 +19,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import ar.com.quavivo.common.support.FrameworkTestSupport;
 
 /**
  * The FTP client against an Apache FtpServer on 127.0.0.1 (free port), user u/p, home in a
@@ -38,9 +39,7 @@ public class FTPClientTest {
 	@Before
 	public void startServer() throws Exception {
 		home = folder.newFolder("home");
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
+		port = FrameworkTestSupport.freePort();
 		FtpServerFactory serverFactory = new FtpServerFactory();
 		ListenerFactory listenerFactory = new ListenerFactory();
 		listenerFactory.setServerAddress("127.0.0.1");

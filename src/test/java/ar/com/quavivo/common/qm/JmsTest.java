@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,9 +55,7 @@ public class JmsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		File dir = FrameworkTestSupport.configure("jms");
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		port = FrameworkTestSupport.freePort();
 		Path communication = dir.toPath().resolve("communication.xml");
 		Files.write(communication, new String(Files.readAllBytes(communication), "UTF-8")
 				.replace("value=\"PORT\"", "value=\"" + port + "\"").getBytes("UTF-8"));

@@ -2,7 +2,9 @@ package ar.com.quavivo.common.support;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -72,6 +74,13 @@ public class FrameworkTestSupport {
 		server.setHandler(webapp);
 		server.start();
 		return server;
+	}
+
+	/** A port of 127.0.0.1 that is free now. */
+	public static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return socket.getLocalPort();
+		}
 	}
 
 	public static String baseUrl(Server server) {
