@@ -49,11 +49,14 @@ public class PipeClientCommunication implements AsyncClientCommunication, Messag
 			InterpreterManager _interpreterManager = communicationManager.getInterpreterPool().getInterpreterManager(_writeNameString);
 			_interpreterManager.setCommunication(this);
 
-			Message _transformedMessage = _interpreterManager.transform(_message);
-
-			// The interpreter goes back to the pool once the transform is done, so it is not held
-			// while the pipe write blocks.
-			communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+			Message _transformedMessage;
+			try {
+				_transformedMessage = _interpreterManager.transform(_message);
+			} finally {
+				// The interpreter goes back to the pool once the transform is done, so it is not held
+				// while the pipe write blocks.
+				communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+			}
 			
 			_interpreterManager = null;
 			
