@@ -83,8 +83,8 @@ public class PipeCommunication	extends AbstractCommunication implements Runnable
 				if ((_aiByte != null) && (_errorPriority == null)) {
 					sendMessage(_aiByte);
 				} else if ((_aiByte != null) && (_errorHandler != null) && (_errorPriority != null)) {
-					// toString on a byte array gives its type and identity, not its contents.
-					_errorHandler.handleError(_errorPriority, _aiByte.toString());
+					// The message bytes are turned into text for the error handler.
+					_errorHandler.handleError(_errorPriority, new String(_aiByte));
 				}
 			} catch (Exception _exception) {
 				logger.log(50000, _exception);
