@@ -16,11 +16,10 @@ public class ThreadPooledPipeCommunication extends PipeCommunication {
 	/* (non-Javadoc)
 	 * @see ar.com.quavivo.background.communication.PipeCommunication#initialize()
 	 */
-	public void initialize() throws CommunicationException {
+	public synchronized void initialize() throws CommunicationException {
 
 		// The listener thread starts in super.initialize, before the pool exists, so a message
-		// read early reaches sendMessage while baseThreadPool is still null; that exception is
-		// logged at level 40000.
+		// read early waits in sendMessage on this object's lock until initialize has finished.
 		super.initialize();
 
 		baseThreadPool = new BaseThreadPool();
@@ -69,10 +68,14 @@ public class ThreadPooledPipeCommunication extends PipeCommunication {
 
 		try {
 
+			BaseThreadPool _baseThreadPool;
+			synchronized (this) {
+				_baseThreadPool = baseThreadPool;
+			}
 			PipeWorkerContent _pipeWorkerContent = createWorkerContent(_aiByte);
 			_pipeWorkerContent.setCommunication(this);		
 			_pipeWorkerContent.setCondition(condition);
-			baseThreadPool.run(_pipeWorkerContent);
+			_baseThreadPool.run(_pipeWorkerContent);
 
 
 		} catch (Exception _exception) {
