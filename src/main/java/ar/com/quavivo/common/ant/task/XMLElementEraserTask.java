@@ -3,7 +3,8 @@ package ar.com.quavivo.common.ant.task;
 import ar.com.synthesis.util.ArrayUtilities;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.StringTokenizer;
 
@@ -47,7 +48,7 @@ public class XMLElementEraserTask extends Task {
 	public void execute() throws BuildException {
 		try {
 			this.parse(new File(this.srcFile));
-			Writer _writer = new FileWriter(new File(this.dstFile));
+			Writer _writer = new OutputStreamWriter(new FileOutputStream(new File(this.dstFile)), XML_ENCODING);
 			this.removeGroups();
 			this.write(_writer);
 			_writer.flush();
