@@ -2,8 +2,9 @@ package ar.com.quavivo.common.ant.task;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 import org.apache.tools.ant.BuildException;
@@ -34,9 +35,9 @@ public class XMLFormatterTask extends Task {
 			// Enable a pretty print
 			_handler.enablePrettyPrint();
 
-			// FileWriter uses the platform default encoding, while the handler declares UTF-8.
+			// The writer encodes as UTF-8, matching the encoding the handler declares.
 			// Neither stream is closed; only flush is called.
-			Writer _writer = new FileWriter(new File(this.dstFile));
+			Writer _writer = new OutputStreamWriter(new FileOutputStream(new File(this.dstFile)), "UTF-8");
 			_handler.setWriter(_writer);
 			_parser.setContentHandler(_handler);
 			InputStream _inputStream = new FileInputStream(new File(this.srcFile));
