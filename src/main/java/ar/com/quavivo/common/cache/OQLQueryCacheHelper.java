@@ -17,7 +17,8 @@ public class OQLQueryCacheHelper implements QueryCacheHelper {
 		_buffer.append(oqlString);
 		Iterator _iterator = parametersList.iterator();
 		while(_iterator.hasNext()) {
-			_buffer.append(_iterator.next());
+			String _param = String.valueOf(_iterator.next());
+			_buffer.append('|').append(_param.length()).append(':').append(_param);
 		}
 		return _buffer.toString();
 	}

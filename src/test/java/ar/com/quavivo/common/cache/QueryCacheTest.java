@@ -28,6 +28,8 @@ public class QueryCacheTest {
 
 		assertEquals("row-7", manager.getCache("/Item/").retrieve(helper.getKey(QUERY, Arrays.asList(new Object[] {"7", "1"}))));
 		assertNull(cache.retrieve(helper.getKey(QUERY, Arrays.asList(new Object[] {"8", "1"}))));
+		// parameters whose concatenation is alike still make other keys
+		assertNull(cache.retrieve(helper.getKey(QUERY, Arrays.asList(new Object[] {"71"}))));
 		assertNull(manager.getCache("/RetailStore/").retrieve(helper.getKey(QUERY, Arrays.asList(new Object[] {"7", "1"}))));
 		assertTrue(manager.getCache(null) instanceof LightweightQueryCache);
 
