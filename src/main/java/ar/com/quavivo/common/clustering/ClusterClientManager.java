@@ -101,10 +101,8 @@ public class ClusterClientManager extends ClusterManager {
 	 * retrieve an address of an alive cluster node
 	 */	
 	public ClusterClientState createState() throws ConfigurationException {
-		// Replaces the shared state with a fresh configured instance and returns that same object,
-		// so callers share it with the no-argument methods.
-		initializeState();
-		return generalState;
+		// Builds a fresh configured instance and returns it, leaving the manager's own state as it was.
+		return initializeState();
 	}
 	
 	
@@ -173,7 +171,7 @@ public class ClusterClientManager extends ClusterManager {
 			// the state.
 			initializeLog();
 			initializePolicy();
-			initializeState();
+			generalState = initializeState();
 		} catch (NotFoundException e) {
 			// If no logger factory was found the logger may still be null here.
 			logger.log(40000, e);
@@ -188,15 +186,16 @@ public class ClusterClientManager extends ClusterManager {
 	/**
 	 * This method allows to obtain a proper object used for storing the state of the cluster
 	 */	
-	private void initializeState() throws ConfigurationException {
+	private ClusterClientState initializeState() throws ConfigurationException {
 		try {
 			// The configured ClusterState class must have a public no-argument constructor and be
 			// a ClusterClientState.
 			Class clusterStateClass = Class.forName(condition
 				.returnValue("@key=ClusterState;value"));
 				
-			generalState = (ClusterClientState) clusterStateClass.newInstance();			
-			generalState.initialize();
+			ClusterClientState _state = (ClusterClientState) clusterStateClass.newInstance();			
+			_state.initialize();
+			return _state;
 		} catch (Exception e) {
 			logger.log(40000, e);
 			throw new ConfigurationException("Couldn't create cluster manager state: " + e.getMessage());

@@ -109,6 +109,8 @@ public class ClusterClientTest {
 			t.start();
 			manager.addNode(node("127.0.0.1", peer.getLocalPort(), i + 1));
 		}
+		// a state made for another caller leaves the manager's own nodes alone
+		manager.createState();
 		Message message = new Message();
 		message.setMessageByte("hello".getBytes());
 		Message reply = FrameworkBuilder.getInstance().getCommunicationManager().sendMessage("CLUSTER", message);
