@@ -401,8 +401,8 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 	 */
 	public List getAvailableNodes(ClusterParameter _parameter) throws ClusterException, ClusterStateException {		
 		// The state is refreshed with the parameter before the list is read, so the list reflects
-		// current metrics; this throws if getState was never called.
-		state.update(_parameter);
+		// current metrics; getState creates the state when it does not exist yet.
+		getState().update(_parameter);
 		
         return state.getAvailableNodeList(_parameter);
 	}
