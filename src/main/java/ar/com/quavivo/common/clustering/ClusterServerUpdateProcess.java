@@ -35,7 +35,7 @@ public class ClusterServerUpdateProcess extends BaseProcess{
       String _key = _clusterInfoHashtable.getLocalAddress().toString();
       
       // Get current associated state
-      ClusterNodeState _state = (ClusterNodeState)_clusterInfoHashtable.remove(_key);
+      ClusterNodeState _state = (ClusterNodeState)_clusterInfoHashtable.get(_key);
 
       // If an associated state was not found, create a new state
       if(_state == null){
