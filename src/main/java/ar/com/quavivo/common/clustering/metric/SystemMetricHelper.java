@@ -166,13 +166,13 @@ public class SystemMetricHelper
       if(_freeMemoryWeigth < 0 || _freeMemoryWeigth > 1)
         throw new IllegalArgumentException ("The arguments should be between 0.0 and 1.0");
 
-      if(this.maxMemoryWeigth < 0 || this.maxMemoryWeigth > 1)
+      if(_maxMemoryWeigth < 0 || _maxMemoryWeigth > 1)
         throw new IllegalArgumentException ("The arguments should be between 0.0 and 1.0");
 
-      if(this.totalMemoryWeigth < 0 || this.totalMemoryWeigth > 1)
+      if(_totalMemoryWeigth < 0 || _totalMemoryWeigth > 1)
         throw new IllegalArgumentException ("The arguments should be between 0.0 and 1.0");
 
-      if(this.numberOfProcessorsWeigth < 0 || this.numberOfProcessorsWeigth > 1)
+      if(_numberOfProcessorsWeigth < 0 || _numberOfProcessorsWeigth > 1)
         throw new IllegalArgumentException ("The arguments should be between 0.0 and 1.0");
 
       // Example: 0.3 + 0.1 + 0.1 + 0.5 = 1.0 passes, but adding 0.1 to any weight fails.
