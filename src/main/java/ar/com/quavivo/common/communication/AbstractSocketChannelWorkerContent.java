@@ -141,9 +141,13 @@ public abstract class AbstractSocketChannelWorkerContent extends WorkerContent {
 
         InterpreterManager interpreterManager =
             communicationManager.getInterpreterPool().getInterpreterManager(vInterpreterReadId);
-        interpreterManager.setCommunication(this.socketChannelTcpIpCommunication);
-        Message tmpMessage = interpreterManager.transform(message);
-        communicationManager.getInterpreterPool().returnInterpreterManager(interpreterManager);
+        Message tmpMessage;
+        try {
+            interpreterManager.setCommunication(this.socketChannelTcpIpCommunication);
+            tmpMessage = interpreterManager.transform(message);
+        } finally {
+            communicationManager.getInterpreterPool().returnInterpreterManager(interpreterManager);
+        }
 
         return tmpMessage;
     }
@@ -157,9 +161,13 @@ public abstract class AbstractSocketChannelWorkerContent extends WorkerContent {
 
         InterpreterManager interpreterManager =
             communicationManager.getInterpreterPool().getInterpreterManager(vInterpreterWriteId);
-        interpreterManager.setCommunication(this.socketChannelTcpIpCommunication);
-        Message tmpMessage = interpreterManager.transform(outputMessage);
-        communicationManager.getInterpreterPool().returnInterpreterManager(interpreterManager);
+        Message tmpMessage;
+        try {
+            interpreterManager.setCommunication(this.socketChannelTcpIpCommunication);
+            tmpMessage = interpreterManager.transform(outputMessage);
+        } finally {
+            communicationManager.getInterpreterPool().returnInterpreterManager(interpreterManager);
+        }
 
         return tmpMessage;
     }
