@@ -30,9 +30,8 @@ public abstract class BaseAsyncClientCommunication
 		MessageReader,
 		MessageWriter {
 	/**
-	 * Maps the communication name to its list of listener workers. Adds and removes in
-	 * shutDownConnections, closeSockets and createConnections lock the map itself, but reads in
-	 * select and removeListenerWorker do not.
+	 * Maps the communication name to its list of listener workers. Adds, removes and reads of the
+	 * map and its lists lock the map itself.
 	 */
 	protected static Map listenerListsMap = new HashMap();
 	/**
@@ -77,12 +76,15 @@ public abstract class BaseAsyncClientCommunication
 					.getInterpreterPool().getInterpreterManager(
 							_writeNameString);
 			_interpreterManager.setCommunication(this);
-			Message _transformedMessage = _interpreterManager
-					.transform(_message);
-			// The interpreter goes back to the pool only when transform succeeds. If transform
-			// throws, it is not returned.
-			communicationManager.getInterpreterPool()
-					.returnInterpreterManager(_interpreterManager);
+			Message _transformedMessage;
+			// The interpreter goes back to the pool whether or not transform succeeds.
+			try {
+				_transformedMessage = _interpreterManager
+						.transform(_message);
+			} finally {
+				communicationManager.getInterpreterPool()
+						.returnInterpreterManager(_interpreterManager);
+			}
 			_interpreterManager = null;
 
 			Writer _writer = createWriter();
@@ -212,21 +214,21 @@ public abstract class BaseAsyncClientCommunication
         communicationManager.getLogger();
 		List _listenerList = null;
 		int _index = 0;
-		synchronized (this) {
-			// Math.round makes the end indexes half as likely as the middle ones. With 3
-			// connections, nextFloat*2 gives index 0 for [0,0.25), 1 for [0.25,0.75) and 2 for
-			// [0.75,1). With 1 connection the index is always 0.
-			_index = Math.round(_randomizer.nextFloat()
-					* (this.maxLiveConnections - 1));
+		synchronized (listenerListsMap) {
 			_listenerList = (List) listenerListsMap.get(getName());
 			if (_listenerList == null) {
                 throw (new IOException(
 						"Unrecoverable error: unable to locate a listener list for the communication: "
 								+ getName()));
 			}
+			// Math.round makes the end indexes half as likely as the middle ones. With 3
+			// connections, nextFloat*2 gives index 0 for [0,0.25), 1 for [0.25,0.75) and 2 for
+			// [0.75,1). With 1 connection the index is always 0.
+			_index = Math.round(_randomizer.nextFloat()
+					* (_listenerList.size() - 1));
 		}
-		// If workers have been removed and the list is shorter than maxLiveConnections, get
-		// throws. The exception is reported as an IOException.
+		// If the list is empty or shrinks before get, get throws. The exception is reported as
+		// an IOException.
 		try {
 			_lworker = (BaseAsyncListenerWorkerContent) _listenerList
 					.get(_index);
@@ -337,8 +339,7 @@ public abstract class BaseAsyncClientCommunication
 
 	/**
 	 * Creates maxLiveConnections workers with ids 0 to n-1 and puts the list in the map only after
-	 * all of them are submitted. A worker that the full pool rejects still stays in the list, but
-	 * no thread runs it.
+	 * all of them are submitted. A worker that the full pool rejects is left out of the list.
 	 */
 	private void createConnections() throws Exception {
         Logger _logger=communicationManager.getLogger();
@@ -350,9 +351,9 @@ public abstract class BaseAsyncClientCommunication
         List _socketList = new ArrayList(maxLiveConnections);
 		for (int i = 0; i < maxLiveConnections; i++) {
 			BaseAsyncListenerWorkerContent _wsocket = createListenerWorker(i);
-			_socketList.add(_wsocket);
             try {
                 listenersThreadPool.run(_wsocket);
+                _socketList.add(_wsocket);
             } catch (ThreadCreationLimitExceededException e) {
                 _logger.log(
                     50000, "Thread pool exhausted creating " +
@@ -369,8 +370,10 @@ public abstract class BaseAsyncClientCommunication
      * shutDownConnections.
      */
     protected void removeListenerWorker (BaseAsyncListenerWorkerContent _baseAsyncListenerWorkerContent) {
-        List _list=(List)listenerListsMap.get(getName());
-        _list.remove(_baseAsyncListenerWorkerContent);
+        synchronized (listenerListsMap) {
+            List _list=(List)listenerListsMap.get(getName());
+            _list.remove(_baseAsyncListenerWorkerContent);
+        }
     }
     
     /**
@@ -380,17 +383,21 @@ public abstract class BaseAsyncClientCommunication
     protected void createBaseAsyncListenerWorkerContent() {
         Logger _logger=communicationManager.getLogger();
         try {
-            BaseAsyncListenerWorkerContent _baseAsyncListenerWorkerContent=createListenerWorker(++lastId);
-            List _list=(List)listenerListsMap.get(getName());
-            if (_list==null) {
-                _list=new ArrayList();
-                listenerListsMap.put(getName(), _list);
+            BaseAsyncListenerWorkerContent _baseAsyncListenerWorkerContent;
+            synchronized (listenerListsMap) {
+                _baseAsyncListenerWorkerContent=createListenerWorker(++lastId);
+                List _list=(List)listenerListsMap.get(getName());
+                if (_list==null) {
+                    _list=new ArrayList();
+                    listenerListsMap.put(getName(), _list);
+                }
+                _list.add(_baseAsyncListenerWorkerContent);
             }
-            _list.add(_baseAsyncListenerWorkerContent);
             
             try {
                 listenersThreadPool.run(_baseAsyncListenerWorkerContent);
             } catch (ThreadCreationLimitExceededException e) {
+                removeListenerWorker(_baseAsyncListenerWorkerContent);
                 _logger.log(
                     50000, "Thread pool exhausted creating " +
                     maxLiveConnections + " connections for " + getName());
