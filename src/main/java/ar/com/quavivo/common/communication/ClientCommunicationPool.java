@@ -122,16 +122,22 @@ public class ClientCommunicationPool {
 				if (!_communicationParameter.getClient()) 
 					continue;
 																	
-				Condition _condition = configuration.createCondition();
-				_condition.setParameterCollectionName(condition.getParameterCollectionName() + "/" + _clientCommunicationString);
-				
-				ClientCommunicationPooleableFactory _clientCommunicationPooleableFactory = new ClientCommunicationPooleableFactory(_communicationParameter, configuration, _condition);				 
-				_clientCommunicationPooleableFactory.setCommunicationManager(communicationManager);
-				Pool _pool = new Pool(_clientCommunicationPooleableFactory, _communicationParameter.getCount(), _communicationParameter.getInit(), _clientCommunicationString);
-				_pool.initialize();
-				clientCommunicationMap.put(_communicationParameter.getName(), _pool);
-						
-				resetCommunicationInitFailureCount(_communicationParameter.getName());				
+				try {
+					Condition _condition = configuration.createCondition();
+					_condition.setParameterCollectionName(condition.getParameterCollectionName() + "/" + _clientCommunicationString);
+					
+					ClientCommunicationPooleableFactory _clientCommunicationPooleableFactory = new ClientCommunicationPooleableFactory(_communicationParameter, configuration, _condition);				 
+					_clientCommunicationPooleableFactory.setCommunicationManager(communicationManager);
+					Pool _pool = new Pool(_clientCommunicationPooleableFactory, _communicationParameter.getCount(), _communicationParameter.getInit(), _clientCommunicationString);
+					_pool.initialize();
+					clientCommunicationMap.put(_communicationParameter.getName(), _pool);
+							
+					resetCommunicationInitFailureCount(_communicationParameter.getName());				
+				}
+				catch (Exception e) {
+					// A client that fails to start is logged and the remaining clients are still created.
+					communicationManager.getLogger().log(50000, e);
+				}
 			}		
 		} 
 		catch (NotFoundException nfe) { 
