@@ -504,10 +504,10 @@ public class CommunicationManager
 						". Message will be discarded.");
 		} // Fin del catch
 		finally{
+			_interpreterMessageManager.setCommunication(null); 
 			// Devolver al pool
 			getInterpreterPool().returnInterpreterManager(_interpreterMessageManager);
 		}
-		_interpreterMessageManager.setCommunication(null); 
 		return _requestMessage;
 	}	
 
