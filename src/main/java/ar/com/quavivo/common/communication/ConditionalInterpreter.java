@@ -61,6 +61,8 @@ public class ConditionalInterpreter extends Interpreter
 		}			
 		catch(Exception _exception)
 		{
+			_exception.printStackTrace();
+			throw new CommunicationException(_exception);
 		}
 	} // Fin del metodo initialize
 
