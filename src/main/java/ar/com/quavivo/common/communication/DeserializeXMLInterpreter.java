@@ -39,7 +39,9 @@ public class DeserializeXMLInterpreter extends Interpreter {
         try{
             String _processNameString = null;
             String _versionString = null;
-            logger.log(20000, getClass().getName()+".transacform()");
+            if(logger != null) {
+                logger.log(20000, getClass().getName()+".transacform()");
+            }
             try {
                 _processNameString = condition.returnValue("@key=ProcessName;value");
             }catch(NotFoundException _notFoundException) {
