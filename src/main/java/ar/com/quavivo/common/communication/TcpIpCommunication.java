@@ -41,11 +41,12 @@ public Writer createWriter() {
 	return Writer.createWriter(communicationManager, condition);
 }
 /**
- * Synchronizes on this instance, while run raises the count under lockObject, so the two updates
- * do not share a lock.
+ * Lowers the count under lockObject, the same lock run uses to raise it.
  */
 protected synchronized void decrementThreadCount() {
-   iThreadCount--;
+   synchronized(lockObject) {
+      iThreadCount--;
+   }
 }
 public CommunicationManager getCommunicationManager() {
 	return communicationManager;
