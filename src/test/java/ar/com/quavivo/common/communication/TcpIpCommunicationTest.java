@@ -95,6 +95,11 @@ public class TcpIpCommunicationTest {
 			bad.getOutputStream().write(new byte[] { (byte) 0xFF, 0x7F, 0, 0, 0, 0, 'x' });
 			writeFrame(socket, "<ping>def</ping>");
 			assertEquals("<ping>DEF</ping>", readFrame(socket));
+			// header and body in two writes: the reply waits for the whole message
+			socket.getOutputStream().write(ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putInt(16).array());
+			Thread.sleep(200);
+			socket.getOutputStream().write("<ping>ghi</ping>".getBytes());
+			assertEquals("<ping>GHI</ping>", readFrame(socket));
 		}
 	}
 

@@ -26,8 +26,8 @@ public class PlainChannelReader extends ChannelReader
   public byte[] readMessage( ReadableByteChannel _readableByteChannel, ByteBuffer _buffer )
       throws IOException
   {
-    // A single read is made, so the whole message, header included, must arrive in one read and
-    // fit in the buffer.
+    // Reads go on until the header and the declared length have arrived, so the whole message,
+    // header included, must fit in the buffer.
     int _iRead = _readableByteChannel.read( _buffer );
 
     // A return of -1 means the peer closed the stream. The null result tells the caller to close
@@ -44,6 +44,31 @@ public class PlainChannelReader extends ChannelReader
     }
     else
     {
+      // The channel is non-blocking, so a read that finds nothing waits a little; after about
+      // five seconds without bytes the checks below take what has arrived.
+      int _iIdle = 0;
+      while( _buffer.hasRemaining() && isIncomplete( _buffer ) && _iIdle < 500 )
+      {
+        _iRead = _readableByteChannel.read( _buffer );
+        if( _iRead == -1 )
+        {
+          _buffer.clear();
+          return null;
+        }
+        if( _iRead == 0 )
+        {
+          _iIdle++;
+          try
+          {
+            Thread.sleep( 10 );
+          }
+          catch( InterruptedException _exception )
+          {
+            break;
+          }
+        }
+      }
+
       // Flip switches the buffer from filling to draining, so the gets below start at byte 0 of
       // what was read.
       _buffer.flip();
@@ -81,6 +106,24 @@ public class PlainChannelReader extends ChannelReader
 
       return _aiByte;
     }
+  }
+
+  /**
+   * Tells whether the header or the declared message bytes have not all arrived yet.
+   */
+  private boolean isIncomplete( ByteBuffer _buffer )
+  {
+    if( _buffer.position() < 6 )
+    {
+      return true;
+    }
+    byte[] _aHeaderByte = new byte[ 6 ];
+    for( int i = 0; i < 6; i++ )
+    {
+      _aHeaderByte[ i ] = _buffer.get( i );
+    }
+    int _iLength = readHeader( _aHeaderByte );
+    return _iLength >= 0 && _iLength <= _buffer.capacity() - 6 && _buffer.position() - 6 < _iLength;
   }
 
   /**
