@@ -49,11 +49,17 @@ public class PlainChannelWriter extends ChannelWriter
     }
 
     // Two writes are made, header then body. Each write on a non-blocking channel may send fewer
-    // bytes than given.
+    // bytes than given, so it is repeated until the buffer is drained.
     ByteBuffer _byteBuffer = ByteBuffer.wrap( _headByte );
-    _writableByteChannel.write( _byteBuffer );
+    while( _byteBuffer.hasRemaining( ) )
+    {
+      _writableByteChannel.write( _byteBuffer );
+    }
     _byteBuffer = ByteBuffer.wrap( _aiByte );
-    _writableByteChannel.write( _byteBuffer );
+    while( _byteBuffer.hasRemaining( ) )
+    {
+      _writableByteChannel.write( _byteBuffer );
+    }
   }
 
   /**
