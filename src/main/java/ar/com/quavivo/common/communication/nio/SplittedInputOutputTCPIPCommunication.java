@@ -391,11 +391,17 @@ public abstract class SplittedInputOutputTCPIPCommunication extends AbstractComm
     
     _interpreterManager.setCommunication( this );
     
-    Message _transformedMessage = _interpreterManager.transform(_message);
+    Message _transformedMessage = null;
+    try
+    {
+      _transformedMessage = _interpreterManager.transform(_message);
+    }
+    finally
+    {
     
-    // The manager is returned only when transform succeeds. If it throws, the manager is not given
-    // back to the pool.
-    communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+      // The manager is returned to the pool whether or not transform succeeds.
+      communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+    }
     
     return _transformedMessage;    
   }
