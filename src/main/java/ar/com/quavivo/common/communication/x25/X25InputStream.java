@@ -35,13 +35,13 @@ public class X25InputStream extends InputStream {
 	}
 
 	/**
-	 * Writes a 2-byte big-endian length prefix and then the data. The prefix uses the full array
-	 * length, but only _iRead bytes follow, so the two must match for the reader to stay framed.
+	 * Writes a 2-byte big-endian length prefix and then the data. The prefix uses _iRead, the
+	 * number of bytes that follow, so the reader stays framed.
 	 */
 	public void addByte(byte[] _aiByte, int _iRead) throws java.io.IOException {
 		byte[] _aiLength = new byte[2];
-	  _aiLength[0] = (byte)((_aiByte.length >> 8)&    0xff);
-		_aiLength[1] = (byte)(_aiByte.length &	0xff);
+	  _aiLength[0] = (byte)((_iRead >> 8)&    0xff);
+		_aiLength[1] = (byte)(_iRead &	0xff);
 		pipedOutputStream.write(_aiLength,0,_aiLength.length);
 		pipedOutputStream.write(_aiByte,0,_iRead);
 	}
