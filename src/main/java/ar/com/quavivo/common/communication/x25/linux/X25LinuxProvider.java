@@ -240,7 +240,7 @@ public class X25LinuxProvider extends X25Provider implements Runnable {
 			}
 		} catch (Exception e) {
 			logger.log(40000, e.getMessage());
-			iBytes = 0;
+			return 0;
 		}
 		// When the receive returned null, this line is never reached because those paths return
 		// early.
