@@ -18,8 +18,8 @@ public class X25WinSocketThread
     private X25Socket x25Socket = null;
     private X25WinProvider x25WinProvider = null;
     private Logger logger = null;
-    private boolean bKilled = false;
-    private boolean bInitialized = false;
+    private volatile boolean bKilled = false;
+    private volatile boolean bInitialized = false;
     XpaEventMsgData xpaEventMsgData = new XpaEventMsgData();
 
     public X25WinSocketThread(X25Socket xsocket)
