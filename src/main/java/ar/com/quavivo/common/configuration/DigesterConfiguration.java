@@ -102,9 +102,10 @@ public class DigesterConfiguration extends FileConfiguration {
 			});
 
 		} catch (Exception e) {
-			// Any failure is only printed; the configuration keeps whatever state the failed
-			// reload left behind.
+			// Any failure is printed and reported to the caller; the configuration keeps whatever
+			// state the failed reload left behind.
 			e.printStackTrace();
+			throw new RuntimeException("Configuration reload failed", e);
 		}
 	}
 
