@@ -39,7 +39,7 @@ public class FileConfigurable implements Configurable
 		    return null;
         }
         
-        // For each map key found anywhere in the string, that many leading characters are replaced
+        // For a map key that the string starts with, that many leading characters are replaced
         // by the mapped value. With the key "$HOME" mapped to "/opt", "$HOME/x.xml" becomes
         // "/opt/x.xml". Map order decides which key wins if more than one matches.
         if (fileString.startsWith("$")){
@@ -48,7 +48,7 @@ public class FileConfigurable implements Configurable
 				Map.Entry _entry = (Map.Entry) _iterator.next();
 				String _variableString = (String)_entry.getKey();
 				int _iPosition = fileString.indexOf(_variableString); 
-				if (_iPosition != -1) {
+				if (_iPosition == 0) {
 					String _fileString = fileString.substring(_variableString.length());
 					//return the new file
 					return new File(((String)_entry.getValue()) + _fileString); 
