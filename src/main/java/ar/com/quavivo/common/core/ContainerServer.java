@@ -472,11 +472,13 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
 	public ResourceServer getResourceServer(String name)
 		throws ProcessException {
 
-		// Looks up by the raw name, while addResourceServer keys resourceServerHashMap by
-		// ResourceReference only, so this succeeds only if a ResourceReference equals a String
-		// key; otherwise it throws ProcessException for every name.
+		// Looks up the unversioned server registered under this name, using the same
+		// ResourceReference key that addResourceServer stores.
+		ResourceReference resourceReference = new ResourceReference();
+		resourceReference.setName(name);
+		resourceReference.setVersion(null);
 		ResourceServer resourceServer =
-			(ResourceServer) this.resourceServerHashMap.get(name);
+			(ResourceServer) this.resourceServerHashMap.get(resourceReference);
 
 		if (resourceServer == null) {
 
