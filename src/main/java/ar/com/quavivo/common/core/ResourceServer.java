@@ -170,11 +170,16 @@ public abstract class ResourceServer implements ConfigurationListener,
 							.getKey());
 				}
 				ProcessParameter _processParameter = (ProcessParameter) _object;
-				createProcess(_processParameter);
+				try {
+					createProcess(_processParameter);
+				} catch (Exception _exception) {
+					_exception.printStackTrace();
+					logger.log(50000, _exception);
+				}
 			}
 		} catch (Exception _exception) {
 			_exception.printStackTrace();
-			logger.log(1, _exception);
+			logger.log(50000, _exception);
 		}
 	}
 
@@ -409,6 +414,7 @@ protected void performConfigurationChange() {
 					ProcessProxy _processProxy = createProcess(_processParameter);
 					_processProxy.initialize();
 				} catch (Exception _exception) {
+					logger.log(50000, _exception);
 				}
 			}
 		});
