@@ -68,8 +68,7 @@ public abstract class UploadFile {
 		}
 
 		try {
-			// Both keys must resolve; a missing key throws and ends up in the log below rather
-			// than propagating.
+			// Both keys must resolve; a missing key throws, is logged below and propagates.
 			String _fileString = condition.returnFile("@key=FileStructure;value").toString();
 			String _structureString = condition.returnValue("@key=StructureName;value").toString();
 			recordStructure = RecordStructure.createDynamicStructure(getDocument(_fileString), _structureString);
@@ -78,9 +77,9 @@ public abstract class UploadFile {
 			// when no exception occurred.
 			initializeUploadFile();
 		} catch (Exception _exception) {
-			// Failures here are logged, not rethrown, so callers see no error and recordStructure
-			// may stay null.
+			// Failures here are logged and rethrown, so callers see the error.
 			logger.log(40000, _exception);
+			throw new ProcessException(String.valueOf(_exception));
 		}
 	}
 
