@@ -61,9 +61,8 @@ public final class WinPipeInputStream extends InputStream{
      * @throws IOException if an I/O error occurs.
      */
     public int read(byte b[]) throws IOException { 
-        // Bypasses the null, bounds and closed checks and the -2 error mapping in read(byte[],
-        // int, int), so -2 can be returned to the caller.
-        return readNat(b, 0, b.length);
+        // Goes through read(byte[], int, int) for the closed check and the -2 error mapping.
+        return read(b, 0, b.length);
     }
     /**
      * Reads up to <code>len</code> bytes of data from this input stream
