@@ -187,13 +187,14 @@ public class MailManager {
    * devuelve una instancia del singleton MailManager
    * @throws ConfigurationException
    */
-  public static MailManager getInstance() throws ConfigurationException {
-    // Not synchronized; concurrent first calls can build two instances, and if initialize throws,
-    // the uninitialized instance stays cached.
+  public static synchronized MailManager getInstance() throws ConfigurationException {
+    // Synchronized; the instance is cached only after initialize completes, so a failed call
+    // can be retried.
     if (mailManager==null)
     {
-      mailManager = new MailManager();
-      mailManager.initialize();
+      MailManager _mailManager = new MailManager();
+      _mailManager.initialize();
+      mailManager = _mailManager;
     }
     return mailManager;
   }
