@@ -44,10 +44,11 @@ public class MonitorRemoteProcess extends ar.com.quavivo.common.core.Process {
 	
 
 	public void startProcess( ProcessRequest request ) throws ProcessException {
+		RmiConnectorClient rmiConnectorClient = null;
 
 		try { 
         
-        	RmiConnectorClient rmiConnectorClient = new RmiConnectorClient();	        
+        	rmiConnectorClient = new RmiConnectorClient();
         	
         	String host =  ( String ) processCondition.returnValue("@key=host;value", "127.0.0.1");
         	String port =  ( String ) processCondition.returnValue("@key=port;value", "2055");
@@ -55,7 +56,7 @@ public class MonitorRemoteProcess extends ar.com.quavivo.common.core.Process {
         	// A non-numeric port throws NumberFormatException, reported as ProcessException.
         	RmiConnectorAddress rmiConnectorAddress = new RmiConnectorAddress( host, Integer.parseInt( port ), "name=RmiConnectorServer");   
         	
-        	// Each call opens a new connection, and it is never disconnected here.
+        	// Each call opens a new connection, disconnected when the call ends.
         	rmiConnectorClient.connect(rmiConnectorAddress);
         	
 			String senderId = (String)request.get("ObjectName");
@@ -85,6 +86,11 @@ public class MonitorRemoteProcess extends ar.com.quavivo.common.core.Process {
 			exception.printStackTrace();
 			logger.log(50000, exception );
 			throw new ProcessException( exception );
+		}
+		finally {
+			if ( rmiConnectorClient != null && rmiConnectorClient.isConnected() ) {
+				rmiConnectorClient.disconnect();
+			}
 		}
 	}
 }
