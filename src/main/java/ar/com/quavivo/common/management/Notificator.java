@@ -165,9 +165,8 @@ public abstract class Notificator extends NotificationBroadcasterSupport impleme
 		if (observedAttribute == null) {
 			throw new IllegalArgumentException("The observed attribute cannot be null");
 		}
-		// Setting the attribute marks an error as already notified, so the task skips observation
-		// until start or setObservedObject clears the flag.
-		errorNotified = true;
+		// Setting the attribute clears any notified error, so the task observes the new attribute.
+		errorNotified = false;
 		attribute = observedAttribute;
 	}
 	/**
@@ -199,6 +198,8 @@ public abstract class Notificator extends NotificationBroadcasterSupport impleme
 	public synchronized void stop() {
 		if (isActive) {
 			isActive = false;
+			monitorTask.interrupt();
+			monitorTask = null;
 		}
 	}
 	/**
