@@ -174,7 +174,7 @@ public class Unmarshaller
 						
 					Collection _childCollection = (Collection) _collectionObject;										
 					
-					Class _childClass	=	Class.forName(_unmarshallParameter.getChild());
+					Class _childClass	=	classLoader != null ? Class.forName(_unmarshallParameter.getChild(), true, classLoader) : Class.forName(_unmarshallParameter.getChild());
 					
 					
 					// Without an XPath the child is built from the current node itself, giving
