@@ -10,6 +10,7 @@ import java.util.WeakHashMap;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 
 /**
@@ -184,9 +185,14 @@ public class Lookup {
         while (i.hasNext()) {
             Context context = (Context) i.next();
             try {
-                // A failing lookup throws, which skips both branches for that context and records
-                // the error.
-                if (context.lookup(name) != null) {
+                // A name that is not found yet is bound; any other lookup failure throws, which
+                // skips both branches for that context and records the error.
+                Object existing = null;
+                try {
+                    existing = context.lookup(name);
+                } catch (NameNotFoundException e) {
+                }
+                if (existing != null) {
                     context.rebind(name, reference);
                 } else {
                     bind(context, name, reference);
