@@ -62,6 +62,12 @@ public class FTPClient {
 						append(_user).toString());
 			}
 		} catch (Exception _exception) {
+			if (ftpClient.isConnected()) {
+				try {
+					ftpClient.disconnect();
+				} catch (IOException _ioException) {
+				}
+			}
 			throw new FTPException(_exception);
 		}
 	}
@@ -83,6 +89,12 @@ public class FTPClient {
 						append(_user).toString());
 			}
 		} catch (Exception _exception) {
+			if (ftpClient.isConnected()) {
+				try {
+					ftpClient.disconnect();
+				} catch (IOException _ioException) {
+				}
+			}
 			throw new FTPException(_exception);
 		}
 	}
@@ -133,8 +145,13 @@ public class FTPClient {
 
 	public boolean storeFile(String _remoteFileName, File _localFile) throws FTPException {
 		try {
-			// The FileInputStream opened here is never closed by this method.
-			return ftpClient.storeFile(_remoteFileName, new FileInputStream(_localFile));
+			// The FileInputStream opened here is closed by this method once the transfer ends.
+			FileInputStream _inputStream = new FileInputStream(_localFile);
+			try {
+				return ftpClient.storeFile(_remoteFileName, _inputStream);
+			} finally {
+				_inputStream.close();
+			}
 		} catch (IOException _ioException) {
 			throw new FTPException(_ioException);
 		}
@@ -181,11 +198,13 @@ public class FTPClient {
 		while (i > 0 && !_result) {
 			_result = changeworkingDirectory(_path);
 			if (!_result) {
-				// A path with no '/' left makes lastIndexOf return -1, and substring then throws
-				// StringIndexOutOfBoundsException.
-				_path = _path.substring(0, _path.lastIndexOf('/'));
+				// A path with no '/' left makes lastIndexOf return -1, and the path is then emptied.
+				_path = (_path.lastIndexOf('/') < 0) ? "" : _path.substring(0, _path.lastIndexOf('/'));
 				i--;
 			}
+		}
+		if (i == 0) {
+			_result = true;
 		}
 		// create the missing sub directories one by one
 		for (int j = i; (j < _aSubDirs.length) && _result; j++) {

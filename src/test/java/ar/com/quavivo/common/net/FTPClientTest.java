@@ -80,6 +80,9 @@ public class FTPClientTest {
 		client.makeDirectories("docs/2024/01");
 		assertTrue(new File(home, "docs/2024/01").isDirectory());
 		assertEquals("/docs/2024/01", client.getWorkingDirectory());
+		// none of the components exists yet
+		client.makeDirectories("new/x");
+		assertTrue(new File(home, "docs/2024/01/new/x").isDirectory());
 	}
 
 	@Test
