@@ -5,7 +5,10 @@ import java.sql.SQLException;
 import java.util.Properties;
 
 import javax.naming.InitialContext;
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import javax.sql.ConnectionPoolDataSource;
+import javax.sql.PooledConnection;
 
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.cfg.Environment;
@@ -73,16 +76,31 @@ public class ConnectionPoolDatasourceConnectionProvider implements ConnectionPro
 			// on with a null password.
 			if (user!=null || pass!=null) {
 				// Each call takes a new pooled connection and hands back its logical Connection.
-				return ds.getPooledConnection(user, pass).getConnection();
+				return logicalConnection(ds.getPooledConnection(user, pass));
 			}
 			else {
-				return ds.getPooledConnection().getConnection();
+				return logicalConnection(ds.getPooledConnection());
 			}
 		}
 		catch (SQLException sqle) {
 			JDBCExceptionReporter.logExceptions(sqle);
 			throw sqle;
 		}
+	}
+
+	private static Connection logicalConnection(final PooledConnection pc) throws SQLException {
+		pc.addConnectionEventListener(new ConnectionEventListener() {
+			public void connectionClosed(ConnectionEvent event) {
+				try {
+					pc.close();
+				}
+				catch (SQLException sqle) {
+					JDBCExceptionReporter.logExceptions(sqle);
+				}
+			}
+			public void connectionErrorOccurred(ConnectionEvent event) {}
+		});
+		return pc.getConnection();
 	}
 
 	/**
