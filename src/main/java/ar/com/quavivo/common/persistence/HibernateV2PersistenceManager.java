@@ -100,12 +100,11 @@ public class HibernateV2PersistenceManager extends PersistenceManager {
                 throw new PersistenceException("Transaction is not in progress");
             }
             transaction.commit();
+            transaction = null;
         } catch (HibernateException e) {
             // 50000: error level
             logger.log(50000, e);
             throw new PersistenceException(e);
-        } finally {
-            transaction = null;
         }
     }
 
