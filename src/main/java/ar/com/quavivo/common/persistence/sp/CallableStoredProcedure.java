@@ -64,6 +64,12 @@ public class CallableStoredProcedure extends StoredProcedure {
         } catch (Exception e) {
             logger.log(40000, e);
             throw new StoredProcedureException(e.getMessage());
+        } finally {
+            try {
+                callableStatement.close();
+            } catch (SQLException e) {
+                logger.log(40000, e);
+            }
         }
     }
 
