@@ -107,6 +107,13 @@ public class StoredProcedure {
         } catch (Exception e) {
             logger.log(40000, e);
             throw new StoredProcedureException(e.getMessage());
+        } finally {
+            // Closing the statement also closes its result set.
+            try {
+                callableStatement.close();
+            } catch (SQLException e) {
+                logger.log(40000, e);
+            }
         }
     }
 
