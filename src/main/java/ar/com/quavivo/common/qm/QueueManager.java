@@ -66,7 +66,7 @@ public final class QueueManager implements QmConstants {
 	/*
 	 * semaphore to disable queue use while reconnecting
 	 */
-	private boolean reconnecting = false;
+	private volatile boolean reconnecting = false;
 
 	/**
 	 * setContainerServer
