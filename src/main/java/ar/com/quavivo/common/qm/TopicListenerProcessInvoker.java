@@ -167,8 +167,8 @@ public class TopicListenerProcessInvoker extends ListenerProcessInvoker {
                                       .append(_clientId).toString());
             }
 
-            // If the client id was already set, the method returns before the topic and session
-            // are created and before start, leaving them as before.
+            // If the client id was already set, it is kept as is; the topic and session are still
+            // created and the connection started.
             if (_connectionClientId != null) {
                 if (logger.isLogging(10000)) {
                     logger.log(10000,
@@ -176,11 +176,7 @@ public class TopicListenerProcessInvoker extends ListenerProcessInvoker {
                                           .append(connection.getClientID())
                                           .toString());
                 }
-
-                return;
-            }
-
-            if (_clientId != null) {
+            } else if (_clientId != null) {
                 // The client id must be set before any other use of the connection, otherwise JMS
                 // rejects it.
                 connection.setClientID(_clientId);
