@@ -58,10 +58,21 @@ public class ReportHelper
 			return _jasperReport;
 		} else
 		{
-			// The name doubles as a file path when it is not found in the map; the stream is not
-			// closed here.
+			// The name doubles as a file path when it is not found in the map; the stream is
+			// closed once loading ends.
 			InputStream _reportStream = new FileInputStream(_string);
-			return JasperManager.loadReport(_reportStream);
+			try
+			{
+				return JasperManager.loadReport(_reportStream);
+			} finally
+			{
+				try
+				{
+					_reportStream.close();
+				} catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
