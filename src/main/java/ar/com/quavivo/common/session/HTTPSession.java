@@ -40,7 +40,7 @@ public class HTTPSession extends Session {
 	}
 
 	public Object get(String key) {
-		if (logger.isLogging(10000)) {
+		if (logger != null && logger.isLogging(10000)) {
 			logger.log (10000, "Get attribute " + key);
 		}
 		return this.httpSession.getAttribute(key);
@@ -61,14 +61,14 @@ public class HTTPSession extends Session {
 	}
 
 	public void remove(String key) {
-		if (logger.isLogging(10000)) {
+		if (logger != null && logger.isLogging(10000)) {
 			logger.log (10000, "Remove attribute: " + key);
 		}
 		this.httpSession.removeAttribute(key);
 	}
 
 	public void set(String key, Object obj) {
-		if (logger.isLogging (10000)) {
+		if (logger != null && logger.isLogging (10000)) {
 			logger.log (10000, "Adding attribute " + key + " value: " + obj);
 		}
 		this.httpSession.setAttribute(key, obj);
