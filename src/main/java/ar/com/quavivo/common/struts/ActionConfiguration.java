@@ -28,21 +28,22 @@ public class ActionConfiguration {
 	private ActionConfiguration() {
 	}
 
-	public static ActionConfiguration getInstance() throws NamingException, ConfigurationException {
+	public static synchronized ActionConfiguration getInstance() throws NamingException, ConfigurationException {
 		if (actionConfiguration != null) {
 			return actionConfiguration;
 		}
 
-		actionConfiguration = new ActionConfiguration();
+		ActionConfiguration instance = new ActionConfiguration();
 
 		if (configurationAbstractFactory == null) {
 			configurationAbstractFactory = FrameworkBuilder.getConfigurationAbstractFactory();
 		}
 		
-		actionConfiguration.configuration = ConfigurationUtils.readConfiguration ("action-config.xml", "conf-rules/action-rules.xml");
+		instance.configuration = ConfigurationUtils.readConfiguration ("action-config.xml", "conf-rules/action-rules.xml");
 
-		actionConfiguration.condition = actionConfiguration.configuration .createCondition("/ActionConfiguration");
+		instance.condition = instance.configuration .createCondition("/ActionConfiguration");
 		
+		actionConfiguration = instance;
 		return actionConfiguration;
 	}
 
