@@ -75,7 +75,7 @@ public class BaseThreadPool {
 	 * Activa o desactiva el pool. Al desactivarlo se indica a cada hebra
 	 * del pool que finalice.
 	 */
-	public void setActive(boolean active) {
+	public synchronized void setActive(boolean active) {
 		// Workers read this flag in their loop, so clearing it also stops busy workers after their
 		// current job.
 		this.active = active;
@@ -252,11 +252,11 @@ public class BaseThreadPool {
 
 	/**
 	 * REturns a worker to pool.<br> If it is an exceeding thread, then its return to pool and converted
-	 * into a pooled thread. If there is no space available in pool, the thread dies.
+	 * into a pooled thread. If there is no space available in pool, or the pool is inactive, the thread dies.
 	 */
 	private synchronized void returnWorker(Worker w) {
 		StringBuffer info = new StringBuffer("Returning thread: ");
-		if(pool.size() < maxPoolSize) {
+		if(active && pool.size() < maxPoolSize) {
 			String previousName = w.getName();
 			if(!w.isPooled()) {
 				w.setPooled(true);
