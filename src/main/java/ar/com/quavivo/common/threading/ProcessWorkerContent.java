@@ -44,12 +44,19 @@ public class ProcessWorkerContent extends WorkerContent {
             info.append(" - [END=").append(endStamp).append("(").append((endStamp - startStamp)).append(")").append("]");
             resourceServer.getLogger().log(20000, info.toString());
 
-            // returns the process back to the pool
-            resourceServer.returnProcess(processName, process);
         } catch (Exception e) {
             // Failures are logged and swallowed, so this content never throws back to its worker;
-            // the process is not returned after one.
+            // the process is still returned after one.
             resourceServer.getLogger().log(50000, e);
+        } finally {
+            // returns the process back to the pool
+            if (process != null) {
+                try {
+                    resourceServer.returnProcess(processName, process);
+                } catch (Exception e) {
+                    resourceServer.getLogger().log(50000, e);
+                }
+            }
         }
     }
 
