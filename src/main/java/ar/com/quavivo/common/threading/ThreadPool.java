@@ -99,7 +99,7 @@ public class ThreadPool implements PoolableObject
 	 *
 	 *@param boolean - active whether or not this ThreadPool is active.
 	 */
-	public void setActive(boolean active)
+	public synchronized void setActive(boolean active)
 	{
 		this.active = active;
 		if (!this.active)
@@ -109,6 +109,7 @@ public class ThreadPool implements PoolableObject
 			while(pool.size() > 0)
 			{
 				((Worker)pool.pop()).die();
+				pooledWorkersCreationCounter--;
 			}
 		}
 	}
@@ -155,6 +156,10 @@ public class ThreadPool implements PoolableObject
 	public synchronized void run(String _processNameString, ProcessRequest _processRequest)
 	    throws ThreadCreationLimitExceededException, ProcessException
 	{
+		if (!active)
+		{
+			throw new ProcessException("Thread pool is not active.");
+		}
 		// Only idle workers sit on the stack; an empty stack means every pooled worker is busy, so
 		// a temporary worker must be created or the request refused.
 		if (pool.size() == 0)
@@ -167,10 +172,9 @@ public class ThreadPool implements PoolableObject
 				//Sleep and exit throwing an exception.
 				try
 				{
-					// The sleep runs while holding the pool's monitor, so every other caller of
-					// run and every worker returning itself through returnWorker is blocked for
-					// limitExceededSleep milliseconds.
-					Thread.sleep(limitExceededSleep);
+					// The wait releases the pool's monitor, so other callers of run and workers
+					// returning themselves through returnWorker are not blocked meanwhile.
+					wait(limitExceededSleep);
 				}
 				catch(InterruptedException ie)
 				{
@@ -224,7 +228,7 @@ public class ThreadPool implements PoolableObject
 		//and it is possible to return it to the pool
 		//then a new name is given and a pooled thread is created from it
 		//so it can be recycled.
-		if (pool.size() < maxPoolSize)
+		if (active && pool.size() < maxPoolSize)
 		{
 			String _previousName = _worker.getName();
 			if (!_worker.isPooled())
@@ -248,7 +252,7 @@ public class ThreadPool implements PoolableObject
 		}
 		else
 		{
-			//The Thread pool is full, so decrease the matching
+			//The Thread pool is full or inactive, so decrease the matching
 			//counter, and signal this Thread to die...
 			if (_worker.isPooled())
 			{
