@@ -6,6 +6,7 @@ import ar.com.quavivo.common.persistence.PersistentObject;
 
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -218,7 +219,10 @@ public class BeanUtilities
                                 //e.g.: dest is null because it is a not instanciated
                                 //fact table and orig is null because it is the value
                                 //for a historical field. 
-                                recursiveCopyProperties(_destValue, _origValue);
+                                if (_origValue != null)
+                                {
+                                    recursiveCopyProperties(_destValue, _origValue);
+                                }
                             }
                             else
                             {
@@ -392,10 +396,15 @@ public class BeanUtilities
 	    InvocationTargetException,
 	    NoSuchMethodException
 	{
-		// These immutable wrappers are shared, not copied; Long, Short, Byte and other types fall
+		// Null and these immutable wrappers are shared, not copied; other types fall
 		// through to reflective copying.
-		if ((orig instanceof String) ||
+		if ((orig == null) ||
+			(orig instanceof String) ||
 			(orig instanceof Integer) ||
+			(orig instanceof Long) ||
+			(orig instanceof Short) ||
+			(orig instanceof Byte) ||
+			(orig instanceof BigDecimal) ||
 			(orig instanceof Boolean) ||
 			(orig instanceof Float) ||
 			(orig instanceof Double) ||
@@ -403,7 +412,7 @@ public class BeanUtilities
 			) {
 				return orig;
 			} else {
-				// A null orig throws NullPointerException here; the copy is shallow, so nested
+				// The copy is shallow, so nested
 				// objects are shared.
 				Object clon = orig.getClass().newInstance();
 				BeanUtilities.copyProperties(clon, orig);
