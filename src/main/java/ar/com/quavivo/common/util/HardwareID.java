@@ -29,7 +29,11 @@ public final class HardwareID {
   public static synchronized HardwareID getInstance() {
 
     if (hardwareID == null) {
-      System.load(hardwareLibrary);
+      if (new java.io.File(hardwareLibrary).isAbsolute()) {
+        System.load(hardwareLibrary);
+      } else {
+        System.loadLibrary(hardwareLibrary);
+      }
       hardwareID = new HardwareID();
     }
 
