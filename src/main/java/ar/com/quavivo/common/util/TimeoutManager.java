@@ -6,6 +6,7 @@ import ar.com.quavivo.common.core.ResourceServer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -49,7 +50,7 @@ public class TimeoutManager
 	}
 	public void initialize ()
 		throws ProcessException {
-		timeoutVector = new ArrayList ();
+		timeoutVector = Collections.synchronizedList (new ArrayList ());
 		start ();
 	}
 	public void passivate ()
