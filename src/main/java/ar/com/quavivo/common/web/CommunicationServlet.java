@@ -83,6 +83,7 @@ public class CommunicationServlet extends GenericServlet
       getServletContext().getRequestDispatcher( forwardString ).forward( request, response );
     } catch ( Exception exception ) {
       exception.printStackTrace();
+      throw new ServletException( exception );
     }
   }
   

@@ -67,10 +67,9 @@ public class WebTest {
 
 	@Test
 	public void anUnknownActionOrAFieldWithoutNameTakeTheErrorPath() throws Exception {
-		// no Actions entry: the servlet logs the error and answers an empty page
+		// no Actions entry: the servlet answers an error
 		HttpResponse<String> response = post("/http", "action=unknown&name=ana", "application/x-www-form-urlencoded");
-		assertEquals(200, response.statusCode());
-		assertEquals("", response.body());
+		assertEquals(500, response.statusCode());
 		// a field without a name is no XML attribute: the message is discarded, the page comes without values
 		String page = post("/http", "action=form&name=ana&=x", "application/x-www-form-urlencoded").body();
 		assertTrue(page, page.contains("</dl>"));
