@@ -9,6 +9,7 @@ import java.util.Iterator;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -103,7 +104,12 @@ public class HttpRequestInterpreter extends Interpreter
       String value = httpMessage.getParameter( name );
       
       Element fieldElement = domDocument.createElement( "field" );
-      fieldElement.setAttribute( name, value );
+      try {
+        fieldElement.setAttribute( name, value );
+      } catch ( DOMException exception ) {
+        /* Skip parameters whose name is not a valid XML name */
+        continue;
+      }
       /* Append the field */
       messageElement.appendChild( fieldElement );
     }
@@ -116,7 +122,12 @@ public class HttpRequestInterpreter extends Interpreter
       String[] values = httpMessage.getMultiValueField( name );
       for ( int i = 0; i < values.length; i++ ) {
         Element fieldElement = domDocument.createElement( "field" );
-        fieldElement.setAttribute( name, values[i] );
+        try {
+          fieldElement.setAttribute( name, values[i] );
+        } catch ( DOMException exception ) {
+          /* Skip parameters whose name is not a valid XML name */
+          continue;
+        }
         /* Add the field */
         messageElement.appendChild( fieldElement );
       }

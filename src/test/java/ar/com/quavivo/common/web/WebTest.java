@@ -66,14 +66,13 @@ public class WebTest {
 	}
 
 	@Test
-	public void anUnknownActionOrAFieldWithoutNameTakeTheErrorPath() throws Exception {
+	public void anUnknownActionFailsAndAFieldWithoutNameIsSkipped() throws Exception {
 		// no Actions entry: the servlet answers an error
 		HttpResponse<String> response = post("/http", "action=unknown&name=ana", "application/x-www-form-urlencoded");
 		assertEquals(500, response.statusCode());
-		// a field without a name is no XML attribute: the message is discarded, the page comes without values
+		// a field without a name is no XML attribute: it is skipped and the other fields reach the process
 		String page = post("/http", "action=form&name=ana&=x", "application/x-www-form-urlencoded").body();
-		assertTrue(page, page.contains("</dl>"));
-		assertFalse(page, page.contains("upper."));
+		assertTrue(page, page.contains("<dt>upper.name</dt><dd>ANA</dd>"));
 	}
 
 	@Test
