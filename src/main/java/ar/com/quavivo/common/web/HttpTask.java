@@ -56,7 +56,7 @@ public class HttpTask extends Task
         request.setAttribute( ( String ) entry.getKey(), entry.getValue() );
       }
     } catch ( Exception exception ) {
-      exception.printStackTrace();
+      throw new ServletException( exception );
     }
   }
   
