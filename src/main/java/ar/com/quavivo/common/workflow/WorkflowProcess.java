@@ -47,13 +47,13 @@ public class  WorkflowProcess
 	public void destroy() throws ProcessException {
         super.destroy();
         // Cleared after the base destroy, so any later startProcess call fails and the failure is
-        // only logged.
+        // logged and rethrown.
         workflow = null;
 	}
 
     /**
      * Runs the activity named by the "CallActivity" condition key;
-     * failures are logged at fatal level (50000) instead of rethrown.
+     * failures are logged at fatal level (50000) and rethrown as a ProcessException.
      */
     public void startProcess
     (
@@ -69,9 +69,11 @@ public class  WorkflowProcess
         }
         catch (Exception _exception)
         {
-            // Every failure is swallowed here, so callers never see a ProcessException from this
-            // method.
+            // Failures are logged and rethrown to the caller, wrapped in a ProcessException when
+            // they are of another type.
             logger.log(50000,_exception);
+            if (_exception instanceof ProcessException) throw (ProcessException)_exception;
+            throw new ProcessException(_exception);
         }        
     }
 }

@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ar.com.quavivo.common.core.ContainerServer;
+import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.scheduler.Scheduler;
 import ar.com.quavivo.common.support.FrameworkTestSupport;
@@ -81,6 +82,13 @@ public class WorkflowTest {
 			containerServer.getWorkflow().execute("/test/main", request("first", "looped"));
 			fail("start does not allow looped");
 		} catch (WorkflowException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("Invalid State: [looped]"));
+		}
+		// run as a process, the failure reaches the caller too
+		try {
+			CoreUtilities.executeProcess("/framework/derived", request("a", "looped"));
+			fail("start does not allow looped");
+		} catch (ProcessException expected) {
 			assertTrue(expected.getMessage(), expected.getMessage().contains("Invalid State: [looped]"));
 		}
 	}
