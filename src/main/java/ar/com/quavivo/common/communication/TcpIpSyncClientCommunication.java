@@ -217,10 +217,17 @@ public class TcpIpSyncClientCommunication
       // The communication is set on the pooled manager each time because the same manager can be
       // handed out to other communications between borrows.
       _interpreterManager.setCommunication( this );
-      Message _transformedMessage = _interpreterManager.transform(_message);
-      // The manager goes back to the pool right after the transform so the pool is not held during
-      // network I/O.
-      communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+      Message _transformedMessage;
+      try
+      {
+        _transformedMessage = _interpreterManager.transform(_message);
+      }
+      finally
+      {
+        // The manager goes back to the pool right after the transform so the pool is not held during
+        // network I/O.
+        communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+      }
       // Clearing the reference ensures the returned manager is not used again by mistake before a
       // new one is borrowed for the reply.
       _interpreterManager = null;
@@ -257,8 +264,15 @@ public class TcpIpSyncClientCommunication
       String _readNameString = condition.returnValue("@key=InterpreterManagerRead;value");
       _interpreterManager = communicationManager.getInterpreterPool().getInterpreterManager(_readNameString);
       _interpreterManager.setCommunication( this );
-      Message _responseMessage= _interpreterManager.transform(_readMessage);
-      communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+      Message _responseMessage;
+      try
+      {
+        _responseMessage= _interpreterManager.transform(_readMessage);
+      }
+      finally
+      {
+        communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+      }
       
       communicationManager.getLogger().log(10000, "Receive Message OK");
       

@@ -421,9 +421,15 @@ public abstract class SplittedInputOutputTCPIPCommunication extends AbstractComm
     
     _interpreterManager.setCommunication( this );
     
-    Message _transformedResponseMessage = _interpreterManager.transform( _responseMessage );
-    
-    communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+    Message _transformedResponseMessage = null;
+    try
+    {
+      _transformedResponseMessage = _interpreterManager.transform( _responseMessage );
+    }
+    finally
+    {
+      communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
+    }
          
     return _transformedResponseMessage;
   }
