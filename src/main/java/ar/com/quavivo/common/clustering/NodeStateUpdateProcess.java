@@ -36,7 +36,7 @@ public class NodeStateUpdateProcess extends BaseProcess{
       // I get myId
       String _key = _clusterInfoHashtable.getLocalAddress().toString();
       // Get current associated state
-      ClusterNodeState _state = (ClusterNodeState)_clusterInfoHashtable.remove(_key);
+      ClusterNodeState _state = (ClusterNodeState)_clusterInfoHashtable.get(_key);
       // If an associated state was not found, create a new state
       if(_state == null){
         // The class named by StateClass must have a public no-argument constructor; a null name
