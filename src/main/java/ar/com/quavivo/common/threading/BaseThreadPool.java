@@ -83,8 +83,10 @@ public class BaseThreadPool {
 			logger.log(30000, getPoolStats(new StringBuffer("Thread pool INACTIVE. Signaling every thread to die.")).toString());			
 			// Only idle workers get a direct signal; busy ones notice the inactive flag once their
 			// job finishes.
-			while(pool.size() > 0)
+			while(pool.size() > 0) {
 				((Worker) pool.pop()).die();
+				pooledWorkersCreationCounter--;
+			}
 		}
 	}
 	
@@ -115,15 +117,17 @@ public class BaseThreadPool {
 	 */
 	public synchronized void run(WorkerContent workerContent) throws ThreadCreationLimitExceededException, WorkerContentException {
 		Worker w;
+		if(!active)
+			throw new WorkerContentException("Thread pool is not active.");
 		// With no idle worker, a temporary thread is started, as long as pooled plus temporary
 		// stays under threadsCreatedLimit.
 		if(pool.size() == 0) {
 			//pool vacio - crea hebras temporarias
 			if(tempWorkersCreationCounter + pooledWorkersCreationCounter >= threadsCreatedLimit) {
 				try {
-					// The sleep happens while holding the pool lock, so every other run call waits
-					// behind it too.
-					Thread.sleep(limitExceededSleep);
+					// The wait releases the pool lock, so other run calls and returning workers go on
+					// meanwhile.
+					wait(limitExceededSleep);
 				} catch(InterruptedException e) {
 					// ignore
 				}
