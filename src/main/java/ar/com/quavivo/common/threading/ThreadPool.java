@@ -458,14 +458,25 @@ public class ThreadPool implements PoolableObject
 							{
 								logger.log(20000, _info.toString());
 							}
-							
-							// The process is given back only on success; if startProcess throws,
-							// returnProcess is skipped.
-							resourceServer.returnProcess(processName, _process);
 						}
 						catch (Exception _exception)
 						{
 							logger.log(50000, _exception);
+						}
+						finally
+						{
+							// The process is given back whether or not startProcess succeeds.
+							if (_process != null)
+							{
+								try
+								{
+									resourceServer.returnProcess(processName, _process);
+								}
+								catch (Exception _exception)
+								{
+									logger.log(50000, _exception);
+								}
+							}
 						}
 						// Both fields must be cleared before returnWorker, which may push this
 						// worker onto the stack for another caller to assign new work.
