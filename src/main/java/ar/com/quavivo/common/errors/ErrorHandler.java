@@ -201,12 +201,13 @@ public class ErrorHandler {
    * @return The error handler.
    * @throws ConfigurationException If the error handler cannot be initialized.
    */
-  public static ErrorHandler getInstance() throws ConfigurationException {
-    // Created and initialized on the first call. Later calls return the same instance, so setters
-    // called afterwards affect every user.
+  public static synchronized ErrorHandler getInstance() throws ConfigurationException {
+    // Created and initialized on the first call, and cached only once initialize completes. Later
+    // calls return the same instance, so setters called afterwards affect every user.
     if(errorHandler == null) {
-      errorHandler = new ErrorHandler();
-      errorHandler.initialize();
+      ErrorHandler _errorHandler = new ErrorHandler();
+      _errorHandler.initialize();
+      errorHandler = _errorHandler;
     }
     return errorHandler;
   }

@@ -22,10 +22,12 @@ public class StoredProceduresManager {
 	protected Map storedProcedures = new HashMap();
 	protected Map fieldSetters = new HashMap();
 	
-	public static StoredProceduresManager getInstance() throws ConfigurationException {
+	public static synchronized StoredProceduresManager getInstance() throws ConfigurationException {
+		// The instance is cached only after initialize completes, so a failed call can be retried.
 		if (storedProceduresManager==null){
-			storedProceduresManager = new StoredProceduresManager();
-			storedProceduresManager.initialize();
+			StoredProceduresManager _storedProceduresManager = new StoredProceduresManager();
+			_storedProceduresManager.initialize();
+			storedProceduresManager = _storedProceduresManager;
 		}
 		return storedProceduresManager;
 	}
