@@ -120,6 +120,7 @@ public class XMLFileConfiguration extends FileConfiguration {
       }
     catch(Exception _exception){
       _exception.printStackTrace();
+      throw new RuntimeException("Configuration reload failed", _exception);
     }
   }
 
