@@ -75,7 +75,7 @@ public class BaseThreadPool {
 	 * Activa o desactiva el pool. Al desactivarlo se indica a cada hebra
 	 * del pool que finalice.
 	 */
-	public void setActive(boolean active) {
+	public synchronized void setActive(boolean active) {
 		// Workers read this flag in their loop, so clearing it also stops busy workers after their
 		// current job.
 		this.active = active;
@@ -83,8 +83,10 @@ public class BaseThreadPool {
 			logger.log(30000, getPoolStats(new StringBuffer("Thread pool INACTIVE. Signaling every thread to die.")).toString());			
 			// Only idle workers get a direct signal; busy ones notice the inactive flag once their
 			// job finishes.
-			while(pool.size() > 0)
+			while(pool.size() > 0) {
 				((Worker) pool.pop()).die();
+				pooledWorkersCreationCounter--;
+			}
 		}
 	}
 	
@@ -115,15 +117,17 @@ public class BaseThreadPool {
 	 */
 	public synchronized void run(WorkerContent workerContent) throws ThreadCreationLimitExceededException, WorkerContentException {
 		Worker w;
+		if(!active)
+			throw new WorkerContentException("Thread pool is not active.");
 		// With no idle worker, a temporary thread is started, as long as pooled plus temporary
 		// stays under threadsCreatedLimit.
 		if(pool.size() == 0) {
 			//pool vacio - crea hebras temporarias
 			if(tempWorkersCreationCounter + pooledWorkersCreationCounter >= threadsCreatedLimit) {
 				try {
-					// The sleep happens while holding the pool lock, so every other run call waits
-					// behind it too.
-					Thread.sleep(limitExceededSleep);
+					// The wait releases the pool lock, so other run calls and returning workers go on
+					// meanwhile.
+					wait(limitExceededSleep);
 				} catch(InterruptedException e) {
 					// ignore
 				}
@@ -252,11 +256,11 @@ public class BaseThreadPool {
 
 	/**
 	 * REturns a worker to pool.<br> If it is an exceeding thread, then its return to pool and converted
-	 * into a pooled thread. If there is no space available in pool, the thread dies.
+	 * into a pooled thread. If there is no space available in pool, or the pool is inactive, the thread dies.
 	 */
 	private synchronized void returnWorker(Worker w) {
 		StringBuffer info = new StringBuffer("Returning thread: ");
-		if(pool.size() < maxPoolSize) {
+		if(active && pool.size() < maxPoolSize) {
 			String previousName = w.getName();
 			if(!w.isPooled()) {
 				w.setPooled(true);
