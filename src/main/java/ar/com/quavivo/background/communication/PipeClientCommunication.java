@@ -12,6 +12,7 @@ import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.io.MessageWriter;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
 
@@ -78,7 +79,7 @@ public class PipeClientCommunication implements AsyncClientCommunication, Messag
 		} catch (Exception _exception) {
 			// Any failure, including configuration errors from createPipe, is logged at level
 			// 50000 and rethrown wrapped in CommunicationException.
-			communicationManager.getLogger().log(50000, _exception);
+			communicationManager.getLogger().log(Priority.FATAL, _exception);
 			throw new CommunicationException(_exception);
 		}
 	}
@@ -157,7 +158,7 @@ public class PipeClientCommunication implements AsyncClientCommunication, Messag
 		} catch (Exception _exception) {
 			// Requires communicationManager to be set, otherwise logging the failure would itself
 			// throw.
-			communicationManager.getLogger().log(50000, _exception);
+			communicationManager.getLogger().log(Priority.FATAL, _exception);
 			throw new CommunicationException(_exception.getMessage());
 		}
 	}

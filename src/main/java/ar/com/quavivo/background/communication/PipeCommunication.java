@@ -7,6 +7,7 @@ import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.errors.ErrorHandler;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
+import ar.com.quavivo.common.log.Priority;
 
 import com.ibm.OS4690.POSPipeInputStream;
 
@@ -87,15 +88,15 @@ public class PipeCommunication	extends AbstractCommunication implements Runnable
 					_errorHandler.handleError(_errorPriority, new String(_aiByte));
 				}
 			} catch (Exception _exception) {
-				logger.log(50000, _exception);
+				logger.log(Priority.FATAL, _exception);
 			}
 		}
 	}
 
 	protected void createPipe() {
 		try {
-			if (logger.isLogging(20000)) {
-				logger.log(20000, "Creating Pipe");
+			if (logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, "Creating Pipe");
 			}
 			
 			String _inputPipeType = condition.returnValue("@key=InputPipeType;value", "remote");         
@@ -103,8 +104,8 @@ public class PipeCommunication	extends AbstractCommunication implements Runnable
 			// SizePipe defaults to 120, and InputPipeName defaults to "X".
 			int _iSize = condition.returnInt("@key=SizePipe;value",120);
 			
-			if (logger.isLogging(20000)) {
-				logger.log(20000, "Pipe Name: " + _pipeName + " Pipe Size: " + _iSize);
+			if (logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, "Pipe Name: " + _pipeName + " Pipe Size: " + _iSize);
 			}
 			
 			if ("remote".equals(_inputPipeType)) {
@@ -116,11 +117,11 @@ public class PipeCommunication	extends AbstractCommunication implements Runnable
 			} else {
 				throw new ConfigurationException("Wrong InputPipeType. Valid values: local/remote");
 			}
-			if (logger.isLogging(20000)) {
-				logger.log(20000, "Pipe done...");
+			if (logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, "Pipe done...");
 			}
 		} catch (Exception _exception) {
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 

@@ -4,6 +4,7 @@ import ar.com.quavivo.common.communication.Message;
 import ar.com.quavivo.common.communication.Task;
 import ar.com.quavivo.common.io.Writer;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
 
@@ -78,8 +79,8 @@ public class PipeTask extends Task implements Runnable {
 			// the pipe.
 			_terminalString = _terminalString.substring(1);
 			
-			if (logger.isLogging(20000)) {
-				logger.log(20000, "Sending Response to Terminal:" + _terminalString + " Pipe Name:" + _cPipeName + " Pipe Size:" + _iPipeSize);
+			if (logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, "Sending Response to Terminal:" + _terminalString + " Pipe Name:" + _cPipeName + " Pipe Size:" + _iPipeSize);
 			}
 			
 			posPipeOutputStream = 
@@ -94,7 +95,7 @@ public class PipeTask extends Task implements Runnable {
 			// Cleared so getOutputStream returns no stream once the reply has gone out.
 			posPipeOutputStream = null;
 		} catch (Exception _exception) {
-			communication.getCommunicationManager().getLogger().log(50000, _exception);
+			communication.getCommunicationManager().getLogger().log(Priority.FATAL, _exception);
 		}		
 	}
 

@@ -4,6 +4,7 @@ import ar.com.quavivo.common.communication.Communication;
 import ar.com.quavivo.common.communication.Message;
 import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.threading.WorkerContent;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
@@ -49,7 +50,7 @@ public class PipeWorkerContent extends WorkerContent{
 			
 		} catch (Exception _exception) {
 			// Failures are only logged, so the pool thread is not ended by a bad message.
-			communication.getCommunicationManager().getLogger().log(50000, _exception);
+			communication.getCommunicationManager().getLogger().log(Priority.FATAL, _exception);
 		}				
 	}
 

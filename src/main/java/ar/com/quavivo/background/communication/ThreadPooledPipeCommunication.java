@@ -2,6 +2,7 @@ package ar.com.quavivo.background.communication;
 
 import ar.com.quavivo.common.communication.CommunicationException;
 import ar.com.quavivo.common.configuration.Condition;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.threading.BaseThreadPool;
 
 import java.lang.reflect.Constructor;
@@ -40,7 +41,7 @@ public class ThreadPooledPipeCommunication extends PipeCommunication {
 
 			baseThreadPool.initializeAndActivate();
 
-			logger.log(20000, 
+			logger.log(Priority.INFO, 
 					"Thread pool configured: [initial pool size=" 
 					+ baseThreadPool.getInitPoolSize() 
 					+ ", min pool size=" 
@@ -56,7 +57,7 @@ public class ThreadPooledPipeCommunication extends PipeCommunication {
 
 		} catch (Exception _exception) {
 			// A configuration error leaves the pool not activated, and the error is only logged.
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 
@@ -79,7 +80,7 @@ public class ThreadPooledPipeCommunication extends PipeCommunication {
 
 
 		} catch (Exception _exception) {
-			logger.log(40000, _exception);
+			logger.log(Priority.ERROR, _exception);
 		}		
 	}
 

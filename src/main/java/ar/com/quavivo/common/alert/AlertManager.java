@@ -6,6 +6,7 @@ import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.core.ContainerServer;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.management.Agent;
 import ar.com.quavivo.common.persistence.PersistenceManager;
 import ar.com.quavivo.common.util.ConfigurationUtils;
@@ -129,7 +130,7 @@ public class AlertManager  implements  WatchDogListener {
         String _objectNameString=_alert.getCompleteBeanName();
         // The logger and agent must be set before this runs, or these calls throw
         // NullPointerException.
-        logger.log(20000,_alert.getName()+", ObjectName: "+_objectNameString);
+        logger.log(Priority.INFO,_alert.getName()+", ObjectName: "+_objectNameString);
         
         ObjectName _objectName = new ObjectName(_objectNameString);        
         
@@ -151,7 +152,7 @@ public class AlertManager  implements  WatchDogListener {
         } catch (Exception _exception) {
             // If no factory matches, the filter stays null and the listener is added without one,
             // receiving every notification from the MBean.
-            logger.log(50000,_exception);
+            logger.log(Priority.FATAL,_exception);
         }
         String _alertNameString=_alert.getName();
         
@@ -159,7 +160,7 @@ public class AlertManager  implements  WatchDogListener {
         
         // The alert name is the handback, which notify later uses to look the alert up again.
         agent.getMBeanServer().addNotificationListener(_objectName, jmxWatchDog, _notificationFilter, _alertNameString);
-        logger.log(20000,"The listener was added. Alert: "+_alertNameString);
+        logger.log(Priority.INFO,"The listener was added. Alert: "+_alertNameString);
     }
     
     /**
@@ -172,7 +173,7 @@ public class AlertManager  implements  WatchDogListener {
         try {
             _objectName=new ObjectName(_objectNameString);
         } catch (MalformedObjectNameException _exception) {
-           logger.log(40000,_exception.getMessage());
+           logger.log(Priority.ERROR,_exception.getMessage());
         }
         NotificationFilter _notificationFilter=_alert.getNotificationFilter();
         String _alertNameString=_alert.getName();
@@ -187,7 +188,7 @@ public class AlertManager  implements  WatchDogListener {
        
         // Only the single configured attribute is enabled; changes to other attributes are
         // dropped.
-        logger.log(20000,"Attribute Change NotificationFilter: "+_alert.getName());
+        logger.log(Priority.INFO,"Attribute Change NotificationFilter: "+_alert.getName());
         String _attributeNameString=_alert.getAttributeName();
         AttributeChangeNotificationFilter _attributeChangeNotificationFilter=new AttributeChangeNotificationFilter();
         _attributeChangeNotificationFilter.enableAttribute(_attributeNameString);
@@ -201,7 +202,7 @@ public class AlertManager  implements  WatchDogListener {
         // enableType matches by prefix, so type "a.b" also passes notifications of type "a.b.c".
         NotificationFilterSupport _notificationFilterSupport=new NotificationFilterSupport();
         String _typeString=_alert.getType();
-        logger.log(20000,"Alert Type: "+_typeString);
+        logger.log(Priority.INFO,"Alert Type: "+_typeString);
         _notificationFilterSupport.enableType(_typeString);
         return  _notificationFilterSupport;
     }
@@ -264,7 +265,7 @@ public class AlertManager  implements  WatchDogListener {
             _processRequest.set("Condition",condition);
             
             try {
-                logger.log(20000,"The activity, triggered by the alert, is going to be executed.");
+                logger.log(Priority.INFO,"The activity, triggered by the alert, is going to be executed.");
                 workflow.execute(_activityNameString,_processRequest);
             } catch (Exception _exception) {
                 // Activity failures are printed but never propagate to the JMX notification

@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.alert;
 
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.BeanUtilities;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class JmxWatchDog implements  WatchDog,NotificationListener {
      */
     public void handleNotification(Notification _notification, Object _handBackObject) {
         // setLogger must be called first, or this throws NullPointerException.
-        logger.log(20000,"NOTIFICATION RECEIVED BY THE JmxWatchDog");
+        logger.log(Priority.INFO,"NOTIFICATION RECEIVED BY THE JmxWatchDog");
         Iterator _iterator=listenerList.iterator();
         while(_iterator.hasNext())
         {

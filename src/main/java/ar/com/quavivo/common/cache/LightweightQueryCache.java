@@ -2,6 +2,7 @@ package ar.com.quavivo.common.cache;
 
 import ar.com.quavivo.common.cache.exception.CacheException;
 import ar.com.quavivo.common.configuration.ConfigurationException;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -102,7 +103,7 @@ public class LightweightQueryCache extends BaseCache {
 		} catch (Exception e) {
 			try {
 				// A failure is only logged, so the cache keeps working in memory.
-				getLogger().log(40000, e);
+				getLogger().log(Priority.ERROR, e);
 			} catch (ConfigurationException e1) {
 				e.printStackTrace();
 			}

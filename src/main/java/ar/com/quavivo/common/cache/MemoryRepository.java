@@ -2,6 +2,7 @@ package ar.com.quavivo.common.cache;
 
 import ar.com.quavivo.common.cache.exception.CacheException;
 import ar.com.quavivo.common.configuration.ConfigurationException;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class MemoryRepository extends BaseRepository implements Repository {
 		try {
 			this.map.clear();
 			// The map is cleared before logging, so a logger failure does not keep the entries.
-			this.createLogger().log(20000,"Memory Repository for: "+this.cache+" cleared");
+			this.createLogger().log(Priority.INFO,"Memory Repository for: "+this.cache+" cleared");
 		} catch(ConfigurationException _exception) {}
 	}
 

@@ -5,6 +5,7 @@ import ar.com.quavivo.common.clustering.policies.ClusterClientPolicy;
 import ar.com.quavivo.common.clustering.state.ClusterClientState;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
 
@@ -174,10 +175,10 @@ public class ClusterClientManager extends ClusterManager {
 			generalState = initializeState();
 		} catch (NotFoundException e) {
 			// If no logger factory was found the logger may still be null here.
-			logger.log(40000, e);
+			logger.log(Priority.ERROR, e);
 			throw new ConfigurationException("Couldn't initialize ClusterClientManager: " + e.getMessage());
 		} catch (NotValidException e) {
-			logger.log(40000, e);
+			logger.log(Priority.ERROR, e);
 			throw new ConfigurationException("Couldn't initialize ClusterClientManager: " + e.getMessage());
 		}			
 	}
@@ -197,7 +198,7 @@ public class ClusterClientManager extends ClusterManager {
 			_state.initialize();
 			return _state;
 		} catch (Exception e) {
-			logger.log(40000, e);
+			logger.log(Priority.ERROR, e);
 			throw new ConfigurationException("Couldn't create cluster manager state: " + e.getMessage());
 		}
 	}
@@ -214,7 +215,7 @@ public class ClusterClientManager extends ClusterManager {
 				
 			policy = (ClusterClientPolicy) clusterPolicyClass.newInstance();					
 		} catch (Exception e) {
-			logger.log(40000, e);
+			logger.log(Priority.ERROR, e);
 			throw new ConfigurationException("Couldn't create cluster manager policy: " + e.getMessage());
 		}
 	}

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.clustering;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class ClusterClientMessage extends ClusterMessage {
     	try {
 			// A logging failure is only printed, so the node stays added.
 			Logger logger = Logger.getLogger(ClusterClientMessage.class);
-			logger.log(10000, "Adding Node: " + node);
+			logger.log(Priority.DEBUG, "Adding Node: " + node);
 		} catch (ConfigurationException e) {
 			e.printStackTrace();
 		}        

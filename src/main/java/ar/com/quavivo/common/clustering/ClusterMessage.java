@@ -5,6 +5,7 @@ import ar.com.quavivo.common.communication.CommunicationException;
 import ar.com.quavivo.common.communication.Message;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 /**
  * ClusterMessage class
@@ -36,10 +37,10 @@ public class ClusterMessage extends Message {
         try {
 			logger = Logger.getLogger(ClusterClientMessage.class);
 			// Concatenating an array logs its identity, not its contents.
-			logger.log(10000, "CustomMessage: " + aiMessageByte);
+			logger.log(Priority.DEBUG, "CustomMessage: " + aiMessageByte);
 		} catch(ConfigurationException e) {			
 			if (logger != null)
-				logger.log(40000, e);
+				logger.log(Priority.ERROR, e);
 			else
 				e.printStackTrace();
 		}    	

@@ -7,6 +7,7 @@ import ar.com.quavivo.common.clustering.parameter.ClusterParameter;
 import ar.com.quavivo.common.clustering.state.ClusterNodeState;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.threading.BaseThreadPool;
 import ar.com.quavivo.common.threading.ThreadCreationLimitExceededException;
 import ar.com.quavivo.common.threading.WorkerContentException;
@@ -120,13 +121,13 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 		} catch (ThreadCreationLimitExceededException _exception) {
 			// Relies on the singleton already existing, which holds when this runs from
 			// initialize.
-			instance.getLogger().log(40000, _exception);
+			instance.getLogger().log(Priority.ERROR, _exception);
 
 			throw new ClusterException(
 				"Couldn't run _genericPoolableThreadPool: "
 					+ _exception.getMessage());
 		} catch (WorkerContentException _exception) {
-			instance.getLogger().log(40000, _exception);
+			instance.getLogger().log(Priority.ERROR, _exception);
 
 			throw new ClusterException(
 				"Couldn't run using _distributedStatesHashTableWorkerContent: "
@@ -140,7 +141,7 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 	 */
 	private ClusterServerManager() throws ConfigurationException {		
 		logger = Logger.getLogger("ar.com.quavivo.common.clustering");
-		logger.log(20000, "ClusterServerManager created");		
+		logger.log(Priority.INFO, "ClusterServerManager created");		
 	}
 
 
@@ -171,7 +172,7 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 				false,
 				_iTimeout);
 		} catch (Exception _exception) {
-			logger.log(30000,
+			logger.log(Priority.WARNING,
 				"Protocols configuration file not found. Using default configuration");
 
 			String _propertiesString =
@@ -194,7 +195,7 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 		// it.
 		_distributedStatesHashTableWorkerContent = new DistributedStatesHashTableWorkerContent();
 	
-		logger.log(20000,
+		logger.log(Priority.INFO,
 			"ClusterServerManager has been initialized correctly");
 	}
 
@@ -204,9 +205,9 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 	 */
 	public void entrySet(Object key, Object value) {
 
-		if (logger.isLogging(10000))
+		if (logger.isLogging(Priority.DEBUG))
 			logger.log(
-				10000,
+				Priority.DEBUG,
 				"New entry for key: " + key + ", value: " + value);
 	}
 
@@ -216,8 +217,8 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 	 */
 	public void entryRemoved(Object key) {
 
-		if (logger.isLogging(10000))
-			logger.log(10000, "Key: " + key + " removed");
+		if (logger.isLogging(Priority.DEBUG))
+			logger.log(Priority.DEBUG, "Key: " + key + " removed");
 
 		// Checks the lower-cased key but removes the original key, so the two only agree on keys
 		// that are already lower case.
@@ -235,8 +236,8 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 		try {
 			Logger _logger = Logger.getLogger(getClass());
 
-			if (_logger.isLogging(10000))
-				_logger.log(10000,
+			if (_logger.isLogging(Priority.DEBUG))
+				_logger.log(Priority.DEBUG,
 					"\n\n" +
 				"\n__________________________________________________________" +
 				"\nNew members: " + joined + ", left members: " + left +
@@ -343,7 +344,7 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 
 		// Uses the singleton's logger, so this overload expects getInstance to have been called
 		// already.
-		instance.getLogger().log(20000, "ClusterServerManager initialized");
+		instance.getLogger().log(Priority.INFO, "ClusterServerManager initialized");
 	}
 
 	
@@ -388,9 +389,9 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 					.newInstance();
 		} catch (Exception e) {
 			// The message text says metric helper although this step creates the state.
-			logger.log(40000,
+			logger.log(Priority.ERROR,
 				"Couldn't create metric helper: " + e.getMessage());
-			logger.log(40000, e);
+			logger.log(Priority.ERROR, e);
 		}
 	}
 	
@@ -462,7 +463,7 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 			
 			startDistributedStatesHashTable();			
 		} catch(Exception _exception) {
-			logger.log(40000, _exception);
+			logger.log(Priority.ERROR, _exception);
 			
 			throw new ConfigurationException("Couldn't create group channel connection: " + _exception.getMessage());
 		}		
@@ -482,7 +483,7 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 					
 			setMetricHelper(_metricHelper);	
      	} catch(Exception e) {
-     		logger.log(40000, e);
+     		logger.log(Priority.ERROR, e);
      		
      		throw new ConfigurationException("Couldn't create metric helper: " + e.getMessage());
      	}
@@ -507,7 +508,7 @@ public class ClusterServerManager extends ClusterManager implements DistributedH
 			// Any failure, including a missing helper, is logged and gives a metric of 0.
 			_metric = getMetricHelper().getMetric();
 		} catch (Exception _exception) {
-			logger.log(40000, _exception);
+			logger.log(Priority.ERROR, _exception);
 		}
 		
 		return _metric;

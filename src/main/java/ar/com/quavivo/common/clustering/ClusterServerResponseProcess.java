@@ -4,6 +4,7 @@ import ar.com.quavivo.common.clustering.exception.ClusterException;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 
 public class ClusterServerResponseProcess extends BaseProcess {
   /**
@@ -21,7 +22,7 @@ public class ClusterServerResponseProcess extends BaseProcess {
       try {
         _returnMessage.setNodeList(ClusterServerManager.getInstance().getNodeList());
       } catch (ClusterException _exception) {
-        logger.log(40000, _exception);
+        logger.log(Priority.ERROR, _exception);
         throw new ProcessException("Couldn't set node list to return message: "+_exception.getMessage());
       }
       // The reply is stored only after the node list was set, so a failure never leaves a partial

@@ -8,6 +8,7 @@ import ar.com.quavivo.common.clustering.state.ClusterNodeState;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.CoreUtilities;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class ClusterServerUpdateProcess extends BaseProcess{
     // exception from this process.
     try {    
       
-      logger.log(20000, "ClusterServerUpdateProcess started"); 
+      logger.log(Priority.INFO, "ClusterServerUpdateProcess started"); 
       
       ClusterServerManager _clusterServerManager = ClusterServerManager.getInstance();
       DistributedHashtable _clusterInfoHashtable = _clusterServerManager.getClusterInfoHashtable();
@@ -55,7 +56,7 @@ public class ClusterServerUpdateProcess extends BaseProcess{
       // Put the state in the hashtable
       _clusterInfoHashtable.put(_key, _state);
       
-      logger.log(20000, "ClusterNodeState updated successfully!");      
+      logger.log(Priority.INFO, "ClusterNodeState updated successfully!");      
       _clusterServerManager.setState(_state);
       
       // Runs after the put so the cached node list includes this node's fresh state.
@@ -64,9 +65,9 @@ public class ClusterServerUpdateProcess extends BaseProcess{
       showNodes(_clusterInfoHashtable);
       
     } catch (Exception _exception) {
-      logger.log(50000, _exception);
+      logger.log(Priority.FATAL, _exception);
     }finally{
-      logger.log(20000, "ClusterServerUpdateProcess completed");
+      logger.log(Priority.INFO, "ClusterServerUpdateProcess completed");
     } 
   }
   
@@ -101,10 +102,10 @@ public class ClusterServerUpdateProcess extends BaseProcess{
     try {
       nodos = ClusterServerManager.getInstance().getAvailableNodes(_parameter);
     } catch (ClusterStateException _exception) {
-      logger.log(40000, _exception);
+      logger.log(Priority.ERROR, _exception);
       throw new ProcessException(_exception);
     } catch (ClusterException _exception) {
-      logger.log(40000, _exception);
+      logger.log(Priority.ERROR, _exception);
       throw new ProcessException(_exception);
     }
     Iterator _it = nodos.iterator();
@@ -113,10 +114,10 @@ public class ClusterServerUpdateProcess extends BaseProcess{
       try {
         System.out.println("Nodo: "+_state.getNodeId()+" IP Address: "+_state.getIpAddress()+" Port: "+_state.getPort()+" Metric: "+_state.getMetric());
       } catch (ClusterStateException _exception) {
-        logger.log(40000, _exception);
+        logger.log(Priority.ERROR, _exception);
         throw new ProcessException(_exception);
       } catch (ClusterException _exception) {
-        logger.log(40000, _exception);
+        logger.log(Priority.ERROR, _exception);
         throw new ProcessException(_exception);
       }
     }
@@ -126,7 +127,7 @@ public class ClusterServerUpdateProcess extends BaseProcess{
   public void showNodes(DistributedHashtable _clusterInfoHashtable){
     
     Iterator _it = _clusterInfoHashtable.values().iterator();
-    while(_it.hasNext()) logger.log(20000,"State: "+(ClusterNodeState)_it.next());
+    while(_it.hasNext()) logger.log(Priority.INFO,"State: "+(ClusterNodeState)_it.next());
     
   }
 
@@ -153,21 +154,21 @@ public class ClusterServerUpdateProcess extends BaseProcess{
         this.stateClassName = this.processCondition.returnValue("@key=StateClass;value");
       }
       catch (Exception _exception) {
-        logger.log(40000, _exception);
-        if (logger.isLogging(50000))
-          logger.log(50000, this.getClass().getName() + ": There has been an exception while getting the configuration for NodeStateUpdateProcess ");
-        if (logger.isLogging(10000))
-          logger.log(10000, _exception);
+        logger.log(Priority.ERROR, _exception);
+        if (logger.isLogging(Priority.FATAL))
+          logger.log(Priority.FATAL, this.getClass().getName() + ": There has been an exception while getting the configuration for NodeStateUpdateProcess ");
+        if (logger.isLogging(Priority.DEBUG))
+          logger.log(Priority.DEBUG, _exception);
       }
       // Runs even when reading the configuration failed, so it may be called with null names or
       // cron expression; the outer catch only logs that failure.
       CoreUtilities.scheduleProcess(_processName, _jobName, _cronExpression,this.resourceServer.getContainerServer());
     }
     catch (Exception e) {
-      if (logger.isLogging(50000))
-        logger.log(50000, "An exception ocurred while initializing NodeStateUpdateProcess. Inner exception: " + e);
-      if (logger.isLogging(10000))
-        logger.log(10000, e);
+      if (logger.isLogging(Priority.FATAL))
+        logger.log(Priority.FATAL, "An exception ocurred while initializing NodeStateUpdateProcess. Inner exception: " + e);
+      if (logger.isLogging(Priority.DEBUG))
+        logger.log(Priority.DEBUG, e);
     }
   }  
 }

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.clustering;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.File;
 import java.util.Iterator;
@@ -105,8 +106,8 @@ public class DistributedStatesHashTable implements DistributedHashtable.Notifica
     // Logging setup failures are ignored so cleanup of departed nodes still runs.
     try {
       Logger _logger = Logger.getLogger(this.getClass());  
-      if (_logger.isLogging(10000)){    
-        _logger.log(10000,"\n\n\n__________________________________________________________\n"+
+      if (_logger.isLogging(Priority.DEBUG)){    
+        _logger.log(Priority.DEBUG,"\n\n\n__________________________________________________________\n"+
             "New members: " + joined + ", left members: " + left+"\n__________________________________________________________");    
       }
     } catch (ConfigurationException e) {      

@@ -5,6 +5,7 @@ import ar.com.quavivo.common.clustering.state.ClusterNodeState;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.CoreUtilities;
 
 import java.util.Iterator;
@@ -27,7 +28,7 @@ public class NodeStateUpdateProcess extends BaseProcess{
       // here is rethrown, unlike the failures below, which are only logged.
       _clusterServerManager = ClusterServerManager.getInstance();
     } catch (ClusterException _exception) {
-      logger.log(40000, _exception);
+      logger.log(Priority.ERROR, _exception);
       throw new ProcessException("Couldn't get ClusterServerManager instance: "+_exception.getMessage());
     }    
 
@@ -53,7 +54,7 @@ public class NodeStateUpdateProcess extends BaseProcess{
       
       showNodes(_clusterInfoHashtable);
     } catch (Exception _exception) {
-      logger.log(50000, _exception);
+      logger.log(Priority.FATAL, _exception);
     }
   }
   
@@ -63,7 +64,7 @@ public class NodeStateUpdateProcess extends BaseProcess{
     Iterator _it = _clusterInfoHashtable.values().iterator();
     while(_it.hasNext()){
       ClusterNodeState _state = (ClusterNodeState)_it.next();
-      logger.log(20000,"State: "+_state);
+      logger.log(Priority.INFO,"State: "+_state);
     }
     
   }
@@ -104,19 +105,19 @@ public class NodeStateUpdateProcess extends BaseProcess{
         ClusterServerManager.getInstance().setMetricHelper(_metricHelper);
       }
       catch (Exception e) {
-        if (logger.isLogging(50000))
-          logger.log(50000, this.getClass().getName() + ": There has been an exception while getting the configuration for NodeStateUpdateProcess ");
-        if (logger.isLogging(10000))
-          logger.log(10000, e);
+        if (logger.isLogging(Priority.FATAL))
+          logger.log(Priority.FATAL, this.getClass().getName() + ": There has been an exception while getting the configuration for NodeStateUpdateProcess ");
+        if (logger.isLogging(Priority.DEBUG))
+          logger.log(Priority.DEBUG, e);
       }
       // Schedules every _period, 40000 by default, even after a configuration error.
       CoreUtilities.scheduleProcess(_processName, _jobName, _period,this.resourceServer.getContainerServer());
     }
     catch (Exception e) {
-      if (logger.isLogging(50000))
-        logger.log(50000, "An exception ocurred while initializing NodeStateUpdateProcess. Inner exception: " + e);
-      if (logger.isLogging(10000))
-        logger.log(10000, e);
+      if (logger.isLogging(Priority.FATAL))
+        logger.log(Priority.FATAL, "An exception ocurred while initializing NodeStateUpdateProcess. Inner exception: " + e);
+      if (logger.isLogging(Priority.DEBUG))
+        logger.log(Priority.DEBUG, e);
     }
   }  
 }

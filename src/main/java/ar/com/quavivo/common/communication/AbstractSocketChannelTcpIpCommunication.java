@@ -5,6 +5,7 @@ import ar.com.quavivo.common.io.ChannelReader;
 import ar.com.quavivo.common.io.ChannelWriter;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.threading.BaseThreadPool;
 import ar.com.quavivo.common.threading.ThreadCreationLimitExceededException;
 import ar.com.quavivo.common.threading.WorkerContentException;
@@ -87,7 +88,7 @@ public abstract class AbstractSocketChannelTcpIpCommunication extends AbstractCo
         } catch (Exception e) {
             // A pool set-up failure is only logged; the listener still starts with an
             // uninitialized pool.
-            logger.log(50000, e);
+            logger.log(Priority.FATAL, e);
         }
 
     }
@@ -117,7 +118,7 @@ public abstract class AbstractSocketChannelTcpIpCommunication extends AbstractCo
                 // loop selects again.
                 n = selector.select();
             } catch (IOException ex) {
-                logger.log(50000, ex);
+                logger.log(Priority.FATAL, ex);
             }
 
             if (n == 0) {
@@ -156,7 +157,7 @@ public abstract class AbstractSocketChannelTcpIpCommunication extends AbstractCo
 
         try {
 
-            logger.log(20000, "Starting  Communication: " + getName());
+            logger.log(Priority.INFO, "Starting  Communication: " + getName());
             ssc = ServerSocketChannel.open();
             serverSocket = ssc.socket();
 
@@ -179,7 +180,7 @@ public abstract class AbstractSocketChannelTcpIpCommunication extends AbstractCo
 
         } catch (Exception e) {
             // The ServerSocketChannel is not closed here if a later step fails.
-            logger.log(50000, "Unable to start listening", e);
+            logger.log(Priority.FATAL, "Unable to start listening", e);
             throw new CommunicationException();
         }
 
@@ -202,7 +203,7 @@ public abstract class AbstractSocketChannelTcpIpCommunication extends AbstractCo
             registerChannel(selector, socketChannel, SelectionKey.OP_READ);
 
         } catch (Exception e) {
-            logger.log(50000, e);
+            logger.log(Priority.FATAL, e);
             return;
         }
 
@@ -224,7 +225,7 @@ public abstract class AbstractSocketChannelTcpIpCommunication extends AbstractCo
             // interest set takes effect.
             selectionKey.interestOps(selectionKey.interestOps() | SelectionKey.OP_READ);
             selectionKey.selector().wakeup();
-            logger.log(50000, ex);
+            logger.log(Priority.FATAL, ex);
         }
 
     }

@@ -4,6 +4,7 @@ import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.io.ChannelReader;
 import ar.com.quavivo.common.io.ChannelWriter;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.threading.WorkerContent;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
@@ -104,7 +105,7 @@ public abstract class AbstractSocketChannelWorkerContent extends WorkerContent {
             channelWriter.writeMessage(socketChannel, outputMessage);
 
         } catch (BufferUnderflowException b_ex) {
-            logger.log(50000, b_ex);
+            logger.log(Priority.FATAL, b_ex);
             // Reading is turned back on after an underflow; for other exceptions OP_READ stays off
             // and the channel gets no more reads.
             this.selectionKey.interestOps(this.selectionKey.interestOps() | SelectionKey.OP_READ);
@@ -112,7 +113,7 @@ public abstract class AbstractSocketChannelWorkerContent extends WorkerContent {
             this.selectionKey.selector().wakeup();
 
         } catch (Exception e) {
-            logger.log(50000, e);
+            logger.log(Priority.FATAL, e);
         } finally {
             // Clears the references so the content cannot be reused; each instance handles one
             // read.

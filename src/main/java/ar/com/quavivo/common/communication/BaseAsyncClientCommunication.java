@@ -7,6 +7,7 @@ import ar.com.quavivo.common.io.MessageWriter;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.threading.BaseThreadPool;
 import ar.com.quavivo.common.threading.ThreadCreationLimitExceededException;
 
@@ -91,7 +92,7 @@ public abstract class BaseAsyncClientCommunication
 			_writer.setMessageWriter(this);
 			_writer.writeMessage(_transformedMessage.getMessageByte());
 		} catch (Exception _exception) {
-			communicationManager.getLogger().log(50000, _exception);
+			communicationManager.getLogger().log(Priority.FATAL, _exception);
 			throw (new CommunicationException(_exception));
 		}
 	}
@@ -144,18 +145,18 @@ public abstract class BaseAsyncClientCommunication
 			// The same static lock is used by reconnect, so initialisation and reconnection across
 			// all instances never overlap.
 			synchronized (lock) {
-                if (_logger.isLogging(10000)) {
-                    _logger.log(10000, getName() + ": initialization invoked.");
+                if (_logger.isLogging(Priority.DEBUG)) {
+                    _logger.log(Priority.DEBUG, getName() + ": initialization invoked.");
                 }
 				if (listenersThreadPool == null) {
-                    if (_logger.isLogging(10000)) {
-                        _logger.log(10000, getName() + ": creating listeners thread pool.");
+                    if (_logger.isLogging(Priority.DEBUG)) {
+                        _logger.log(Priority.DEBUG, getName() + ": creating listeners thread pool.");
                     }
 					createListenersThreadPool();
 				}
 				if (listenerListsMap.get(getName()) == null) {
-                    if (_logger.isLogging(10000)) {
-                        _logger.log(10000, "Thread: " + Thread.currentThread().getName() + 
+                    if (_logger.isLogging(Priority.DEBUG)) {
+                        _logger.log(Priority.DEBUG, "Thread: " + Thread.currentThread().getName() + 
                         ": "+getName() + ": a connection list entry does not exist. About to create connections...");
                     }
 					createConnections();
@@ -164,9 +165,9 @@ public abstract class BaseAsyncClientCommunication
 		} catch (Exception _exception) {
 			communicationManager
 					.getLogger()
-					.log(50000,
+					.log(Priority.FATAL,
 							"Async communication cannot be initialized. Check configuration parameters.");
-			communicationManager.getLogger().log(50000, _exception);
+			communicationManager.getLogger().log(Priority.FATAL, _exception);
 		}
 	}
 
@@ -309,9 +310,9 @@ public abstract class BaseAsyncClientCommunication
 		} catch (Exception _exception) {
 			Logger _logger=communicationManager.getLogger();
 			_logger
-					.log(50000,
+					.log(Priority.FATAL,
 							"The async client communication thread pool couldn't be initialized. Check configuration parameters.");
-			_logger.log(50000, _exception);
+			_logger.log(Priority.FATAL, _exception);
 		}
 	}
 
@@ -344,8 +345,8 @@ public abstract class BaseAsyncClientCommunication
 	private void createConnections() throws Exception {
         Logger _logger=communicationManager.getLogger();
         setAttributes();
-        if (_logger.isLogging(10000)) {
-            _logger.log(10000, "Thread: " + Thread.currentThread().getName() +
+        if (_logger.isLogging(Priority.DEBUG)) {
+            _logger.log(Priority.DEBUG, "Thread: " + Thread.currentThread().getName() +
             		": Creating " + maxLiveConnections + " connections for " + getName());
         }
         List _socketList = new ArrayList(maxLiveConnections);
@@ -356,7 +357,7 @@ public abstract class BaseAsyncClientCommunication
                 _socketList.add(_wsocket);
             } catch (ThreadCreationLimitExceededException e) {
                 _logger.log(
-                    50000, "Thread pool exhausted creating " +
+                    Priority.FATAL, "Thread pool exhausted creating " +
                     maxLiveConnections + " connections for " + getName());
             }
 		}
@@ -399,14 +400,14 @@ public abstract class BaseAsyncClientCommunication
             } catch (ThreadCreationLimitExceededException e) {
                 removeListenerWorker(_baseAsyncListenerWorkerContent);
                 _logger.log(
-                    50000, "Thread pool exhausted creating " +
+                    Priority.FATAL, "Thread pool exhausted creating " +
                     maxLiveConnections + " connections for " + getName());
             }
         } catch (Exception _exception) {
             communicationManager.getLogger()
-                    .log(50000,
+                    .log(Priority.FATAL,
                             "BaseAsyncListenerWorkerContent cannot be initialized. ");
-            communicationManager.getLogger().log(50000, _exception);
+            communicationManager.getLogger().log(Priority.FATAL, _exception);
         }
     }
     
@@ -440,11 +441,11 @@ public abstract class BaseAsyncClientCommunication
                     BaseAsyncListenerWorkerContent _lworker = (BaseAsyncListenerWorkerContent) _removedList
                             .get(i);
 					if (_lworker == null) {
-                        _logger.log(40000, "Listener: " + i
+                        _logger.log(Priority.ERROR, "Listener: " + i
                                 + " is null and this is an inconsistent state. Please check!");
 					}
-                    if (_logger.isLogging(10000)) {
-                        _logger.log(10000, 
+                    if (_logger.isLogging(Priority.DEBUG)) {
+                        _logger.log(Priority.DEBUG, 
                             "Thread: " + Thread.currentThread().getName() +
                             ": Shutting down connection "+
                             _lworker.getContentIdentificationString());
@@ -453,8 +454,8 @@ public abstract class BaseAsyncClientCommunication
                         try {
                             throw (new CommunicationException());
                         } catch (CommunicationException _communicationException) {
-                            _logger.log(10000, "Stack Trace =  ");
-                            _logger.log(10000,
+                            _logger.log(Priority.DEBUG, "Stack Trace =  ");
+                            _logger.log(Priority.DEBUG,
                                 _communicationException);
                         }
 					}
@@ -462,8 +463,8 @@ public abstract class BaseAsyncClientCommunication
 					// the catch below.
 					_lworker.shutdown();
 				} catch (Exception _exception) {
-                    if (_logger.isLogging(10000))
-                        _logger.log(10000, _exception);
+                    if (_logger.isLogging(Priority.DEBUG))
+                        _logger.log(Priority.DEBUG, _exception);
 				}
 			}
 		}
@@ -501,11 +502,11 @@ public abstract class BaseAsyncClientCommunication
                             .get(i);
 					if (_lworker == null) {
 						_logger
-								.log(40000, "Listener: " + i
+								.log(Priority.ERROR, "Listener: " + i
 										+ " is null and this is an inconsistent state. Please check!");
 					}
-					if (_logger.isLogging(10000)) {
-                        _logger.log(10000, "Thread: " +
+					if (_logger.isLogging(Priority.DEBUG)) {
+                        _logger.log(Priority.DEBUG, "Thread: " +
                         		Thread.currentThread().getName() +
                         		": Closing Sockets: "+
                         		_lworker.getContentIdentificationString());

@@ -5,6 +5,7 @@ import ar.com.quavivo.common.io.MessageReader;
 import ar.com.quavivo.common.io.MessageWriter;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.threading.WorkerContent;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public abstract class BaseAsyncListenerWorkerContent extends WorkerContent
 		try {
 			performWork();
 		} catch (Exception _exception) {
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		} finally {
             BaseAsyncClientCommunication _baseAsyncClientCommunication=(BaseAsyncClientCommunication)asyncClientCommunication;
             _baseAsyncClientCommunication.removeListenerWorker(this);
@@ -87,7 +88,7 @@ public abstract class BaseAsyncListenerWorkerContent extends WorkerContent
 								.transform(_readMessage);
 					} catch (Exception _exception) {
 						logger.log(
-								40000,
+								Priority.ERROR,
 								"There was a problem transforming message: "
 										+ _exception
 										+ ". Message will be discarded.");
@@ -105,15 +106,15 @@ public abstract class BaseAsyncListenerWorkerContent extends WorkerContent
 					}
 				} catch (IOException _exception) {
 					if (active) {
-						logger.log(30000, "Thread: " + Thread.currentThread().getName() +
+						logger.log(Priority.WARNING, "Thread: " + Thread.currentThread().getName() +
                                     ": " + 
 								"An error has ocurred on: "
 								+ getContentIdentificationString()
 								+ "... will shutdown and attempt reconnection. Inner exception: "
 								+ _exception.getMessage());
 					} else {
-						if (logger.isLogging(10000)) {
-							logger.log(10000,
+						if (logger.isLogging(Priority.DEBUG)) {
+							logger.log(Priority.DEBUG,
 									"Closing down connection on: "
 											+ getContentIdentificationString());
 						}
@@ -155,9 +156,9 @@ public abstract class BaseAsyncListenerWorkerContent extends WorkerContent
             // connectWithRetry opens a new socket.
             socketQualifier=null;
         }
-		if (logger.isLogging(10000)) {
+		if (logger.isLogging(Priority.DEBUG)) {
             logger
-                    .log(10000, "Thread: " + Thread.currentThread().getName() + 
+                    .log(Priority.DEBUG, "Thread: " + Thread.currentThread().getName() + 
                             ": " + 
                             getContentIdentificationString() + " was shutdown.");
 		}
@@ -169,8 +170,8 @@ public abstract class BaseAsyncListenerWorkerContent extends WorkerContent
      * are created.
      */
     public boolean handleExceptionBeforeWorkerDeath (Exception _exception) {
-        logger.log(40000, "Shut down signaled by thread pool before thread death due to exception in work()");
-        logger.log(40000, _exception);
+        logger.log(Priority.ERROR, "Shut down signaled by thread pool before thread death due to exception in work()");
+        logger.log(Priority.ERROR, _exception);
         shutdown();
         BaseAsyncClientCommunication _baseAsyncClientCommunication=(BaseAsyncClientCommunication)asyncClientCommunication;
         _baseAsyncClientCommunication.removeListenerWorker(this);
@@ -193,22 +194,22 @@ public abstract class BaseAsyncListenerWorkerContent extends WorkerContent
 				try {
 					socketQualifier = createSocketQualifier();
 					notifyConnection();
-					if (logger.isLogging(10000)) {
-                        logger.log(10000, "Thread: " + Thread.currentThread().getName() +
+					if (logger.isLogging(Priority.DEBUG)) {
+                        logger.log(Priority.DEBUG, "Thread: " + Thread.currentThread().getName() +
                                 ": " + 
 								getContentIdentificationString() + " connected");
 					}
 					return true;
 				} catch (Exception _exception) {
-					if (logger.isLogging(10000)) {
-						logger.log(10000, _exception);
+					if (logger.isLogging(Priority.DEBUG)) {
+						logger.log(Priority.DEBUG, _exception);
 					}
 					if (connectionRetryForever) {
-						logger.log(40000, "Connect failed: "
+						logger.log(Priority.ERROR, "Connect failed: "
 								+ getContentIdentificationString()
 								+ ". Retry is set forever. Error Message: " + _exception.getMessage());
 					} else {
-						logger.log(40000, "Connect failed: "
+						logger.log(Priority.ERROR, "Connect failed: "
 								+ getContentIdentificationString()
 								+ ". Remaining connection attempts before aborting: "
                                 + retryCounter + " Error Message: "
@@ -227,7 +228,7 @@ public abstract class BaseAsyncListenerWorkerContent extends WorkerContent
 				break;
 			}
 		}
-		logger.log(40000, "Aborting connection attempts on: "
+		logger.log(Priority.ERROR, "Aborting connection attempts on: "
 				+ getContentIdentificationString());
 		return false;
 	}
@@ -264,8 +265,8 @@ public abstract class BaseAsyncListenerWorkerContent extends WorkerContent
 
 	public synchronized boolean isActive() {
 		boolean _connected = isConnected();
-		if (logger.isLogging(10000)) {
-			logger.log(10000, getContentIdentificationString()
+		if (logger.isLogging(Priority.DEBUG)) {
+			logger.log(Priority.DEBUG, getContentIdentificationString()
 					+ "- Activity query: socket=" + (_connected ? "up" : "down") + "; activity flag= " + active);
 		}
 		return active && _connected;

@@ -1,5 +1,6 @@
 package ar.com.quavivo.common.communication;
 
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.DES;
 import ar.com.quavivo.common.util.DESEncryptUtility;
 
@@ -31,7 +32,7 @@ public class CipherMessageInterpreter extends Interpreter {
 			_outputMessage.setMessageByte(textCipher.getBytes());
 		}
 		catch (Exception  e) {			
-			logger.log(40000,"Error encryption message: "+e.getMessage());
+			logger.log(Priority.ERROR,"Error encryption message: "+e.getMessage());
 			throw new CommunicationException();
 		}
 			
@@ -49,7 +50,7 @@ public class CipherMessageInterpreter extends Interpreter {
 			
 		}
 		catch (Exception  e) {
-			logger.log(50000,e);			
+			logger.log(Priority.FATAL,e);			
 			throw new CommunicationException(e);
 		}			
 	}	

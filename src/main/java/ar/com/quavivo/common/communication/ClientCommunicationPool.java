@@ -6,6 +6,7 @@ import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.core.Pool;
 import ar.com.quavivo.common.errors.ErrorHandler;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
 
@@ -66,7 +67,7 @@ public class ClientCommunicationPool {
 		} 
 		catch (Exception  e) {
 			if (_bUseErrorHandler) {
-				communicationManager.getLogger().log(40000, e);
+				communicationManager.getLogger().log(Priority.ERROR, e);
 				increaseCommunicationInitFailureCount(_nameString);
 				if (getCommunicationInitFailureCount(_nameString)%maxCommInitFailureCount == 0) {
 					try {
@@ -88,7 +89,7 @@ public class ClientCommunicationPool {
 			_pool.returnObject(_clientCommunication);			
 		} 
 		catch (Exception  e) {
-			communicationManager.getLogger().log(40000, e);
+			communicationManager.getLogger().log(Priority.ERROR, e);
 			throw new CommunicationException(e.getMessage());
 		}		
 	}
@@ -136,7 +137,7 @@ public class ClientCommunicationPool {
 				}
 				catch (Exception e) {
 					// A client that fails to start is logged and the remaining clients are still created.
-					communicationManager.getLogger().log(50000, e);
+					communicationManager.getLogger().log(Priority.FATAL, e);
 				}
 			}		
 		} 
@@ -145,10 +146,10 @@ public class ClientCommunicationPool {
 		catch (NotValidException nve) {
 		}
 		catch (Exception  e) {
-			communicationManager.getLogger().log(50000, e);
+			communicationManager.getLogger().log(Priority.FATAL, e);
 		}
 		catch (Throwable t) {
-			communicationManager.getLogger().log(50000, t);
+			communicationManager.getLogger().log(Priority.FATAL, t);
 		}			
 	}
 
@@ -191,8 +192,8 @@ public class ClientCommunicationPool {
 			}
 			catch (Exception _exception) {
 				_lastExceptionReceived = _exception;
-				if (_logger.isLogging(10000)) {
-					_logger.log(10000, "RetryCount: " + _iRetryCount + " - RetrySleep: " + _iRetrySleep);
+				if (_logger.isLogging(Priority.DEBUG)) {
+					_logger.log(Priority.DEBUG, "RetryCount: " + _iRetryCount + " - RetrySleep: " + _iRetrySleep);
 				}
 				if (_iRetryCount > 0) {
 					returnClientCommunication(_clientCommunication);
@@ -244,7 +245,7 @@ public class ClientCommunicationPool {
 			
 			String _errorPriority = null;
 			_errorPriority = _clientCommunicationCondition.returnValue("@key=ErrorPriority;value");
-			communicationManager.getLogger().log(50000, "Handling error in clientCommunicationPool - Priority: " + _errorPriority);
+			communicationManager.getLogger().log(Priority.FATAL, "Handling error in clientCommunicationPool - Priority: " + _errorPriority);
 			_errorHandler.handleError(_errorPriority, _exception);
 		}
 		catch (Exception  e) {			

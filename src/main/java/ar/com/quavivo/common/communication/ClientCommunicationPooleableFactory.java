@@ -3,6 +3,7 @@ package ar.com.quavivo.common.communication;
 import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import org.apache.commons.pool.BasePoolableObjectFactory;
 
@@ -86,8 +87,8 @@ public class ClientCommunicationPooleableFactory extends BasePoolableObjectFacto
 
 	public Object makeObject() throws Exception {
 		
-		if (logger.isLogging(20000)) {
-			logger.log(20000,"Creating " + communicationParameter.getName() + " Client Communication");
+		if (logger.isLogging(Priority.INFO)) {
+			logger.log(Priority.INFO,"Creating " + communicationParameter.getName() + " Client Communication");
 		}
 			
 		ClientCommunication _clientCommunication = (ClientCommunication)communicationManager.createCommunication(communicationParameter.getName(), communicationParameter.getClassname());		

@@ -6,6 +6,7 @@ import ar.com.quavivo.common.context.Context;
 import ar.com.quavivo.common.core.ContainerServer;
 import ar.com.quavivo.common.log.Logger;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.management.Agent;
 import ar.com.quavivo.common.management.Monitor;
 import ar.com.quavivo.common.management.MonitorParameter;
@@ -108,7 +109,7 @@ public class CommunicationManager
 		} // Fin del try
 		catch(Exception _exception)
 		{
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		} // Fin del catch
 	} // Fin del metodo
 	
@@ -244,12 +245,12 @@ public class CommunicationManager
 		} // Fin del try
 		catch(CommunicationException _exception)
 		{
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 			throw _exception;
 		} // Fin del catch
 		catch(Exception _exception)
 		{
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 			throw new CommunicationException(_exception.getMessage());
 		} // Fin del catch
 	} // Fin del metodo execute
@@ -265,7 +266,7 @@ public class CommunicationManager
 		} // Fin del try
 		catch(Exception _exception)
 		{
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 			throw new CommunicationException(_exception.getMessage());
 		} // Fin del catch 
 	} // Fin del metodo execute
@@ -281,7 +282,7 @@ public class CommunicationManager
 		} // Fin del try
 		catch(Exception _exception)
 		{
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 			throw new CommunicationException(_exception.getMessage());
 		} // Fin del catch 
 	} // Fin del metodo executeWithReturn
@@ -297,9 +298,9 @@ public class CommunicationManager
 		} // Fin del try
 		catch(Exception _exception)
 		{
-			logger.log(50000, _exception);
-		    if(logger.isLogging(20000)) {
-	            logger.log(20000, "Exception:"+_exception.toString());
+			logger.log(Priority.FATAL, _exception);
+		    if(logger.isLogging(Priority.INFO)) {
+	            logger.log(Priority.INFO, "Exception:"+_exception.toString());
 		    }
 			throw new CommunicationException(_exception.getMessage());
 		} // Fin del catch 
@@ -423,7 +424,7 @@ public class CommunicationManager
 		{
 			if (logger != null)
 			{
-				logger.log(50000, _exception);
+				logger.log(Priority.FATAL, _exception);
 			}
 			else
 			{
@@ -499,7 +500,7 @@ public class CommunicationManager
 		} // Fin del try
 		catch(Exception _exception)
 		{
-			logger.log(40000, 
+			logger.log(Priority.ERROR, 
 						"There was a problem transforming message: "+_exception +
 						". Message will be discarded.");
 		} // Fin del catch
@@ -537,19 +538,19 @@ public class CommunicationManager
 		}
 		catch(NotFoundException _exception)
 		{
-			logger.log(40000, _exception);
+			logger.log(Priority.ERROR, _exception);
 		}
 		catch(NotValidException _exception)
 		{
-			logger.log(40000, _exception);
+			logger.log(Priority.ERROR, _exception);
 		}
 		catch(ClassCastException _exception)
 		{
-			logger.log(40000, _exception);
+			logger.log(Priority.ERROR, _exception);
 		}
 		catch(Exception _exception)
 		{
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	} 
 	

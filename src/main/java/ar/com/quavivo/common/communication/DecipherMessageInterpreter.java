@@ -1,5 +1,6 @@
 package ar.com.quavivo.common.communication;
 
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.DES;
 import ar.com.quavivo.common.util.DESEncryptUtility;
 
@@ -30,7 +31,7 @@ public class DecipherMessageInterpreter extends Interpreter
 			String textCipher= _des.decrypt(textEncoded);
 			_outputMessage.setMessageByte(textCipher.getBytes());
 		}catch(Exception e){
-			logger.log(40000, "Error desencryption message: "+e.getMessage());
+			logger.log(Priority.ERROR, "Error desencryption message: "+e.getMessage());
 			throw new CommunicationException();
 		}
         
@@ -45,7 +46,7 @@ public class DecipherMessageInterpreter extends Interpreter
 			password=condition.returnValue("@key=Password;value");
 			Decipher=Decipher.getInstance();
 		}catch (Exception e) {
-			logger.log(50000, e);
+			logger.log(Priority.FATAL, e);
 			throw new CommunicationException(e);
 		}
 	} // Fin del metodo initialize

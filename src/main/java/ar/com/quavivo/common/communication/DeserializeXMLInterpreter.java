@@ -1,5 +1,6 @@
 package ar.com.quavivo.common.communication;
 
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.XmlUtilities;
 import ar.com.synthesis.util.NotFoundException;
 
@@ -40,7 +41,7 @@ public class DeserializeXMLInterpreter extends Interpreter {
             String _processNameString = null;
             String _versionString = null;
             if(logger != null) {
-                logger.log(20000, getClass().getName()+".transacform()");
+                logger.log(Priority.INFO, getClass().getName()+".transacform()");
             }
             try {
                 _processNameString = condition.returnValue("@key=ProcessName;value");
@@ -60,7 +61,7 @@ public class DeserializeXMLInterpreter extends Interpreter {
                 logger = this.getInterpreterManager().getCommunicationManager().getLogger();
             }
             if(logger != null){
-                logger.log(20000,"Response Message: "+XmlUtilities.serializeDocumentAsString(_outputMessage.getDocument()));
+                logger.log(Priority.INFO,"Response Message: "+XmlUtilities.serializeDocumentAsString(_outputMessage.getDocument()));
             }
         } catch(Exception _exception){
             _exception.printStackTrace();

@@ -3,6 +3,7 @@ package ar.com.quavivo.common.communication;
 import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import org.apache.commons.pool.BasePoolableObjectFactory;
 
@@ -58,9 +59,9 @@ public class InterpreterManagerPoolableFactory extends BasePoolableObjectFactory
 		throws Exception
 	{
 
-		if ( logger.isLogging( 20000 ) )
+		if ( logger.isLogging( Priority.INFO ) )
 		{
-			logger.log( 20000, "Creating " + name + " Interpreter Manager" );
+			logger.log( Priority.INFO, "Creating " + name + " Interpreter Manager" );
 		}
 		InterpreterManager _interpreterManager = new InterpreterManager();
 		_interpreterManager.setName( name );

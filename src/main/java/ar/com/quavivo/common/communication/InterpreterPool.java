@@ -3,6 +3,7 @@ package ar.com.quavivo.common.communication;
 import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.core.Pool;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -95,7 +96,7 @@ public class InterpreterPool
 		catch ( Exception _exception )
 		{
 			_exception.printStackTrace();
-			communicationManager.getLogger().log( 50000, _exception );
+			communicationManager.getLogger().log( Priority.FATAL, _exception );
 		}
 	}
 

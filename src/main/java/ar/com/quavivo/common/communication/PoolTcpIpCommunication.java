@@ -2,6 +2,7 @@ package ar.com.quavivo.common.communication;
 
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
+import ar.com.quavivo.common.log.Priority;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -99,8 +100,8 @@ public synchronized void initialize() throws CommunicationException	{
 	try	{
 		logger = communicationManager.getLogger();
 		iPort = condition.returnInt("@key=PORT;value");
-		if(logger.isLogging(20000)) 
-			logger.log(20000, "Started listening on port: "+iPort);
+		if(logger.isLogging(Priority.INFO)) 
+			logger.log(Priority.INFO, "Started listening on port: "+iPort);
 
 		// Pool sizes are read and threads preallocated only once per process; later instances
 		// reuse the first pool and its settings.
@@ -109,14 +110,14 @@ public synchronized void initialize() throws CommunicationException	{
 			iInitPoolSize = condition.returnInt("@key=InitPoolSize;value",5);
 			iInactiveThreadSize = condition.returnInt("@key=InactiveThreadSize;value",10);
 			iMaxPoolSize	 = condition.returnInt("@key=MaxPoolSize;value",20);
-			if(logger.isLogging(20000)) {
-				logger.log(20000, "InitPoolSize="+iInitPoolSize);
-				logger.log(20000, "InactiveThreadSize="+iInactiveThreadSize);
-				logger.log(20000, "MaxPoolSize="+iMaxPoolSize);
+			if(logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, "InitPoolSize="+iInitPoolSize);
+				logger.log(Priority.INFO, "InactiveThreadSize="+iInactiveThreadSize);
+				logger.log(Priority.INFO, "MaxPoolSize="+iMaxPoolSize);
 			}
 			for(int _iIndex=0; _iIndex< iInitPoolSize; _iIndex++) {
-				if(logger.isLogging(20000)) 
-					logger.log(20000, "Preallocating task :"+_iIndex);
+				if(logger.isLogging(Priority.INFO)) 
+					logger.log(Priority.INFO, "Preallocating task :"+_iIndex);
 				createTask();
 			}
 		}
@@ -141,7 +142,7 @@ public void run() {
       _soTimeout = condition.returnInt("@key=SOTIMEOUT;value",0);
       Thread.currentThread().setPriority(condition.returnInt("@key=AcceptThreadPriority;value",Thread.NORM_PRIORITY));
    } catch(Exception _exception) {
-   	logger.log(50000, _exception);
+   	logger.log(Priority.FATAL, _exception);
    	return;
    }
    
@@ -151,23 +152,23 @@ public void run() {
          Socket _socket = serverSocket.accept();
          _socket.setSoTimeout(_soTimeout);
 
-         if(logger.isLogging(20000))
-	         logger.log(20000, "Accepting Time:"+(System.currentTimeMillis()-_iTime));
+         if(logger.isLogging(Priority.INFO))
+	         logger.log(Priority.INFO, "Accepting Time:"+(System.currentTimeMillis()-_iTime));
    		// With MaxPoolSize 20 and 20 live threads the socket is closed at once and the acceptor
    		// pauses WaitServerBusy ms, 1000 by default.
    		if(iMaxPoolSize <= iThreadCount) {
-				if(logger.isLogging(20000))
-	            logger.log(20000, "Server busy. Service denied to: "+_socket.getInetAddress());
+				if(logger.isLogging(Priority.INFO))
+	            logger.log(Priority.INFO, "Server busy. Service denied to: "+_socket.getInetAddress());
 		      long _iTimeClose = System.currentTimeMillis();
 				_socket.close();
-				if(logger.isLogging(20000))
-		         logger.log(20000, "Close Time:"+(System.currentTimeMillis()-_iTimeClose));
+				if(logger.isLogging(Priority.INFO))
+		         logger.log(Priority.INFO, "Close Time:"+(System.currentTimeMillis()-_iTimeClose));
 				_socket = null;
-				if(logger.isLogging(20000))
-              logger.log(20000, "Active Thread Before Wait: "+(iThreadCount-threadList.size()));
+				if(logger.isLogging(Priority.INFO))
+              logger.log(Priority.INFO, "Active Thread Before Wait: "+(iThreadCount-threadList.size()));
 				Thread.sleep(condition.returnInt("@key=WaitServerBusy;value", 1000));
-				if(logger.isLogging(20000))
-               logger.log(20000, "Active Thread After Wait:  "+(iThreadCount-threadList.size()));
+				if(logger.isLogging(Priority.INFO))
+               logger.log(Priority.INFO, "Active Thread After Wait:  "+(iThreadCount-threadList.size()));
 			}
 			else	{
 	         synchronized(threadList)	{
@@ -177,8 +178,8 @@ public void run() {
    	         if(threadList.size() == 0)
       	      	createTask();
          	   
-					if(logger.isLogging(20000)) 	
-   	         	logger.log(20000, "Active Thread: "+(iThreadCount-threadList.size()));
+					if(logger.isLogging(Priority.INFO)) 	
+   	         	logger.log(Priority.INFO, "Active Thread: "+(iThreadCount-threadList.size()));
 
       	      PooledTcpIpTask _pooledTcpIpTask = getPooledTcpIpTask();
 	         	_pooledTcpIpTask.setCommunication(this);
@@ -190,7 +191,7 @@ public void run() {
 				}
 			} 	
       } catch(Exception _exception) {
-      	logger.log(50000, _exception);
+      	logger.log(Priority.FATAL, _exception);
       }
    }
 }

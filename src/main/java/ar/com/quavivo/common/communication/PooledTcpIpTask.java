@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.communication;
 
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.net.Socket;
 
@@ -36,7 +37,7 @@ public void run() {
 			handleRequest();
 		}
 		catch (Exception _exception) {
-			_logger.log(50000, _exception);
+			_logger.log(Priority.FATAL, _exception);
 		}	
 		
 		// Cleared before returning to the pool so the next wait blocks until a new socket arrives.
@@ -48,7 +49,7 @@ public void run() {
 				return;
 		}
 		catch(Exception _exception) {
-			_logger.log(50000, _exception);
+			_logger.log(Priority.FATAL, _exception);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package ar.com.quavivo.common.communication;
 
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.XmlUtilities;
 
 public class SerializeXMLInterpreter extends Interpreter {
@@ -23,18 +24,18 @@ public void transacform(Message _inputMessage, Message _outputMessage)  throws C
       if(this.logger==null)
          this.logger = interpreterManager.getCommunicationManager().getLogger();
 		
-		this.logger.log(20000,this.getClass().getName()+".transacform()");
+		this.logger.log(Priority.INFO,this.getClass().getName()+".transacform()");
 		
       byte[] _aiMessageByte = XmlUtilities.serializeDocumentAsByteArray(_inputMessage.getDocument());
 
       // Always true here, since logger was set above.
       if(this.logger != null)
-			logger.log(20000, "Request Message: "+new String(_aiMessageByte));      		
+			logger.log(Priority.INFO, "Request Message: "+new String(_aiMessageByte));      		
       	
       _outputMessage.setMessageByte(_aiMessageByte);
    }
    catch(Exception _exception)	{
-		logger.log(50000, _exception);
+		logger.log(Priority.FATAL, _exception);
 		_exception.printStackTrace();
    }
 }

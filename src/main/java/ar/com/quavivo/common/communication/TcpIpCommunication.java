@@ -5,6 +5,7 @@ import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -69,8 +70,8 @@ public void initialize() throws CommunicationException	{
 	try	{
 		logger = communicationManager.getLogger();
 		iPort = condition.returnInt("@key=PORT;value");
-		if(logger.isLogging(20000))
-			logger.log(20000, "Start listen on port: "+iPort);
+		if(logger.isLogging(Priority.INFO))
+			logger.log(Priority.INFO, "Start listen on port: "+iPort);
 
       // A missing MaxPoolSize means 20.
       iMaxThreadCount = condition.returnInt("@key=MaxPoolSize;value",20);
@@ -87,19 +88,19 @@ public void run() {
 		serverSocket = new ServerSocket(iPort, condition.returnInt("@key=BACKLOG;value",100));
 		// Here SOTIMEOUT sets the accept timeout, not a per-socket read timeout.
 		serverSocket.setSoTimeout(condition.returnInt("@key=SOTIMEOUT;value",0));
-	} catch(Exception _exception) { logger.log(50000, _exception); return; }
+	} catch(Exception _exception) { logger.log(Priority.FATAL, _exception); return; }
 	while(bRun)	{
 		try 		{
 			long _iTime = System.currentTimeMillis();
 			socket = serverSocket.accept();
 									
-			if(logger.isLogging(20000))
-		         logger.log(20000, "Accepting Time:"+(System.currentTimeMillis()-_iTime));
+			if(logger.isLogging(Priority.INFO))
+		         logger.log(Priority.INFO, "Accepting Time:"+(System.currentTimeMillis()-_iTime));
 					
 			// When full the socket is closed and the loop sleeps WaitServerBusy ms, 1000 by
 			// default, before accepting again.
 			if(iMaxThreadCount <= iThreadCount)	{
-	         logger.log(20000, "Server busy. Service denied to: "+socket.getInetAddress());
+	         logger.log(Priority.INFO, "Server busy. Service denied to: "+socket.getInetAddress());
    	      socket.close();
       	   socket = null;
             Thread.sleep(condition.returnInt("@key=WaitServerBusy;value", 1000));
@@ -110,8 +111,8 @@ public void run() {
 				iThreadCount++;
 			}
 			
-			if(logger.isLogging(20000)) 	
-            logger.log(20000, "Active Thread: "+iThreadCount);
+			if(logger.isLogging(Priority.INFO)) 	
+            logger.log(Priority.INFO, "Active Thread: "+iThreadCount);
 			
 			/* Creo un nuevo hilo */
          TcpIpTask _tcpIpTask = new TcpIpTask();
@@ -124,7 +125,7 @@ public void run() {
          Thread.sleep(10);
          
 		} catch(Exception _exception) {
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		
 		}
 	}

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.communication;
 
 import ar.com.quavivo.common.clustering.ClusterClientManager;
 import ar.com.quavivo.common.clustering.ClusterNode;
+import ar.com.quavivo.common.log.Priority;
 
 import java.net.Socket;
 
@@ -18,7 +19,7 @@ public void initialize() throws CommunicationException	{
 		socket = new Socket(_hostNameString, _iPort );
 	}
 	catch (Exception _exception)	{
-		communicationManager.getLogger().log(50000, _exception);
+		communicationManager.getLogger().log(Priority.FATAL, _exception);
 		throw new CommunicationException(_exception.getMessage());				   	
 	}
 }

@@ -6,6 +6,7 @@ import ar.com.quavivo.common.io.MessageReader;
 import ar.com.quavivo.common.io.MessageWriter;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,7 +137,7 @@ public class TcpIpSyncClientCommunication
     {
       // The failure is logged before it is wrapped, so the cause is recorded even if the caller
       // drops the CommunicationException.
-      communicationManager.getLogger().log( 50000, _exception );
+      communicationManager.getLogger().log( Priority.FATAL, _exception );
       throw new CommunicationException( _exception.getMessage() );
     }
   }
@@ -242,7 +243,7 @@ public class TcpIpSyncClientCommunication
 
       _writer.writeMessage(_transformedMessage.getMessageByte());
       
-      communicationManager.getLogger().log(10000, "Write Message Ok");
+      communicationManager.getLogger().log(Priority.DEBUG, "Write Message Ok");
       
       // When RespondingMessage is false, send only writes and returns null without reading a
       // reply.
@@ -274,7 +275,7 @@ public class TcpIpSyncClientCommunication
         communicationManager.getInterpreterPool().returnInterpreterManager(_interpreterManager);
       }
       
-      communicationManager.getLogger().log(10000, "Receive Message OK");
+      communicationManager.getLogger().log(Priority.DEBUG, "Receive Message OK");
       
       return _responseMessage; 
     }
@@ -282,7 +283,7 @@ public class TcpIpSyncClientCommunication
     {
       // Any failure, whether in transform, write or read, is logged and rethrown with the original
       // exception as its cause.
-      communicationManager.getLogger().log( 50000, _exception );
+      communicationManager.getLogger().log( Priority.FATAL, _exception );
       throw new CommunicationException(_exception);
     }
   }

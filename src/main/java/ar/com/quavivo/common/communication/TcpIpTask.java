@@ -2,6 +2,7 @@ package ar.com.quavivo.common.communication;
 
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +54,7 @@ public class TcpIpTask extends Task
     // The logger may be null. In that case the catch below falls back to printing the stack trace.
     if( _logger != null )
     {
-      _logger.log( 20000, new StringBuffer( "Accepting socket from " ).append( " [" ).append(
+      _logger.log( Priority.INFO, new StringBuffer( "Accepting socket from " ).append( " [" ).append(
           socket.getInetAddress().getHostAddress() ).append( "]" ).toString() );
     }
 
@@ -76,7 +77,7 @@ public class TcpIpTask extends Task
       // standard error.
       try
       {
-        _logger.log( 30000, _exception );
+        _logger.log( Priority.WARNING, _exception );
       }
       catch( Exception _nullPointer )
       {
@@ -110,7 +111,7 @@ public class TcpIpTask extends Task
 
     if( _logger != null )
     {
-      _logger.log( 20000, new StringBuffer( "Time " ).append( System.currentTimeMillis() - _iTime ).append( " millis." ).toString() );
+      _logger.log( Priority.INFO, new StringBuffer( "Time " ).append( System.currentTimeMillis() - _iTime ).append( " millis." ).toString() );
     }
   }
 

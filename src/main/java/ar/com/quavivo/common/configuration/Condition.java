@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.configuration;
 
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.FileUtilities;
 import ar.com.quavivo.common.util.IntegerUtilities;
 import ar.com.synthesis.util.NotFoundException;
@@ -364,8 +365,8 @@ public abstract class Condition {
 			try {
 				// Errors are logged only when level 10000 is enabled; a failing logger is ignored
 				// so the ConfigurationException is still thrown.
-				if (Logger.getLogger(getClass()).isLogging(10000)) {
-					Logger.getLogger(getClass()).log(10000, _exception);
+				if (Logger.getLogger(getClass()).isLogging(Priority.DEBUG)) {
+					Logger.getLogger(getClass()).log(Priority.DEBUG, _exception);
 				}
 			} catch (Exception _e) {
 			}

@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.configuration;
 
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.FileUtilities;
 
 import java.io.File;
@@ -44,10 +45,10 @@ public class DigesterConfigurationBuilder extends ConfigurationBuilder {
 				_bCouldReadConfiguration = true;
 			} catch (Exception _exception) {
 				Logger logger = Logger.getLogger(this.getClass());
-				logger.log(40000, "Exception processing configuration file: "
+				logger.log(Priority.ERROR, "Exception processing configuration file: "
 							+ ((DigesterConfiguration) configuration).getFile().getName()
 							+ "\n");
-				logger.log(40000, _exception);
+				logger.log(Priority.ERROR, _exception);
 				throw new ConfigurationException(
 					"Exception processing configuration file: "
 						+ ((DigesterConfiguration) configuration).getFile().getName()

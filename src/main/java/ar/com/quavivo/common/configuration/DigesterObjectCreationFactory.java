@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.configuration;
 
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import org.apache.commons.digester.Digester;
 import org.apache.commons.digester.ObjectCreationFactory;
@@ -30,9 +31,9 @@ public class DigesterObjectCreationFactory implements ObjectCreationFactory {
 
 		// The check uses level 10000 but the message is written at 20000; the two values are kept
 		// as they stand.
-		if (logger != null && logger.isLogging(10000)) {
+		if (logger != null && logger.isLogging(Priority.DEBUG)) {
 			logger.log(
-				20000,
+				Priority.INFO,
 				"Reading Configuration for: "
 					+ _name
 					+ ", with parameter value: "

@@ -1,5 +1,6 @@
 package ar.com.quavivo.common.core;
 
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.persistence.PersistenceManager;
 
 /**
@@ -52,7 +53,7 @@ public class BasePersistenceProcess extends BaseProcess{
         try {
             persistenceManager = PersistenceManager.createPersistenceManager(configuration, processCondition, getClass().getClassLoader());
         } catch (Exception _exception) {
-            logger.log(50000, _exception);
+            logger.log(Priority.FATAL, _exception);
         }
     }
 }

@@ -15,6 +15,7 @@ import ar.com.quavivo.common.configuration.ReloadConfiguration;
 import ar.com.quavivo.common.context.Context;
 import ar.com.quavivo.common.log.Logger;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.management.Agent;
 import ar.com.quavivo.common.naming.Lookup;
 import ar.com.quavivo.common.naming.Naming;
@@ -115,7 +116,7 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
 		
 		try {
 			
-			this.logger.log(20000, "Configuration has changed... ");
+			this.logger.log(Priority.INFO, "Configuration has changed... ");
 			
 			Collection resourceServerParameters = this.configuration.createCondition().getParameters(getResourceServerPath());
 			
@@ -223,8 +224,8 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
 			// Only errors from reading the configuration reach this point; each per-server failure
 			// was already swallowed above.
 			this.logger.log(
-					50000, "An error ocurred updating the configuration: "+e.getMessage());
-			this.logger.log(10000, e);
+					Priority.FATAL, "An error ocurred updating the configuration: "+e.getMessage());
+			this.logger.log(Priority.DEBUG, e);
 		}
 
 	}
@@ -615,8 +616,8 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
 			this.createQueuesAndInvokers();
 		} catch (Exception ex){
 
-            if (this.logger.isLogging(50000))
-                this.logger.log(50000, ex);
+            if (this.logger.isLogging(Priority.FATAL))
+                this.logger.log(Priority.FATAL, ex);
 			throw new ProcessException(ex);
 		}
 						
@@ -662,7 +663,7 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
     		}
     	
     	}catch( Exception e){
-    		this.logger.log( 50000, e);
+    		this.logger.log( Priority.FATAL, e);
     	}
 	}
 
@@ -695,7 +696,7 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
 			clusterManager.initialize();
 		} 
 		catch (Exception e) {
-			logger.log(40000,e);
+			logger.log(Priority.ERROR,e);
 			throw new ConfigurationException(e.getMessage());
 		}
 	}
@@ -869,7 +870,7 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
 				this.configuration.createCondition());
         this.logger.initilize();
 
-		this.logger.log(50000, "Rs-Framework version: 2.1.11");
+		this.logger.log(Priority.FATAL, "Rs-Framework version: 2.1.11");
     }
 
     protected void initializeAgent() {
@@ -923,7 +924,7 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
         try{
             this.alertManager.initialize();
         }catch(Exception e ){
-        	logger.log(40000, e);
+        	logger.log(Priority.ERROR, e);
         }
     }
     
@@ -949,7 +950,7 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
         {
             // Without a license factory or license, the server is never initialized but stays
             // registered in the maps.
-            this.logger.log(50000, "ResourceServer " 
+            this.logger.log(Priority.FATAL, "ResourceServer " 
                 + resourceServer.getName() 
                 + " the licenseAbstractFactory is null");
             return;
@@ -961,7 +962,7 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
         // if still null returns
         if (license == null)
         {
-            this.logger.log(50000, "ResourceServer " 
+            this.logger.log(Priority.FATAL, "ResourceServer " 
                 + resourceServer.getName() 
                 + " the license is null");
             return;
@@ -983,7 +984,7 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
             try{
                 resourceServer.stopResourceServer();
             }catch(ProcessException processException){
-                this.logger.log(50000, processException);
+                this.logger.log(Priority.FATAL, processException);
             }
             return;
         }

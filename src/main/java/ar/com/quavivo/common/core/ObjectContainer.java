@@ -2,6 +2,7 @@ package ar.com.quavivo.common.core;
 
 import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.Configuration;
+import ar.com.quavivo.common.log.Priority;
 
 /**
  * Base for containers that build PoolableObjects from the "Objects" configuration by name.
@@ -51,7 +52,7 @@ public abstract class ObjectContainer {
 			_pooleableObject.setResourceServer(resourceServer);
 			return _pooleableObject;
 		} catch (Exception _exception) {
-			resourceServer.logger.log(50000, _exception);
+			resourceServer.logger.log(Priority.FATAL, _exception);
 			// Only the message is kept, so the cause's stack trace is lost beyond the logged copy.
 			throw new ProcessException(_exception.getMessage());
 		}

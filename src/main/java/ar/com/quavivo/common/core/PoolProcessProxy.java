@@ -2,6 +2,7 @@ package ar.com.quavivo.common.core;
 
 import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.Configuration;
+import ar.com.quavivo.common.log.Priority;
 
 public class PoolProcessProxy extends ProcessProxy {
     Pool pool=null;
@@ -67,7 +68,7 @@ public class PoolProcessProxy extends ProcessProxy {
         catch (Exception _exception) {
 
         }
-        resourceServer.getLogger().log(20000,
+        resourceServer.getLogger().log(Priority.INFO,
                                   new StringBuffer("Creating Process: ").append(
                 getName())
                 .append(" Max Count:")

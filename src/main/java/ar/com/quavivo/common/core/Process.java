@@ -10,6 +10,7 @@ import ar.com.quavivo.common.configuration.ParameterCollection;
 import ar.com.quavivo.common.context.Context;
 import ar.com.quavivo.common.log.Logger;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.security.License;
 import ar.com.quavivo.common.security.LicenseAbstractFactory;
 
@@ -198,7 +199,7 @@ public abstract class Process implements ActionProcess,
         }
         catch (Exception _exception) {
             _exception.printStackTrace();
-            resourceServer.getLogger().log(50000, _exception);
+            resourceServer.getLogger().log(Priority.FATAL, _exception);
         }
     }
 

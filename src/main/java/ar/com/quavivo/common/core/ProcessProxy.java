@@ -2,6 +2,7 @@ package ar.com.quavivo.common.core;
 
 import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.Configuration;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.management.Monitor;
 
 /**
@@ -47,7 +48,7 @@ public abstract  class ProcessProxy {
             monitor.setStatusFields(_processParameter.getStatusfields());
             monitor.initialize();
         } catch (Exception _exception) {
-            resourceServer.logger.log(50000, _exception);
+            resourceServer.logger.log(Priority.FATAL, _exception);
         }
     }
 

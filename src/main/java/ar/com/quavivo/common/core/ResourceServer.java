@@ -10,6 +10,7 @@ import ar.com.quavivo.common.configuration.ParameterCollection;
 import ar.com.quavivo.common.configuration.SingleParameter;
 import ar.com.quavivo.common.log.Logger;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.management.Monitor;
 import ar.com.quavivo.common.management.MonitorParameter;
 import ar.com.quavivo.common.security.License;
@@ -96,8 +97,8 @@ public abstract class ResourceServer implements ConfigurationListener,
 	public final void configurationChange() throws ConfigurationException {
 		// Level 20000 is the value this file uses for the change notice; logger must already
 		// exist, so initialize must have run.
-		if (logger.isLogging(20000)) {
-			logger.log(20000, "Configuration Change");
+		if (logger.isLogging(Priority.INFO)) {
+			logger.log(Priority.INFO, "Configuration Change");
 		}
 		if (!isConfigurable()) {
 			return;
@@ -125,7 +126,7 @@ public abstract class ResourceServer implements ConfigurationListener,
 
 		} catch (Exception _exception) {
 			_exception.printStackTrace();
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 	/**
@@ -166,7 +167,7 @@ public abstract class ResourceServer implements ConfigurationListener,
 			while (_iterator.hasNext()) {
 				Object _object = _iterator.next();
 				if (_object instanceof SingleParameter) {
-					logger.log(10000, ((SingleParameter) _object)
+					logger.log(Priority.DEBUG, ((SingleParameter) _object)
 							.getKey());
 				}
 				ProcessParameter _processParameter = (ProcessParameter) _object;
@@ -174,12 +175,12 @@ public abstract class ResourceServer implements ConfigurationListener,
 					createProcess(_processParameter);
 				} catch (Exception _exception) {
 					_exception.printStackTrace();
-					logger.log(50000, _exception);
+					logger.log(Priority.FATAL, _exception);
 				}
 			}
 		} catch (Exception _exception) {
 			_exception.printStackTrace();
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 
@@ -221,7 +222,7 @@ public abstract class ResourceServer implements ConfigurationListener,
 		} catch (ProcessException _exception) {
 			throw _exception;
 		} catch (Exception _exception) {
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 			throw new ProcessException(_exception);
 		}
 	}
@@ -414,7 +415,7 @@ protected void performConfigurationChange() {
 					ProcessProxy _processProxy = createProcess(_processParameter);
 					_processProxy.initialize();
 				} catch (Exception _exception) {
-					logger.log(50000, _exception);
+					logger.log(Priority.FATAL, _exception);
 				}
 			}
 		});
@@ -587,14 +588,14 @@ public void returnProcess(String _processString, Process _process)
 	protected void stopResourceServer() throws ProcessException {
 		if (processHashMap == null)
 			return;
-		logger.log(50000, "Stopping ResourceServer " + getName());
+		logger.log(Priority.FATAL, "Stopping ResourceServer " + getName());
 		CollectionUtils.forAllDo(processHashMap.values(), new Closure() {
 			public void execute(Object _object) {
 				try {
 					ProcessProxy _processProxy = (ProcessProxy) _object;
 					_processProxy.close();
 				} catch (Exception _exception) {
-					logger.log(40000, _exception);
+					logger.log(Priority.ERROR, _exception);
 				}
 			}
 		});
@@ -602,7 +603,7 @@ public void returnProcess(String _processString, Process _process)
 		this.processHashMap = null;
 		containerServer.getReloadConfiguration().removeConfiguration(
 				this.configuration);
-		logger.log(50000, "Stopping ResourceServer " + getName()
+		logger.log(Priority.FATAL, "Stopping ResourceServer " + getName()
 				+ " done!");
 	}
 	protected void createMonitors() {
@@ -624,7 +625,7 @@ public void returnProcess(String _processString, Process _process)
 	} catch (ClassCastException _exception) {
 	} catch (Exception _exception) {
 		_exception.printStackTrace();
-		logger.log(50000, _exception);
+		logger.log(Priority.FATAL, _exception);
 	}
 	}
 
@@ -656,15 +657,15 @@ public Collection getMonitors() {
 	 * License callback that asks the container to stop this resource by name and version.
 	 */
 	public void invalidated() {
-		logger.log(50000,"The license is invalid...");
+		logger.log(Priority.FATAL,"The license is invalid...");
 		try{
 			containerServer.stopResourceServer(this.getName(), this.getVersionString());
 		}catch (Exception _exception) {
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 	public void validated() {
-		logger.log(50000,"The license is valid..." );
+		logger.log(Priority.FATAL,"The license is valid..." );
 	}
 	public abstract LicenseAbstractFactory getLicenseAbstractFactory();
 	public License getLicense() {

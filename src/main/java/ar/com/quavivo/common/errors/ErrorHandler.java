@@ -8,6 +8,7 @@ import ar.com.quavivo.common.core.FrameworkBuilder;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
 
@@ -76,7 +77,7 @@ public class ErrorHandler {
     } catch(NotValidException _notValidException) {
     } catch(Exception _exception) {
       // Failures while handling an error are only logged, never rethrown.
-      containerServer.getLogger().log(50000, _exception);
+      containerServer.getLogger().log(Priority.FATAL, _exception);
     } finally {
       try {
         // Runs on every path, so the process is returned even when startProcess fails; there is
@@ -84,7 +85,7 @@ public class ErrorHandler {
         if (_process != null)
           containerServer.returnProcess(_processNameString, _process);
       } catch(ProcessException _processException) {
-        containerServer.getLogger().log(50000, _processException);
+        containerServer.getLogger().log(Priority.FATAL, _processException);
       }
     }
   }
@@ -115,13 +116,13 @@ public class ErrorHandler {
       // No error handling defined
     } catch(NotValidException _notValidException) {
     } catch(Exception _exception1) {
-      containerServer.getLogger().log(50000, _exception1);
+      containerServer.getLogger().log(Priority.FATAL, _exception1);
     } finally {
       try {
         if (_process != null)
           containerServer.returnProcess(_processNameString, _process);
       } catch(ProcessException _processException) {
-        containerServer.getLogger().log(50000, _processException);
+        containerServer.getLogger().log(Priority.FATAL, _processException);
       }
     }
   }
@@ -153,18 +154,18 @@ public class ErrorHandler {
       Logger _logger = containerServer.getLogger();
       // Only this variant logs a missing mapping, at level 10000 and only when that level is
       // enabled.
-      if(_logger.isLogging(10000)) {
-        _logger.log(10000, _notFoundException);
+      if(_logger.isLogging(Priority.DEBUG)) {
+        _logger.log(Priority.DEBUG, _notFoundException);
       }
     } catch(NotValidException _notValidException) {
     } catch(Exception _exception1) {
-      containerServer.getLogger().log(50000, _exception1);
+      containerServer.getLogger().log(Priority.FATAL, _exception1);
     } finally {
       try {
         if (_process != null)
           containerServer.returnProcess(_processNameString, _process);
       } catch(ProcessException _processException) {
-        containerServer.getLogger().log(50000, _processException);
+        containerServer.getLogger().log(Priority.FATAL, _processException);
       }
     }
   }

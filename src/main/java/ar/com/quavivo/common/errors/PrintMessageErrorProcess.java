@@ -3,6 +3,7 @@ package ar.com.quavivo.common.errors;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 
 public class PrintMessageErrorProcess 
     extends BaseProcess {
@@ -14,8 +15,8 @@ public class PrintMessageErrorProcess
     // Expects a String under ErrorMessage, as ErrorHandler supplies. It is logged at level 50000
     // between two banner lines.
     _errorMessage = (String)_processRequest.get("ErrorMessage");
-    logger.log(50000, "*************************************************");
-    logger.log(50000, _errorMessage);
-    logger.log(50000, "*************************************************");
+    logger.log(Priority.FATAL, "*************************************************");
+    logger.log(Priority.FATAL, _errorMessage);
+    logger.log(Priority.FATAL, "*************************************************");
   }
 }

@@ -3,6 +3,7 @@ package ar.com.quavivo.common.errors;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.mail.Mail;
 import ar.com.quavivo.common.mail.MailManager;
 
@@ -25,7 +26,7 @@ public class SendMailErrorProcess
       // Send the mail
       _mailManager.sendMail(processCondition.returnValue("@key=Policy;value"), _mail);
     } catch(Exception _exception) {
-      logger.log(50000, _exception);
+      logger.log(Priority.FATAL, _exception);
     }
   }
 }

@@ -5,6 +5,7 @@ import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.synthesis.file.RecordStructure;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public abstract class UploadFile {
 			initializeUploadFile();
 		} catch (Exception _exception) {
 			// Failures here are logged and rethrown, so callers see the error.
-			logger.log(40000, _exception);
+			logger.log(Priority.ERROR, _exception);
 			throw new ProcessException(String.valueOf(_exception));
 		}
 	}

@@ -4,6 +4,7 @@ import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.threading.BaseThreadPool;
 import ar.com.quavivo.common.threading.ThreadCreationLimitExceededException;
 import ar.com.quavivo.common.threading.WorkerContentException;
@@ -48,7 +49,7 @@ public class UploadFileProcess extends BaseProcess {
 
 		} catch (Exception _exception) {
 			// report problem
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 
@@ -71,7 +72,7 @@ public class UploadFileProcess extends BaseProcess {
 
 		} catch (Exception _exception) {
 			// report problem
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 
@@ -88,7 +89,7 @@ public class UploadFileProcess extends BaseProcess {
 				File _selectedFile = new File(this.watchDirectory, _aFileList[_iIndex]);
 				UploadFileValidator _uploadFileValidator = createUploadFileValidator(_selectedFile);
 
-				logger.log(20000, "Selected File: " + _selectedFile);
+				logger.log(Priority.INFO, "Selected File: " + _selectedFile);
 
 				// Only queue the file for processing when the validator allows it
 				if (_uploadFileValidator.canProcess(_selectedFile, _processRequest)) {
@@ -97,7 +98,7 @@ public class UploadFileProcess extends BaseProcess {
 					 * the validate folder.
 					 * */
 					File _destinationFile = this.moveFile(processCondition.returnFile("@key=ValidatePath;value", "validate").toString(), _selectedFile);
-					logger.log(20000, "To validate file: " + _destinationFile);
+					logger.log(Priority.INFO, "To validate file: " + _destinationFile);
 					
 					try {
 						baseThreadPool.run(new UploadFileWorkerContent(this, _processRequest, _destinationFile));
@@ -107,19 +108,19 @@ public class UploadFileProcess extends BaseProcess {
 
 						// Pause picking up more jobs so that the running jobs
 						// can finish
-						logger.log(50000, _threadCreationLimitExceededException);
+						logger.log(Priority.FATAL, _threadCreationLimitExceededException);
 						// Blocks this scheduler run for the configured time, 30000 ms by default,
 						// before trying remaining files.
 						Thread.sleep(processCondition.returnInt("@key=SleepTime;value", 30000));
 					} catch (WorkerContentException _workerContentException) {
 						// move the file back to the watch directory and process next
 						this.moveFile(processCondition.returnFile("@key=WatchDirectory;value").toString(), _destinationFile);
-						logger.log(50000, _workerContentException);
+						logger.log(Priority.FATAL, _workerContentException);
 					}
 				}
 			}
 		} catch (Exception _exception) {
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 
@@ -161,7 +162,7 @@ public class UploadFileProcess extends BaseProcess {
 			_uploadFile.setCondition(processCondition);
 			_uploadFile.initialize();
 		} catch (Exception exception) {
-			logger.log(50000, exception);
+			logger.log(Priority.FATAL, exception);
 			throw new ProcessException(exception.getMessage());
 		}
 

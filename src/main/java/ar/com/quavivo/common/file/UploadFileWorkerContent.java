@@ -5,6 +5,7 @@ import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.persistence.PersistenceException;
 import ar.com.quavivo.common.threading.WorkerContent;
 import ar.com.quavivo.common.util.FileUtilities;
@@ -52,12 +53,12 @@ public class UploadFileWorkerContent extends WorkerContent {
 
 			// Invalid files go to ErrorPath without being processed.
 			if (!_uploadFileValidator.validate(this.file, processRequest)) {
-				logger.log(20000, "File: " + file + " is invalid, move to error directory " + condition.returnValue("@key=ErrorPath;value"));
+				logger.log(Priority.INFO, "File: " + file + " is invalid, move to error directory " + condition.returnValue("@key=ErrorPath;value"));
 				this.moveFile(this.condition.returnFile("@key=ErrorPath;value").toString(), this.file);
 			} else {
 				UploadFile _uploadFile = createUploadFile();
 				try {
-					logger.log(20000, "Started processing file: " + this.file);
+					logger.log(Priority.INFO, "Started processing file: " + this.file);
 					_uploadFile.process(uploadInterfaceProcess, this.file, this.processRequest);
 
 					// MoveFile defaults to true; when false the processed file stays in the
@@ -65,11 +66,11 @@ public class UploadFileWorkerContent extends WorkerContent {
 					if (condition.returnBoolean("@key=MoveFile;value", true)) {
 						moveFile(this.condition.returnFile("@key=ProcessedPath;value").toString(), this.file);
 					}
-					logger.log(20000, "Done processing file: " + this.file);
+					logger.log(Priority.INFO, "Done processing file: " + this.file);
 				} catch (ProcessException _processException) {
 					handleException(_processException);
-					logger.log(20000, "Error Processing file: " + this.file);
-					logger.log(20000, "File: " + file + " has some transactions which " + "generated errors. Moving to error directory " + condition.returnValue("@key=ErrorPath;value"));
+					logger.log(Priority.INFO, "Error Processing file: " + this.file);
+					logger.log(Priority.INFO, "File: " + file + " has some transactions which " + "generated errors. Moving to error directory " + condition.returnValue("@key=ErrorPath;value"));
 					this.moveFile(this.condition.returnFile("@key=ErrorPath;value").toString(), this.file);
 				}
 			}
@@ -83,7 +84,7 @@ public class UploadFileWorkerContent extends WorkerContent {
 	// Helpers
 	// ---------------------------------------------------------------------------------
 	private void handleException(Exception _exception) {
-		logger.log(50000, _exception);
+		logger.log(Priority.FATAL, _exception);
 	}
 
 	// ---------------------------------------------------------------------------------
@@ -105,7 +106,7 @@ public class UploadFileWorkerContent extends WorkerContent {
 		try {
 			_uploadFile = uploadInterfaceProcess.createUploadFile();
 		} catch (Exception _exception) {
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 			throw new ProcessException(_exception.getMessage());
 		}
 

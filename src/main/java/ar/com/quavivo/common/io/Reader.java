@@ -3,6 +3,7 @@ package ar.com.quavivo.common.io;
 import ar.com.quavivo.common.communication.CommunicationManager;
 import ar.com.quavivo.common.communication.Message;
 import ar.com.quavivo.common.configuration.Condition;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +57,7 @@ public abstract class  Reader {
 		}catch (Exception e){
 			// A null communicationManager would make this logging line throw NullPointerException
 			// out of the factory.
-			communicationManager.getLogger().log(50000, e);
+			communicationManager.getLogger().log(Priority.FATAL, e);
 		}
 		return reader;
 		

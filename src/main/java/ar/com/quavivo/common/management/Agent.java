@@ -8,6 +8,7 @@ import ar.com.quavivo.common.core.FrameworkBuilder;
 import ar.com.quavivo.common.core.ProcessProxy;
 import ar.com.quavivo.common.core.ResourceServer;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import com.sun.jdmk.comm.HtmlAdaptorServer;
 import com.sun.jdmk.comm.RmiConnectorServer;
@@ -171,7 +172,7 @@ public class Agent
       Monitor _monitor = (Monitor)_iterator.next();  
       try
       {
-        Logger.getLogger(getClass()).log(20000,
+        Logger.getLogger(getClass()).log(Priority.INFO,
             new StringBuffer().append("QuaviVo FrameWork:name=").
             append(_parentString).append("/").append(_monitor.getName()).toString());
       }

@@ -5,6 +5,7 @@ import ar.com.quavivo.common.configuration.DefaultConfigurationAbstractFactory;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.security.LicenseAbstractFactory;
 
 import java.io.StringWriter;
@@ -68,14 +69,14 @@ public class MonitorProcess extends ar.com.quavivo.common.core.Process {
 				XMLSerializer serial = new XMLSerializer( stringWriter, outFormat);
 				serial.asDOMSerializer();
 				serial.serialize(((Document)object).getDocumentElement());
-			    logger.log(20000, "MonitorProces:" + stringWriter.toString());
+			    logger.log(Priority.INFO, "MonitorProces:" + stringWriter.toString());
 			}
 			
         	request.set("ReturnObject", object);
 		}
 		catch( Exception exception ) {
 			exception.printStackTrace();
-			logger.log(50000, exception );
+			logger.log(Priority.FATAL, exception );
 			throw new ProcessException( exception );
 		}
 	}

@@ -4,6 +4,7 @@ import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.FileUtilities;
 
 import java.io.ByteArrayInputStream;
@@ -85,7 +86,7 @@ public class DigesterUnmarshaller {
 			ByteArrayInputStream bais = new ByteArrayInputStream(theBytes);
 			return unmarshall(bais);
 		}catch(Exception e){
-			logger.log(50000,e);
+			logger.log(Priority.FATAL,e);
 			throw new UnmarshallException(e);
 		}
 	}
@@ -95,33 +96,33 @@ public class DigesterUnmarshaller {
 			ByteArrayInputStream bais = new ByteArrayInputStream(theBytes);
 			unmarshall(object,bais);
 		}catch(Exception e){
-			logger.log(50000,e);
+			logger.log(Priority.FATAL,e);
 			throw new UnmarshallException(e);
 		}
 	}
 
 	public Object unmarshall(InputStream inputStream) throws UnmarshallException {
 		try{
-			logger.log(10000,"Unmarshall Object...");
+			logger.log(Priority.DEBUG,"Unmarshall Object...");
 			Object object = digester.parse(inputStream);
-			logger.log(10000,"Unmarshall Object Done.");
+			logger.log(Priority.DEBUG,"Unmarshall Object Done.");
 			return object;
 		}catch(Exception e){
-			logger.log(50000,e);
+			logger.log(Priority.FATAL,e);
 			throw new UnmarshallException(e);
 		}
 	}
 
 	public void unmarshall(Object object, InputStream inputStream) throws UnmarshallException {
 		try{
-			logger.log(20000,"Unmarshall Object...");
+			logger.log(Priority.INFO,"Unmarshall Object...");
 			// The given object becomes the digester's root, so the rules fill it in instead of
 			// building a new one.
 			digester.push(object);
 			digester.parse(inputStream);
-			logger.log(20000,"Unmarshall Object Done.");
+			logger.log(Priority.INFO,"Unmarshall Object Done.");
 		}catch(Exception e){
-			logger.log(50000,e);
+			logger.log(Priority.FATAL,e);
 			throw new UnmarshallException(e);
 		}
 	}

@@ -10,6 +10,7 @@ import ar.com.quavivo.common.core.FrameworkBuilder;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ResourceServer;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
 
@@ -70,7 +71,7 @@ public class DAOFactory {
 				Logger _log = Logger.getLogger(DAOFactory.class);
 				// The logger failing must not hide the original error, so its own exception is
 				// ignored.
-				_log.log(50000, _exception);
+				_log.log(Priority.FATAL, _exception);
 			} catch (ConfigurationException _ex) {
 			}
 			throw new PersistenceException(_exception);
@@ -104,7 +105,7 @@ public class DAOFactory {
 		} catch (Exception _exception) {
 			try {
 				Logger _log = Logger.getLogger(DAOFactory.class);
-				_log.log(50000, _exception);
+				_log.log(Priority.FATAL, _exception);
 			} catch (ConfigurationException _ex) {
 			}
 			throw new PersistenceException(_exception);

@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.persistence;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.naming.Lookup;
 import ar.com.quavivo.common.util.FileUtilities;
 import ar.com.synthesis.util.NotFoundException;
@@ -77,8 +78,8 @@ public class HibernateV2PersistenceManager extends PersistenceManager {
                 session.close();
             }
             // 30000: warning level
-            if (transaction != null && logger.isLogging(30000)) {
-                logger.log(30000, "Method close persistance called while a transaction was in progress.");
+            if (transaction != null && logger.isLogging(Priority.WARNING)) {
+                logger.log(Priority.WARNING, "Method close persistance called while a transaction was in progress.");
             }
             transaction = null;
             session = null;
@@ -103,7 +104,7 @@ public class HibernateV2PersistenceManager extends PersistenceManager {
             transaction = null;
         } catch (HibernateException e) {
             // 50000: error level
-            logger.log(50000, e);
+            logger.log(Priority.FATAL, e);
             throw new PersistenceException(e);
         }
     }
@@ -176,14 +177,14 @@ public class HibernateV2PersistenceManager extends PersistenceManager {
             return session.load(type, serializable);
         } catch (JDBCException e) {
             // 10000: debug level
-            if (logger.isLogging(10000)) {
-                logger.log(10000, "Hibernate JDBC exception.", e.getSQLException());
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG, "Hibernate JDBC exception.", e.getSQLException());
             }
             throw new PersistenceException(e);
         }
         catch (HibernateException e) {
-            if (logger.isLogging(10000)) {
-                logger.log(10000, "Hibernate exception.", e);
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG, "Hibernate exception.", e);
             }
             throw new PersistenceException(e);
         }
@@ -264,8 +265,8 @@ public class HibernateV2PersistenceManager extends PersistenceManager {
             }
             return query.list();
         } catch (HibernateException e) {
-            if (logger.isLogging(10000)) {
-                logger.log(10000, e);
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG, e);
             }
             throw new PersistenceException(e);
         }

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.qm;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.workflow.Workflow;
 
 import javax.jms.JMSException;
@@ -35,7 +36,7 @@ public class ActivityInvoker extends ProcessInvoker {
 				workflow = containerServer.getWorkflow();
 			workflow.execute(_activityNameString, _processRequest);
 		}catch(Exception _exception){
-			containerServer.getLogger().log(50000,_exception);
+			containerServer.getLogger().log(Priority.FATAL,_exception);
 		}
 	}
 	

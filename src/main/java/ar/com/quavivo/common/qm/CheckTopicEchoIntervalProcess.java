@@ -4,6 +4,7 @@ import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.naming.Lookup;
 import ar.com.quavivo.common.util.CoreUtilities;
 
@@ -30,18 +31,18 @@ public class CheckTopicEchoIntervalProcess extends BaseProcess {
 			long _currentTime = _currentDate.getTime();
 			long _echoInterval = _currentTime - _topicEchoTimes.getLastTime();
 			if(_echoInterval > _topicEchoTimes.getMaxInterval()){
-				if(logger.isLogging(30000)){
-					logger.log(30000, "The topic seems to be disconnected from the JMS Server because the topicEcho has a timeout. It will try to reconnect");
+				if(logger.isLogging(Priority.WARNING)){
+					logger.log(Priority.WARNING, "The topic seems to be disconnected from the JMS Server because the topicEcho has a timeout. It will try to reconnect");
 				}	
 				reconnect();
 			}else{
-				if(logger.isLogging(10000)){
-					logger.log(10000, "The topic echo is working properly");
+				if(logger.isLogging(Priority.DEBUG)){
+					logger.log(Priority.DEBUG, "The topic echo is working properly");
 				}	
 			}
 		}catch(Exception e){
-			if(logger.isLogging(50000)){
-				logger.log(50000,e);
+			if(logger.isLogging(Priority.FATAL)){
+				logger.log(Priority.FATAL,e);
 			}
 		}
 	}
@@ -59,10 +60,10 @@ public class CheckTopicEchoIntervalProcess extends BaseProcess {
 					reconnect(_processInvokerName);
 			}
 		}catch(Exception _exception){
-			if(logger.isLogging(50000))
-				logger.log(50000, this.getClass().getName() + ": There has been an exception while trying to reconnect to the processInvokers");
-			if(logger.isLogging(10000))
-				logger.log(10000 ,_exception);
+			if(logger.isLogging(Priority.FATAL))
+				logger.log(Priority.FATAL, this.getClass().getName() + ": There has been an exception while trying to reconnect to the processInvokers");
+			if(logger.isLogging(Priority.DEBUG))
+				logger.log(Priority.DEBUG ,_exception);
 		}
 	}
 
@@ -88,18 +89,18 @@ public class CheckTopicEchoIntervalProcess extends BaseProcess {
 				_jobName = processCondition.returnValue("CheckTopicEchoIntervalProcessConfiguration@key=JobName;value");
 				_period = processCondition.returnInt("CheckTopicEchoIntervalProcessConfiguration@key=Period;value");
 			}catch(Exception e){
-				if(logger.isLogging(50000))
-					logger.log(50000, this.getClass().getName() + ": There has been an exception while getting the configuration for CheckTopicEchoIntervalProcessConfiguration ");
-				if(logger.isLogging(10000))
-					logger.log(10000 ,e);
+				if(logger.isLogging(Priority.FATAL))
+					logger.log(Priority.FATAL, this.getClass().getName() + ": There has been an exception while getting the configuration for CheckTopicEchoIntervalProcessConfiguration ");
+				if(logger.isLogging(Priority.DEBUG))
+					logger.log(Priority.DEBUG ,e);
 			}
 			CoreUtilities.scheduleProcess(_processName, _jobName,_period,resourceServer.getContainerServer());
 		}catch(Exception e){
-			if(logger.isLogging(50000)){
-				logger.log(50000, "An exception ocurred while initializing CheckTopicEchoIntervalProcess. Inner exception: " + e);
+			if(logger.isLogging(Priority.FATAL)){
+				logger.log(Priority.FATAL, "An exception ocurred while initializing CheckTopicEchoIntervalProcess. Inner exception: " + e);
 			}
-			if(logger.isLogging(10000)){
-				logger.log(10000, e);
+			if(logger.isLogging(Priority.DEBUG)){
+				logger.log(Priority.DEBUG, e);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package ar.com.quavivo.common.qm;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.scheduler.Scheduler;
 
 public class InitializeAndOpenQueueProcess extends BaseProcess {
@@ -26,7 +27,7 @@ public class InitializeAndOpenQueueProcess extends BaseProcess {
 			String _jobName = processCondition.returnValue("@key=JobName;value", "InitializationJob"); 
 			_scheduler.removeJob(_queueName + _jobName);
 		} catch (Exception _exception) {
-			logger.log(50000,_exception);
+			logger.log(Priority.FATAL,_exception);
 		}
 		
 	}

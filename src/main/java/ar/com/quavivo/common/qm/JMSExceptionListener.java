@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.qm;
 
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import javax.jms.Connection;
 import javax.jms.ExceptionListener;
@@ -20,11 +21,11 @@ public class JMSExceptionListener implements ExceptionListener{
 		try{
 			// Only the first exception is logged
 			if(count == 0)
-			logger.log(30000,_exception);
+			logger.log(Priority.WARNING,_exception);
 			count++;
 		}catch (Exception e){
-			logger.log(20000, queue.queueParameter.getJndi() +" not reconnected");
-			logger.log(50000, e);
+			logger.log(Priority.INFO, queue.queueParameter.getJndi() +" not reconnected");
+			logger.log(Priority.FATAL, e);
 		}
 	}
 	

@@ -5,6 +5,7 @@ import ar.com.quavivo.common.context.Context;
 import ar.com.quavivo.common.core.Pool;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.naming.Lookup;
 import ar.com.quavivo.common.util.IntegerUtilities;
 import ar.com.synthesis.util.NotFoundException;
@@ -42,7 +43,7 @@ public abstract class JMSQueue extends Queue {
       connectionFactory = (ConnectionFactory) Lookup.getInstance().get(
         condition.returnValue("@key=ConnectionFactoryJndi;value", "ConnectionFactory"));
     } catch (Exception _exception) {
-      queueManager.getLogger().log(10000, _exception);
+      queueManager.getLogger().log(Priority.DEBUG, _exception);
       throw new ConfigurationException(_exception.getMessage());
     }
   }
@@ -63,7 +64,7 @@ public abstract class JMSQueue extends Queue {
     } catch(ConnectionFactoryNotFoundException _connectionFactoryNotFoundException) {
       throw _connectionFactoryNotFoundException;
     } catch(Exception _exception) {
-      queueManager.getLogger().log(50000, _exception);
+      queueManager.getLogger().log(Priority.FATAL, _exception);
       throw new QueueException(_exception);
     }
   }
@@ -78,19 +79,19 @@ public abstract class JMSQueue extends Queue {
       try {
         connection.stop();
       } catch(Exception e) {
-        queueManager.getLogger().log(10000, e);
+        queueManager.getLogger().log(Priority.DEBUG, e);
       }
       try {
         connection.close();
       } catch(Exception e) {
-        queueManager.getLogger().log(10000, e);
+        queueManager.getLogger().log(Priority.DEBUG, e);
       }
 
       connection = null;
       try {
         pool.close();
       } catch(Exception e) {
-        queueManager.getLogger().log(10000, e);
+        queueManager.getLogger().log(Priority.DEBUG, e);
       }
     } catch(Exception _exception) {
       throw new QueueException(_exception);
@@ -113,14 +114,14 @@ public abstract class JMSQueue extends Queue {
     try {
       boolean _calculate = condition.returnBoolean("@key=calculateObjectLength;value",false);
       if(!_calculate) return;
-      queueManager.getLogger().log(10000,  "***********");
-      queueManager.getLogger().log(10000, " Context " + IntegerUtilities.getObjectLength(_context));
+      queueManager.getLogger().log(Priority.DEBUG,  "***********");
+      queueManager.getLogger().log(Priority.DEBUG, " Context " + IntegerUtilities.getObjectLength(_context));
       Iterator _iterator = _context.getMap().values().iterator() ;
       while (_iterator.hasNext())  {
         Object _object = _iterator.next();
-        queueManager.getLogger().log(10000, _object.getClass().getName() + " " + IntegerUtilities.getObjectLength(_object));
+        queueManager.getLogger().log(Priority.DEBUG, _object.getClass().getName() + " " + IntegerUtilities.getObjectLength(_object));
       }
-      queueManager.getLogger().log(10000,  "***********");
+      queueManager.getLogger().log(Priority.DEBUG,  "***********");
     } catch(NotFoundException e) {}
     catch(NotValidException e){}
   }
@@ -144,7 +145,7 @@ public abstract class JMSQueue extends Queue {
     try {
       return selectMessage(_queryString,_iTimeout);
     } catch(Exception _jmsException) {
-      queueManager.getLogger().log(40000,_jmsException );
+      queueManager.getLogger().log(Priority.ERROR,_jmsException );
       boolean _bRetriesSend = queueParameter.isRetriesSend();
       if(_bRetriesSend) {
         try {
@@ -152,7 +153,7 @@ public abstract class JMSQueue extends Queue {
           return this.selectMessage(_queryString,_iTimeout);
 
         } catch(Exception _exception) {
-          queueManager.getLogger().log(40000,_exception);
+          queueManager.getLogger().log(Priority.ERROR,_exception);
           throw new QueueException(_exception);
         }
       } else {
@@ -185,7 +186,7 @@ public abstract class JMSQueue extends Queue {
     } catch(JMSException _jmsException) {
       throw _jmsException;
     } catch(Exception _exception) {
-      queueManager.getLogger().log(10000,_exception);
+      queueManager.getLogger().log(Priority.DEBUG,_exception);
       throw new QueueException(_exception.getMessage());
     }
     finally {
@@ -195,7 +196,7 @@ public abstract class JMSQueue extends Queue {
         if(_session != null)
           pool.returnObject(_session);
       } catch(Exception _exception) {
-        queueManager.getLogger().log(40000,_exception);
+        queueManager.getLogger().log(Priority.ERROR,_exception);
       }
     }
   }
@@ -214,7 +215,7 @@ public abstract class JMSQueue extends Queue {
     try	{
       sendSingleMessage(_context);
     } catch(Exception _jmsException) {
-      queueManager.getLogger().log(40000,_jmsException);
+      queueManager.getLogger().log(Priority.ERROR,_jmsException);
       if(!queueParameter.isRetriesSend()) {
         throw new QueueException(_jmsException);
       } else {
@@ -222,7 +223,7 @@ public abstract class JMSQueue extends Queue {
           queueManager.reconnectQueues();
           this.sendSingleMessage(_context);
         } catch(Exception _exception) {
-          queueManager.getLogger().log(40000,_exception);
+          queueManager.getLogger().log(Priority.ERROR,_exception);
           throw new QueueException(_exception);
         }
       }
@@ -236,28 +237,28 @@ public abstract class JMSQueue extends Queue {
     try {
       Logger _logger = queueManager.getLogger();
 
-      if(_logger.isLogging(10000)) {
-        _logger.log(10000, "Sending message to " +queueParameter.getName());
+      if(_logger.isLogging(Priority.DEBUG)) {
+        _logger.log(Priority.DEBUG, "Sending message to " +queueParameter.getName());
       }
 
       long _iTime = System.currentTimeMillis();
       _session = (Session) pool.borrowObject();
 
-      if(_logger.isLogging(10000)) {
-        _logger.log(10000, "Session = " +(System.currentTimeMillis() - _iTime) );
+      if(_logger.isLogging(Priority.DEBUG)) {
+        _logger.log(Priority.DEBUG, "Session = " +(System.currentTimeMillis() - _iTime) );
         _iTime = System.currentTimeMillis();
       }
       _messageProducer = initializeMessageProducer(_session,_context);
 
-      if(_logger.isLogging(10000)) {
-        queueManager.getLogger().log(10000,  "QueueSender = " +(System.currentTimeMillis() - _iTime) );
+      if(_logger.isLogging(Priority.DEBUG)) {
+        queueManager.getLogger().log(Priority.DEBUG,  "QueueSender = " +(System.currentTimeMillis() - _iTime) );
         _iTime = System.currentTimeMillis();
       }
       ObjectMessage _objectMessage =  _session.createObjectMessage(_context);
       _objectMessage.setJMSDeliveryMode(DeliveryMode.NON_PERSISTENT);
-      if(queueManager.getLogger().isLogging(10000)) {
-        queueManager.getLogger().log(10000, "Create Message = " + (System.currentTimeMillis() - _iTime));
-        queueManager.getLogger().log(10000, "Context = " + _context);
+      if(queueManager.getLogger().isLogging(Priority.DEBUG)) {
+        queueManager.getLogger().log(Priority.DEBUG, "Create Message = " + (System.currentTimeMillis() - _iTime));
+        queueManager.getLogger().log(Priority.DEBUG, "Context = " + _context);
         StringBuffer _buffer = new StringBuffer("***** Objects set in the context: ");
         Iterator _iter = _context.getMap().entrySet().iterator();
         while (_iter.hasNext()) {
@@ -267,26 +268,26 @@ public abstract class JMSQueue extends Queue {
             _buffer.append(", ");
           }
         }
-        queueManager.getLogger().log(10000, _buffer.toString());
+        queueManager.getLogger().log(Priority.DEBUG, _buffer.toString());
       }
       QueueUtilities.setMessageProperties(_objectMessage, _context);
       if(condition.returnBoolean("@key=calculateObjectLength;value",false)) {
-        queueManager.getLogger().log(10000,  "Message Length: " + IntegerUtilities.getObjectLength(_objectMessage));
+        queueManager.getLogger().log(Priority.DEBUG,  "Message Length: " + IntegerUtilities.getObjectLength(_objectMessage));
       }
       _iTime = System.currentTimeMillis();
       int _iDeliveryMode = setDeliveryMode(_context);
       long _iTimeToLive = setTimeToLive(_context);
       this.produce(_messageProducer, _objectMessage,_iDeliveryMode, 4, _iTimeToLive);
 
-      if(_logger.isLogging(10000)) {
-        queueManager.getLogger().log(10000,  "Sender = " +(System.currentTimeMillis() - _iTime) );
+      if(_logger.isLogging(Priority.DEBUG)) {
+        queueManager.getLogger().log(Priority.DEBUG,  "Sender = " +(System.currentTimeMillis() - _iTime) );
       }
     } catch(JMSException _jmsException) {
       throw _jmsException;
     } catch(Exception _exception) {
       try {
-        if(Logger.getLogger(getClass()).isLogging(10000)) {
-          Logger.getLogger(getClass()).log(10000,_exception);
+        if(Logger.getLogger(getClass()).isLogging(Priority.DEBUG)) {
+          Logger.getLogger(getClass()).log(Priority.DEBUG,_exception);
         }
       }
       catch (Exception _exceptionLog) {
@@ -299,7 +300,7 @@ public abstract class JMSQueue extends Queue {
         if(_messageProducer != null) _messageProducer.close();
         if(_session  != null) pool.returnObject(_session);
       } catch(Exception _exception) {
-        queueManager.getLogger().log(40000,_exception);
+        queueManager.getLogger().log(Priority.ERROR,_exception);
 
       }
     }
@@ -366,14 +367,14 @@ public abstract class JMSQueue extends Queue {
     try{
       return browseQueue(_queryString);
     } catch(Exception _jmsException) {
-      queueManager.getLogger().log(40000,_jmsException);
+      queueManager.getLogger().log(Priority.ERROR,_jmsException);
       boolean _bRetriesSend = queueParameter.isRetriesSend();
       if(_bRetriesSend) {
         try {
           queueManager.reconnectQueues();
           return this.browseQueue(_queryString);
         } catch(Exception _exception) {
-          queueManager.getLogger().log(40000,_exception);
+          queueManager.getLogger().log(Priority.ERROR,_exception);
           throw new QueueException(_exception);
         }
       } else {

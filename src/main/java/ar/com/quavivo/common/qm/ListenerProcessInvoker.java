@@ -3,6 +3,7 @@ package ar.com.quavivo.common.qm;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -21,7 +22,7 @@ public class ListenerProcessInvoker extends ProcessInvoker implements MessageLis
       }
       queueManager.notifyProcess(_invokerProcessString ,_message);
     } catch(Exception _exception) {
-      containerServer.getLogger().log(50000,_exception);
+      containerServer.getLogger().log(Priority.FATAL,_exception);
     }
   
   }
@@ -41,11 +42,11 @@ public class ListenerProcessInvoker extends ProcessInvoker implements MessageLis
     try {
       logger = Logger.getLogger(getClass());
     } catch(Exception _exception) {
-      if(logger.isLogging(40000)) {
-        logger.log(40000,"There has been an error while initializing the ProcessInvoker");
+      if(logger.isLogging(Priority.ERROR)) {
+        logger.log(Priority.ERROR,"There has been an error while initializing the ProcessInvoker");
       }
-      if(logger.isLogging(10000)) {
-        logger.log(10000,_exception);
+      if(logger.isLogging(Priority.DEBUG)) {
+        logger.log(Priority.DEBUG,_exception);
       }
     }
   }

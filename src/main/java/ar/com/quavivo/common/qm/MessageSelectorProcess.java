@@ -6,6 +6,7 @@ import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
 import ar.com.quavivo.common.log.LoggerLog4jAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.naming.Lookup;
 import ar.com.quavivo.common.security.LicenseAbstractFactory;
 import ar.com.quavivo.common.workflow.State;
@@ -34,7 +35,7 @@ public class MessageSelectorProcess extends ar.com.quavivo.common.core.Process {
 			queue = (javax.jms.Queue) Lookup.getInstance().get(processCondition.returnValue("@key=QueueJndi;value"));
 		}
 		catch ( Exception _exception ) {
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 	
@@ -96,7 +97,7 @@ public class MessageSelectorProcess extends ar.com.quavivo.common.core.Process {
 		catch ( Exception _exception ) {
 	        State _state = (State)_processRequest.get("State");
 		    try {
-				logger.log(50000,_exception);
+				logger.log(Priority.FATAL,_exception);
 				_processRequest.set("Exception",_exception);		        
 		        if ( _state != null ) {
 					_state.setValue(processCondition.returnValue("@key=ErrorState;value","Error"));

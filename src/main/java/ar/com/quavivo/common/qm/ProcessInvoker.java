@@ -3,6 +3,7 @@ package ar.com.quavivo.common.qm;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.core.ContainerServer;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.qm.config.ProcessInvokerParameter;
 
 /**
@@ -65,14 +66,14 @@ public abstract class ProcessInvoker {
     } catch (Exception _exception) {
       // Failures are logged and swallowed, so a caller never learns that the request was not
       // processed.
-      this.containerServer.getLogger().log(50000, _exception);
+      this.containerServer.getLogger().log(Priority.FATAL, _exception);
     } finally {
       try {
         // This runs even when the lookup failed, so the name or the process may be null at this
         // point.
         containerServer.returnProcess(_processNameString, _process);
       } catch (Exception _exception) {
-        this.containerServer.getLogger().log(50000, _exception);
+        this.containerServer.getLogger().log(Priority.FATAL, _exception);
       }
     }
   }

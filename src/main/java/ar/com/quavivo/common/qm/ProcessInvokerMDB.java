@@ -2,6 +2,7 @@ package ar.com.quavivo.common.qm;
 
 import ar.com.quavivo.common.core.ContainerServer;
 import ar.com.quavivo.common.core.FrameworkBuilder;
+import ar.com.quavivo.common.log.Priority;
 
 import javax.ejb.EJBException;
 import javax.ejb.MessageDrivenBean;
@@ -73,7 +74,7 @@ public class ProcessInvokerMDB implements MessageDrivenBean, MessageListener {
     } catch (Exception _exception) {
       // Exceptions are logged rather than rethrown, so the message is treated as consumed even
       // when dispatch fails.
-      containerServer.getLogger().log(50000, _exception);
+      containerServer.getLogger().log(Priority.FATAL, _exception);
     }
   }
 

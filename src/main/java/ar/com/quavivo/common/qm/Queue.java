@@ -4,6 +4,7 @@ import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.context.Context;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.qm.config.QueueParameter;
 
 import java.util.Collection;
@@ -177,7 +178,7 @@ public abstract class Queue {
 		this.open();
 	}
 	catch(Exception _exception){
-		this.queueManager.getLogger().log(50000, _exception);
+		this.queueManager.getLogger().log(Priority.FATAL, _exception);
 		throw new QueueException(_exception);
 	}
   }

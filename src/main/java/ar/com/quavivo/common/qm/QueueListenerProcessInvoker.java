@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.qm;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.naming.Lookup;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
@@ -46,13 +47,13 @@ public class QueueListenerProcessInvoker extends ListenerProcessInvoker {
     } catch (Exception _exception) {
       // Errors are only logged, so the invoker stays registered even though it will never receive
       // messages.
-      if (logger.isLogging(40000)) {
+      if (logger.isLogging(Priority.ERROR)) {
         logger.log(
-          40000,
+          Priority.ERROR,
           "There has been an error while creating the queue receiver");
       }
-      if (logger.isLogging(10000)) {
-        logger.log(10000, _exception);
+      if (logger.isLogging(Priority.DEBUG)) {
+        logger.log(Priority.DEBUG, _exception);
       }
     }
   }

@@ -7,6 +7,7 @@ import ar.com.quavivo.common.core.ContainerServer;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.errors.ErrorHandler;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.qm.config.ProcessInvokerParameter;
 import ar.com.quavivo.common.qm.config.QueueParameter;
 import ar.com.quavivo.common.util.CoreUtilities;
@@ -117,7 +118,7 @@ public final class QueueManager implements QmConstants {
 			}
 
 		} catch (Exception _exception) {
-			this.logger.log(50000, _exception);
+			this.logger.log(Priority.FATAL, _exception);
 			throw new ConfigurationException(_exception.getMessage());
 		}
 	}
@@ -140,7 +141,7 @@ public final class QueueManager implements QmConstants {
 			createProcessInvokers();
 
 		} catch (Exception _exception) {
-			this.logger.log(50000, _exception);
+			this.logger.log(Priority.FATAL, _exception);
 			throw new ConfigurationException(_exception.getMessage());
 		}
 	}
@@ -167,7 +168,7 @@ public final class QueueManager implements QmConstants {
 				}
 			}
 		} catch (Exception _exception) {
-			this.logger.log(50000, _exception);
+			this.logger.log(Priority.FATAL, _exception);
 			throw new ConfigurationException(_exception.getMessage());
 		}
 	}
@@ -200,7 +201,7 @@ public final class QueueManager implements QmConstants {
 				_queue.open();
 			}
 			catch(ConnectionFactoryNotFoundException _connectionFactoryNotFoundException){
-				logger.log(40000, _connectionFactoryNotFoundException);
+				logger.log(Priority.ERROR, _connectionFactoryNotFoundException);
 
 				// schedule a periodic job that retries initializing and opening the queue
 				Map _parameters = new HashMap();
@@ -222,11 +223,11 @@ public final class QueueManager implements QmConstants {
 					_period = this.condition.returnInt("InitializeAndOpenQueueProcessConfiguration@key=Period;value");
 				}
 				catch(Exception e){
-					if (logger.isLogging(50000)){
-						logger.log(50000, this.getClass().getName() + ": There has been an exception while getting the configuration for InitializeAndOpenQueueProcessConfiguration ");
+					if (logger.isLogging(Priority.FATAL)){
+						logger.log(Priority.FATAL, this.getClass().getName() + ": There has been an exception while getting the configuration for InitializeAndOpenQueueProcessConfiguration ");
 					}
-					if (logger.isLogging(10000)){
-						logger.log(10000, e);
+					if (logger.isLogging(Priority.DEBUG)){
+						logger.log(Priority.DEBUG, e);
 					}
 				}
 
@@ -237,7 +238,7 @@ public final class QueueManager implements QmConstants {
 			}
 
 		} catch (Exception _exception) {
-			this.logger.log(50000, _exception);
+			this.logger.log(Priority.FATAL, _exception);
 			throw new ConfigurationException(_exception.getMessage());
 		}
 		return _queue;
@@ -266,7 +267,7 @@ public final class QueueManager implements QmConstants {
 				}
 			}
 		} catch (Exception _exception) {
-			this.logger.log(50000, _exception);
+			this.logger.log(Priority.FATAL, _exception);
 			throw new ConfigurationException(_exception.getMessage());
 		}
 	}
@@ -293,7 +294,7 @@ public final class QueueManager implements QmConstants {
 				_processInvoker.initialize();
 			}
 			catch(ConnectionFactoryNotFoundException _connectionFactoryNotFoundException){
-				logger.log(40000, _connectionFactoryNotFoundException);
+				logger.log(Priority.ERROR, _connectionFactoryNotFoundException);
 			}
 		} 
 		catch (Exception _exception) {
@@ -339,9 +340,9 @@ public final class QueueManager implements QmConstants {
 		}
 		// Debemos Chequear el Dangerous Level
 		if (((double) _queue.size()) / this.maxQueueSize >= this.limitQueueSizeRate / 100.0) {
-			if (this.logger.isLogging(20000)) {
+			if (this.logger.isLogging(Priority.INFO)) {
 				this.logger.log(
-						20000,
+						Priority.INFO,
 						"Queue Size Dangerous Level - QueueSize: " + _queue.size());
 			}
 
@@ -577,7 +578,7 @@ public final class QueueManager implements QmConstants {
 			catch(Exception e){
 				// A failure on one queue is logged and the loop moves on to reconnect the
 				// remaining queues.
-				logger.log(40000, "Exception reconnecting queue " + _queue.queueParameter.getName() + ": " + e.getClass() + ":" + e.getMessage());
+				logger.log(Priority.ERROR, "Exception reconnecting queue " + _queue.queueParameter.getName() + ": " + e.getClass() + ":" + e.getMessage());
 			}
 		}
 		

@@ -3,6 +3,7 @@ package ar.com.quavivo.common.qm;
 import ar.com.quavivo.common.context.Context;
 import ar.com.quavivo.common.context.ContextHashMap;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -55,9 +56,9 @@ public class QueueUtilities {
             // The class is resolved lazily and cached in a static field; any failure while logging
             // is swallowed so it never blocks sending.
             if (Logger.getLogger(((queueUtilitiesClass == null)
-                        ? queueUtilitiesClass = classForName("ar.com.quavivo.common.qm.QueueUtilities") : queueUtilitiesClass)).isLogging(10000)) {
+                        ? queueUtilitiesClass = classForName("ar.com.quavivo.common.qm.QueueUtilities") : queueUtilitiesClass)).isLogging(Priority.DEBUG)) {
                 Logger.getLogger(((queueUtilitiesClass == null)
-                        ? queueUtilitiesClass = classForName("ar.com.quavivo.common.qm.QueueUtilities") : queueUtilitiesClass)).log(10000,
+                        ? queueUtilitiesClass = classForName("ar.com.quavivo.common.qm.QueueUtilities") : queueUtilitiesClass)).log(Priority.DEBUG,
                     ToStringBuilder.reflectionToString(_propertiesContext));
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package ar.com.quavivo.common.qm;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.Date;
 
@@ -12,8 +13,8 @@ import java.util.Date;
  */
 public class ReceiveTopicEchoProcess extends BaseProcess {
     public void startProcess(ProcessRequest _processRequest) throws ProcessException {
-        if (logger.isLogging(10000)) {
-            logger.log(10000, "TopicEcho received");
+        if (logger.isLogging(Priority.DEBUG)) {
+            logger.log(Priority.DEBUG, "TopicEcho received");
         }
 
         TopicEchoTimes _topicEchoTimes = TopicEchoTimes.getInstance();

@@ -5,6 +5,7 @@ import ar.com.quavivo.common.context.ContextHashMap;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.CoreUtilities;
 
 /**
@@ -35,14 +36,14 @@ public class SendTopicEchoProcess extends BaseProcess {
             queueManager.sendMessage(_queueName, _newProcessRequest,
                 _invokerName);
 
-            if (logger.isLogging(10000)) {
-                logger.log(10000,
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG,
                     new StringBuffer().append("SendTopicEchoProcess has published in the topic: ")
                                       .append(_queueName).append(" successfully").toString());
             }
         } catch (Exception _exception) {
             // Failures are logged and swallowed, so a failed echo does not stop the scheduled job.
-            logger.log(50000, _exception);
+            logger.log(Priority.FATAL, _exception);
         }
     }
 
@@ -69,15 +70,15 @@ public class SendTopicEchoProcess extends BaseProcess {
                 _period = processCondition.returnInt(
                         "TopicEchoSchedulerConfiguration@key=Period;value");
             } catch (Exception e) {
-                if (logger.isLogging(50000)) {
-                    logger.log(50000,
+                if (logger.isLogging(Priority.FATAL)) {
+                    logger.log(Priority.FATAL,
                         new StringBuffer().append(getClass().getName())
                                           .append(": There has been an exception while getting the configuration for InitializeAndOpenQueueProcessConfiguration ")
                                           .toString());
                 }
 
-                if (logger.isLogging(10000)) {
-                    logger.log(10000, e);
+                if (logger.isLogging(Priority.DEBUG)) {
+                    logger.log(Priority.DEBUG, e);
                 }
             }
 

@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.qm;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.naming.Lookup;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
@@ -48,13 +49,13 @@ public class TopicListenerProcessInvoker extends ListenerProcessInvoker {
 
             _topicSubscriber.setMessageListener(this);
         } catch (Exception _exception) {
-            if (logger.isLogging(40000)) {
-                logger.log(40000,
+            if (logger.isLogging(Priority.ERROR)) {
+                logger.log(Priority.ERROR,
                     "There has been an error while creating the topic subscriber");
             }
 
-            if (logger.isLogging(10000)) {
-                logger.log(10000, _exception);
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG, _exception);
             }
         }
     }
@@ -77,16 +78,16 @@ public class TopicListenerProcessInvoker extends ListenerProcessInvoker {
             // se va a tratar de establecer una nueva conexión
             startConnection();
         } catch (ConnectionFactoryNotFoundException _connectionFactoryNotFoundException) {
-            if (logger.isLogging(10000)) {
-                logger.log(10000, _connectionFactoryNotFoundException);
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG, _connectionFactoryNotFoundException);
             }
 
             // Rethrown as-is so callers can tell a missing factory apart from other configuration
             // failures.
             throw _connectionFactoryNotFoundException;
         } catch (Exception _exception) {
-            if (logger.isLogging(10000)) {
-                logger.log(10000, _exception);
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG, _exception);
             }
 
             throw new ConfigurationException(_exception);
@@ -99,14 +100,14 @@ public class TopicListenerProcessInvoker extends ListenerProcessInvoker {
                 connection.close();
             }
         } catch (Exception _exception) {
-            logger.log(50000,
+            logger.log(Priority.FATAL,
                 new StringBuffer().append(getClass().getName())
                                   .append(": There has been an exception Closing the connection")
                                   .append(". Inner exception: ")
                                   .append(_exception.getMessage()).toString());
 
-            if (logger.isLogging(10000)) {
-                logger.log(10000, _exception);
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG, _exception);
             }
         }
     }
@@ -117,14 +118,14 @@ public class TopicListenerProcessInvoker extends ListenerProcessInvoker {
                 connection.stop();
             }
         } catch (Exception _exception) {
-            logger.log(50000,
+            logger.log(Priority.FATAL,
                 new StringBuffer().append(getClass().getName())
                                   .append(": There has been an exception while Stopping the connection")
                                   .append(". Inner exception: ")
                                   .append(_exception.getMessage()).toString());
 
-            if (logger.isLogging(10000)) {
-                logger.log(10000, _exception);
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG, _exception);
             }
         }
     }
@@ -159,8 +160,8 @@ public class TopicListenerProcessInvoker extends ListenerProcessInvoker {
         synchronized (lock) {
             String _connectionClientId = connection.getClientID();
 
-            if (logger.isLogging(10000)) {
-                logger.log(10000,
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG,
                     new StringBuffer().append("Connection clientId: ")
                                       .append(_connectionClientId)
                                       .append(" --- It will be set to:")
@@ -170,8 +171,8 @@ public class TopicListenerProcessInvoker extends ListenerProcessInvoker {
             // If the client id was already set, it is kept as is; the topic and session are still
             // created and the connection started.
             if (_connectionClientId != null) {
-                if (logger.isLogging(10000)) {
-                    logger.log(10000,
+                if (logger.isLogging(Priority.DEBUG)) {
+                    logger.log(Priority.DEBUG,
                         new StringBuffer().append("The connection already has a ClientId which is:")
                                           .append(connection.getClientID())
                                           .toString());

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.scheduler;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class QuartzSchedulerWrapper {
             scheduler.start();
         } catch (Exception e) {
             try {
-                Logger.getLogger(this.getClass()).log(40000, e);
+                Logger.getLogger(this.getClass()).log(Priority.ERROR, e);
             } catch (ConfigurationException configurationException) {
                 configurationException.printStackTrace();
             }
@@ -90,7 +91,7 @@ public class QuartzSchedulerWrapper {
             scheduler.start();
         } catch (Exception e) {
             try {
-                Logger.getLogger(this.getClass()).log(40000, e);
+                Logger.getLogger(this.getClass()).log(Priority.ERROR, e);
             } catch (ConfigurationException configurationException) {
                 configurationException.printStackTrace();
             }
@@ -336,7 +337,7 @@ public class QuartzSchedulerWrapper {
             // it could be a simple trigger or a cron trigger object
             Trigger _trigger = scheduler.getTrigger(_jobNameString,"DEFAULT");
             if (_trigger == null) {
-                Logger.getLogger(this.getClass()).log(20000, "");
+                Logger.getLogger(this.getClass()).log(Priority.INFO, "");
                 return null;
             }
             // Set nextFire time

@@ -1,5 +1,6 @@
 package ar.com.quavivo.common.scheduler;
 
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.FileUtilities;
 
 import java.util.TimeZone;
@@ -50,7 +51,7 @@ public final class RamScheduler extends Scheduler {
             // be tried again.
             scheduler = this;
         } catch (Exception _e) {
-            container.getLogger().log(50000, _e);
+            container.getLogger().log(Priority.FATAL, _e);
         }
     }
 

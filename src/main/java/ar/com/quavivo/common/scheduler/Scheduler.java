@@ -2,6 +2,7 @@ package ar.com.quavivo.common.scheduler;
 
 import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.core.ContainerServer;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class Scheduler {
             // getInstance returns null until this line runs.
             scheduler = this;
         } catch (Exception _e) {
-            container.getLogger().log(50000, _e);
+            container.getLogger().log(Priority.FATAL, _e);
         }
     }
 
@@ -84,7 +85,7 @@ public class Scheduler {
                         // When the container has no logger the line goes to standard output
                         // instead.
                         if (container.getLogger() != null) {
-                            container.getLogger().log(10000, log);
+                            container.getLogger().log(Priority.DEBUG, log);
                             continue;
                         }
                         System.out.println(log);

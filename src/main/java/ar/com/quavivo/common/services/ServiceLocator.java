@@ -8,6 +8,7 @@ import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.core.ObjectCache;
 import ar.com.quavivo.common.log.Logger;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.naming.Lookup;
 import ar.com.quavivo.common.services.config.ServiceParameter;
 import ar.com.synthesis.util.NotFoundException;
@@ -58,7 +59,7 @@ public class ServiceLocator {
     }
 
     cache = new ObjectCache();
-    logger.log(20000, "Creating ServiceLocator");
+    logger.log(Priority.INFO, "Creating ServiceLocator");
   }
 
   /**
@@ -119,7 +120,7 @@ public class ServiceLocator {
                            Object[] _argumentsForCreateMethod) throws RemoteException,Exception {
 
     if (cache.containsKey(_businessInterface)) {
-      logger.log(10000,"Retrieving cached object");
+      logger.log(Priority.DEBUG,"Retrieving cached object");
       return cache.get(_businessInterface);
     }
 
@@ -130,7 +131,7 @@ public class ServiceLocator {
       Object _createdPOJO = Class.forName(_serviceParameter.getPojoclass()).
           newInstance();
       cache.put(_businessInterface, _createdPOJO);
-      logger.log(10000,new StringBuffer().append("ServiceLayer POJO created. \nClassName: ").append(_createdPOJO.getClass().getName()).toString());
+      logger.log(Priority.DEBUG,new StringBuffer().append("ServiceLayer POJO created. \nClassName: ").append(_createdPOJO.getClass().getName()).toString());
 
       return _createdPOJO;
     }
@@ -158,14 +159,14 @@ public class ServiceLocator {
     // returned as they are.
     Object _createdEJBObject=InvocationProxy.newInstance(  new Class[] { _businessInterface }, _serviceObject);
     cache.put(_businessInterface, _createdEJBObject);
-    logger.log(10000,new StringBuffer().append("ServiceLayer EJB created. \nClassName: ").append(_serviceHome.getClass().getName()).append("\nProxyClassName: ").append(_createdEJBObject.getClass().getName()).toString());
+    logger.log(Priority.DEBUG,new StringBuffer().append("ServiceLayer EJB created. \nClassName: ").append(_serviceHome.getClass().getName()).append("\nProxyClassName: ").append(_createdEJBObject.getClass().getName()).toString());
     return _createdEJBObject;
 
   }
   private ServiceParameter getServiceParameter(Class _businessInterface) throws NotFoundException, NotValidException {
     // The key has the form "Services@businessinterface=<fully qualified interface name>".
     String _parameterString=new StringBuffer("Services@businessinterface=").append(_businessInterface.getName()).toString();
-    logger.log(10000,new StringBuffer().append("Retrieving: ").append(_parameterString).toString());
+    logger.log(Priority.DEBUG,new StringBuffer().append("Retrieving: ").append(_parameterString).toString());
     ServiceParameter _serviceParameter=(ServiceParameter)condition.findParameter(_parameterString);
     return _serviceParameter;
   }
@@ -197,14 +198,14 @@ public class ServiceLocator {
       }
     }
     catch (Exception _exception) {
-      if (logger.isLogging(40000)) {
-        logger.log(40000, _exception);
+      if (logger.isLogging(Priority.ERROR)) {
+        logger.log(Priority.ERROR, _exception);
       }
     }
   }
   public Condition getServiceCondition(Class _businessInterface) throws NotFoundException,NotValidException{
     String _parameterString=new StringBuffer("Services@businessinterface=").append(_businessInterface.getName()).toString();
-    logger.log(10000,new StringBuffer().append("Retrieving: ").append(_parameterString).toString());
+    logger.log(Priority.DEBUG,new StringBuffer().append("Retrieving: ").append(_parameterString).toString());
     ServiceParameter _serviceParameter=(ServiceParameter)condition.findParameter(_parameterString);
     // Builds a sub-condition under "Services/<configured name>" relative to the service layer
     // condition.

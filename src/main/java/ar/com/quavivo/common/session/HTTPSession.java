@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.session;
 
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -40,8 +41,8 @@ public class HTTPSession extends Session {
 	}
 
 	public Object get(String key) {
-		if (logger != null && logger.isLogging(10000)) {
-			logger.log (10000, "Get attribute " + key);
+		if (logger != null && logger.isLogging(Priority.DEBUG)) {
+			logger.log (Priority.DEBUG, "Get attribute " + key);
 		}
 		return this.httpSession.getAttribute(key);
 	}
@@ -61,15 +62,15 @@ public class HTTPSession extends Session {
 	}
 
 	public void remove(String key) {
-		if (logger != null && logger.isLogging(10000)) {
-			logger.log (10000, "Remove attribute: " + key);
+		if (logger != null && logger.isLogging(Priority.DEBUG)) {
+			logger.log (Priority.DEBUG, "Remove attribute: " + key);
 		}
 		this.httpSession.removeAttribute(key);
 	}
 
 	public void set(String key, Object obj) {
-		if (logger != null && logger.isLogging (10000)) {
-			logger.log (10000, "Adding attribute " + key + " value: " + obj);
+		if (logger != null && logger.isLogging (Priority.DEBUG)) {
+			logger.log (Priority.DEBUG, "Adding attribute " + key + " value: " + obj);
 		}
 		this.httpSession.setAttribute(key, obj);
 	}

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.session;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
@@ -16,7 +17,7 @@ public class HTTPSessionListener implements HttpSessionListener {
 	public void sessionCreated(HttpSessionEvent sessionEvent) {
 		try {
 			Logger logger = Logger.getLogger(this.getClass());
-			logger.log (50000, "sessionCreated" + sessionEvent.getSession().getId());
+			logger.log (Priority.FATAL, "sessionCreated" + sessionEvent.getSession().getId());
 		} catch (ConfigurationException e) {
 		}
 	}
@@ -24,7 +25,7 @@ public class HTTPSessionListener implements HttpSessionListener {
 	public void sessionDestroyed(HttpSessionEvent sessionEvent) {
 		try {
 			Logger logger = Logger.getLogger(this.getClass());
-			logger.log (50000, "sessionDestroyed" + sessionEvent.getSession().getId());
+			logger.log (Priority.FATAL, "sessionDestroyed" + sessionEvent.getSession().getId());
 			
 		} catch (ConfigurationException e) {
 		}

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.session;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.IOException;
 
@@ -44,21 +45,21 @@ public class SessionFilter implements Filter {
 
 	public void createSession(ServletRequest request) throws IOException,
 			ServletException {
-		if (logger.isLogging (10000)) {
-			logger.log (10000, "Creating Session");
+		if (logger.isLogging (Priority.DEBUG)) {
+			logger.log (Priority.DEBUG, "Creating Session");
 		}
 		
 		HttpServletRequest httpRequest = (HttpServletRequest) request;
 		HttpSession httpSession = httpRequest.getSession(true);
 		SessionManager sessionManager = SessionManager.getInstance();
-		logger.log (50000, "Session timeout: " + httpSession.getMaxInactiveInterval());
+		logger.log (Priority.FATAL, "Session timeout: " + httpSession.getMaxInactiveInterval());
 		sessionManager.registerSession(new HTTPSession(httpSession));
 	}
 
 	public void destroySession(ServletRequest request) throws IOException,
 	ServletException {
-		if (logger.isLogging (10000)) {
-			logger.log (10000, "Destroing Session");
+		if (logger.isLogging (Priority.DEBUG)) {
+			logger.log (Priority.DEBUG, "Destroing Session");
 		}
 	}
 

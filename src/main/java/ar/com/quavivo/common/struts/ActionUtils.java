@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.struts;
 
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -18,7 +19,7 @@ public class ActionUtils implements WebConstants {
 			action.saveErrors(request, actionErrors);
 		}
 		
-		logger.log(50000, exception);
+		logger.log(Priority.FATAL, exception);
 		exception.printStackTrace();
 	}
 	

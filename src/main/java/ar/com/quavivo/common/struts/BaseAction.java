@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.struts;
 
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.services.ServiceLocator;
 
 import javax.servlet.http.HttpServletRequest;
@@ -50,8 +51,8 @@ public abstract class BaseAction extends Action {
             
 		} catch (Exception e) {
 			logger = Logger.getLogger(this.getClass());
-			logger.log(50000, this.getClass().getName() + ": There has been an exception" + ". Inner exception: " + e.getMessage());
-			logger.log(50000, e);			
+			logger.log(Priority.FATAL, this.getClass().getName() + ": There has been an exception" + ". Inner exception: " + e.getMessage());
+			logger.log(Priority.FATAL, e);			
 			return mapping.findForward(ActionConstants.FAIL);
 		}
 		finally {

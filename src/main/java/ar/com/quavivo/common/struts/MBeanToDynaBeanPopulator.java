@@ -6,6 +6,7 @@ import ar.com.quavivo.common.core.FrameworkBuilder;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.security.LicenseAbstractFactory;
 
 import javax.management.MBeanAttributeInfo;
@@ -72,11 +73,11 @@ public class MBeanToDynaBeanPopulator extends ar.com.quavivo.common.core.Process
                     
                     dynaBean.set (attributeName, attributeValue);
                     
-                    if (logger.isLogging (10000)) {
-                        logger.log (10000, "Attribute " + attributeName + " set to dyna bean");
+                    if (logger.isLogging (Priority.DEBUG)) {
+                        logger.log (Priority.DEBUG, "Attribute " + attributeName + " set to dyna bean");
                     }
                 } catch (IllegalArgumentException e) {
-                    logger.log (30000, "Warning! Attribute " + attributeName + " does not exist in dynabean");
+                    logger.log (Priority.WARNING, "Warning! Attribute " + attributeName + " does not exist in dynabean");
                 }
             }
         } catch (Exception e) {

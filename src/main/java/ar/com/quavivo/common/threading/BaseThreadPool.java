@@ -2,6 +2,7 @@ package ar.com.quavivo.common.threading;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.Stack;
 
@@ -80,7 +81,7 @@ public class BaseThreadPool {
 		// current job.
 		this.active = active;
 		if(!this.active) {
-			logger.log(30000, getPoolStats(new StringBuffer("Thread pool INACTIVE. Signaling every thread to die.")).toString());			
+			logger.log(Priority.WARNING, getPoolStats(new StringBuffer("Thread pool INACTIVE. Signaling every thread to die.")).toString());			
 			// Only idle workers get a direct signal; busy ones notice the inactive flag once their
 			// job finishes.
 			while(pool.size() > 0) {
@@ -142,11 +143,11 @@ public class BaseThreadPool {
 					new StringBuffer().append(TEMP_PREFIX).append(pooledThreadName).append(++tempWorkersCreationCounter).toString(), 
 					false);
 			w.run(workerContent);
-			logger.log(30000, logActivationInfo(w, workerContent));
+			logger.log(Priority.WARNING, logActivationInfo(w, workerContent));
 		} else {
 			w = (Worker) pool.pop();
-			if(logger.isLogging(20000)) {
-				logger.log(20000, logActivationInfo(w, workerContent));
+			if(logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, logActivationInfo(w, workerContent));
 			}
 			w.run(workerContent);
 		}
@@ -230,13 +231,13 @@ public class BaseThreadPool {
 				// Gives the job first say on its own failure; the pool logs the exception only if
 				// the job does not handle it.
 				if (!workerContent.handleExceptionBeforeWorkerDeath(e)) {
-					logger.log(40000, e);
+					logger.log(Priority.ERROR, e);
 				}
 				// The worker is dropped and its counter lowered, so a failed job costs the pool
 				// one thread.
 				destroyWorker(this);
 			}
-			logger.log(20000, new StringBuffer().append("Worker thread died: ").append(getName()).toString());
+			logger.log(Priority.INFO, new StringBuffer().append("Worker thread died: ").append(getName()).toString());
 		}
 
 		/**
@@ -274,8 +275,8 @@ public class BaseThreadPool {
 				info.append(previousName).append(" is back into the pool.");
 			}
 			pool.push(w);
-			if(logger.isLogging(20000)) {
-				logger.log(20000, getPoolStats(info).toString());
+			if(logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, getPoolStats(info).toString());
 			}
 		} else {
 			if(w.isPooled()) {
@@ -285,8 +286,8 @@ public class BaseThreadPool {
 				tempWorkersCreationCounter--;
 			}
 			info.append(w).append(" could not be recycled. Thread pool is full.");
-			if(logger.isLogging(20000)) {
-				logger.log(20000, getPoolStats(info).toString());
+			if(logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, getPoolStats(info).toString());
 			}
 			w.die();
 		}
@@ -303,15 +304,15 @@ public class BaseThreadPool {
 			pool.remove(w);
 			pooledWorkersCreationCounter--;
 			info.append(" removed from pool and signaled to die.");
-			if(logger.isLogging(20000)) {
-				logger.log(20000, getPoolStats(info).toString());
+			if(logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, getPoolStats(info).toString());
 			}
 		}
 		else {
 			tempWorkersCreationCounter--;
 			info.append(" signaled to die.");
-			if(logger.isLogging(20000)) {
-				logger.log(20000, getPoolStats(info).toString());
+			if(logger.isLogging(Priority.INFO)) {
+				logger.log(Priority.INFO, getPoolStats(info).toString());
 			}
 		}
 	}
@@ -330,8 +331,8 @@ public class BaseThreadPool {
 							true));
 		}
 		StringBuffer initInfo = new StringBuffer("Thread pool successfully initialized.");
-		if(logger.isLogging(10000)) {
-			logger.log(10000, getPoolStats(initInfo).toString());
+		if(logger.isLogging(Priority.DEBUG)) {
+			logger.log(Priority.DEBUG, getPoolStats(initInfo).toString());
 		}
 	}
 
@@ -359,7 +360,7 @@ public class BaseThreadPool {
 				ce.printStackTrace();
 			}
 		}
-		logger.log(20000,
+		logger.log(Priority.INFO,
 			new StringBuffer().append("Thread pool configured: [")
 				.append("initial pool size=").append(initPoolSize)
 				.append(", min pool size=").append(minPoolSize)

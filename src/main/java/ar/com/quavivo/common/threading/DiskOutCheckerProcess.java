@@ -3,6 +3,7 @@ package ar.com.quavivo.common.threading;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.File;
 
@@ -21,12 +22,12 @@ public class DiskOutCheckerProcess extends BaseProcess {
           "@key=BaseDisk;value");
       File fileDisk = new File(baseDisk);
 
-      logger.log(20000,
+      logger.log(Priority.INFO,
           new StringBuffer().append("DiskOutCheckerProcess:: ").append("verifying disk existence ")
           .append(baseDisk).toString());
 
       if ((!fileDisk.exists())) {
-        logger.log(20000,
+        logger.log(Priority.INFO,
             new StringBuffer().append("DiskOutCheckerProcess:: ").append("disk ")
             .append(baseDisk).append(" not exists.").toString());
         // Ends the whole JVM, not just this process, when the path does not exist.
@@ -34,7 +35,7 @@ public class DiskOutCheckerProcess extends BaseProcess {
       }
     } catch (Exception e) {
       // Errors such as a missing key are only logged; the system keeps running.
-      logger.log(40000, e);
+      logger.log(Priority.ERROR, e);
     }
   }
 }

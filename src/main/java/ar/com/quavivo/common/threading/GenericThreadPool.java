@@ -5,6 +5,7 @@ import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.core.PoolableObject;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ResourceServer;
+import ar.com.quavivo.common.log.Priority;
 
 /**
  * GenericThreadPool es una implementacion teniendo en cuenta el resource
@@ -44,7 +45,7 @@ public class GenericThreadPool extends BaseThreadPool implements PoolableObject 
       catch (Exception e) {
         // Settings read before a failure are kept, and the pool is started with those values
         // anyway.
-        logger.log(50000, e);
+        logger.log(Priority.FATAL, e);
       }    
       // inicia como thread pool con la configuracion anterior
       initializeAndActivate();

@@ -3,6 +3,7 @@ package ar.com.quavivo.common.threading;
 import ar.com.quavivo.common.core.Process;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.core.ResourceServer;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.Date;
 
@@ -28,7 +29,7 @@ public class ProcessWorkerContent extends WorkerContent {
             long startStamp = new Date().getTime();
             StringBuffer info = new StringBuffer();
             info.append("Process: ").append(processName).append(" - [START=").append(startStamp).append("]");
-            resourceServer.getLogger().log(20000, info.toString());
+            resourceServer.getLogger().log(Priority.INFO, info.toString());
             
             // realiza la invocacion del proceso
             if (processRequest != null) {
@@ -42,19 +43,19 @@ public class ProcessWorkerContent extends WorkerContent {
             // The end line appends to the start text and includes elapsed ms, e.g. START=1000 and
             // END=1250 give (250).
             info.append(" - [END=").append(endStamp).append("(").append((endStamp - startStamp)).append(")").append("]");
-            resourceServer.getLogger().log(20000, info.toString());
+            resourceServer.getLogger().log(Priority.INFO, info.toString());
 
         } catch (Exception e) {
             // Failures are logged and swallowed, so this content never throws back to its worker;
             // the process is still returned after one.
-            resourceServer.getLogger().log(50000, e);
+            resourceServer.getLogger().log(Priority.FATAL, e);
         } finally {
             // returns the process back to the pool
             if (process != null) {
                 try {
                     resourceServer.returnProcess(processName, process);
                 } catch (Exception e) {
-                    resourceServer.getLogger().log(50000, e);
+                    resourceServer.getLogger().log(Priority.FATAL, e);
                 }
             }
         }

@@ -7,6 +7,7 @@ import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.core.ResourceServer;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.Date;
 import java.util.Stack;
@@ -105,7 +106,7 @@ public class ThreadPool implements PoolableObject
 		if (!this.active)
 		{
 			//Loop through all Worker threads and notify 'm to die...
-			logger.log(30000, getPoolStats(new StringBuffer("Thread pool INACTIVE. Signaling every thread to die.")).toString());
+			logger.log(Priority.WARNING, getPoolStats(new StringBuffer("Thread pool INACTIVE. Signaling every thread to die.")).toString());
 			while(pool.size() > 0)
 			{
 				((Worker)pool.pop()).die();
@@ -192,15 +193,15 @@ public class ThreadPool implements PoolableObject
 			_worker.run(_processNameString, _processRequest);
 			// Unlike the pooled branch, this log is not guarded by isLogging, so creating a
 			// temporary worker always builds the stats string.
-			logger.log(30000, logActivationInfo(_worker, _processNameString));
+			logger.log(Priority.WARNING, logActivationInfo(_worker, _processNameString));
 		}
 		else
 		{
 			//Get the next queue  off the stack and signal it to do stuff
 			Worker _worker = (Worker)pool.pop();
-			if (logger.isLogging(20000))
+			if (logger.isLogging(Priority.INFO))
 			{
-			logger.log(20000, logActivationInfo(_worker, _processNameString));
+			logger.log(Priority.INFO, logActivationInfo(_worker, _processNameString));
 			}
 			_worker.run(_processNameString, _processRequest);
 		}
@@ -245,9 +246,9 @@ public class ThreadPool implements PoolableObject
 				_info.append(_previousName).append(" is back into the pool.");
 			}
 			pool.push(_worker);
-			if (logger.isLogging(20000))
+			if (logger.isLogging(Priority.INFO))
 			{
-			logger.log(20000, getPoolStats(_info).toString());
+			logger.log(Priority.INFO, getPoolStats(_info).toString());
 			}
 		}
 		else
@@ -263,9 +264,9 @@ public class ThreadPool implements PoolableObject
 				tempWorkersCreationCounter--;
 			}
 			_info.append(_worker).append(" could not be recycled. Thread pool is full.");
-			if (logger.isLogging(20000))
+			if (logger.isLogging(Priority.INFO))
 			{
-				logger.log(20000, getPoolStats(_info).toString());
+				logger.log(Priority.INFO, getPoolStats(_info).toString());
 			}
 			// die only clears the running flag and wakes the thread; the thread then leaves its
 			// wait loop and the outer loop, ending run().
@@ -287,18 +288,18 @@ public class ThreadPool implements PoolableObject
 			pool.remove(_worker);
 			pooledWorkersCreationCounter--;
 			_info.append(" removed from pool and signaled to die.");
-			if (logger.isLogging(20000))
+			if (logger.isLogging(Priority.INFO))
 			{
-			logger.log(20000, getPoolStats(_info).toString());
+			logger.log(Priority.INFO, getPoolStats(_info).toString());
 			}
 		}
 		else
 		{
 			tempWorkersCreationCounter--;
 			_info.append(" signaled to die.");
-			if (logger.isLogging(20000))
+			if (logger.isLogging(Priority.INFO))
 			{
-			logger.log(20000, getPoolStats(_info).toString());
+			logger.log(Priority.INFO, getPoolStats(_info).toString());
 			}
 		}
 	}
@@ -316,9 +317,9 @@ public class ThreadPool implements PoolableObject
 			pool.push(new Worker(new StringBuffer().append(POOLED_WORKER).append(++pooledWorkersCreationCounter).toString(), true));
 		}
 		StringBuffer _info = new StringBuffer("ThreadPool successfully initialized.");
-		if (logger.isLogging(20000))
+		if (logger.isLogging(Priority.INFO))
 		{
-			logger.log(20000, getPoolStats(_info).toString());
+			logger.log(Priority.INFO, getPoolStats(_info).toString());
 		}
 	}
 
@@ -440,9 +441,9 @@ public class ThreadPool implements PoolableObject
 							long _startStamp = new Date().getTime();
 							StringBuffer _info = new StringBuffer();
 							_info.append("Process: ").append(processName).append(" - [START=").append(_startStamp).append("]");
-							if (logger.isLogging(20000))
+							if (logger.isLogging(Priority.INFO))
 							{
-								logger.log(20000, _info.toString());
+								logger.log(Priority.INFO, _info.toString());
 							}
 							if (processRequest != null)
 							{
@@ -454,14 +455,14 @@ public class ThreadPool implements PoolableObject
 							}
 							long _endStamp = new Date().getTime();
 							_info.append(" - [END=").append(_endStamp).append("(").append(_endStamp-_startStamp).append(")").append("]");
-							if (logger.isLogging(20000))
+							if (logger.isLogging(Priority.INFO))
 							{
-								logger.log(20000, _info.toString());
+								logger.log(Priority.INFO, _info.toString());
 							}
 						}
 						catch (Exception _exception)
 						{
-							logger.log(50000, _exception);
+							logger.log(Priority.FATAL, _exception);
 						}
 						finally
 						{
@@ -474,7 +475,7 @@ public class ThreadPool implements PoolableObject
 								}
 								catch (Exception _exception)
 								{
-									logger.log(50000, _exception);
+									logger.log(Priority.FATAL, _exception);
 								}
 							}
 						}
@@ -488,9 +489,9 @@ public class ThreadPool implements PoolableObject
 			}
 			catch (Exception _exception)
 			{
-				logger.log(50000, _exception);
+				logger.log(Priority.FATAL, _exception);
 			}
-			logger.log(50000, new StringBuffer().append("Thread Die: ").append(getName()).toString());
+			logger.log(Priority.FATAL, new StringBuffer().append("Thread Die: ").append(getName()).toString());
 		}
 
 		/**
@@ -546,7 +547,7 @@ public class ThreadPool implements PoolableObject
 			threadIdleTimeout = condition.returnInt("@key=ThreadIdleTimeOut;value",60000);
 			limitExceededSleep = condition.returnInt("@key=LimitExceededSleep;value", 300);
 			reapTime = condition.returnInt("@key=ReapTime;value", 5000);
-			logger.log(20000, new StringBuffer().append("Thread pool configured: [")
+			logger.log(Priority.INFO, new StringBuffer().append("Thread pool configured: [")
 				                            .append("initial pool size=").append(initPoolSize)
 			                                .append(", min pool size=").append(minPoolSize)
 			                                .append(", max pool size=").append(maxPoolSize)
@@ -562,7 +563,7 @@ public class ThreadPool implements PoolableObject
 		{
 			// Configuration errors are only logged, so the pool may stay inactive with no workers
 			// and initialize still returns normally.
-			logger.log(50000, _exception);
+			logger.log(Priority.FATAL, _exception);
 		}
 	}
 

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.util;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.persistence.PersistentObject;
 
 import java.beans.PropertyDescriptor;
@@ -181,7 +182,7 @@ public class BeanUtilities
                                     ce.printStackTrace();
                                 }
                                 logger.log(
-                                    50000,
+                                    Priority.FATAL,
                                     new StringBuffer()
                                         .append(BeanUtilities.class.getName())
                                         .append(": There has been an exception while ")
@@ -192,9 +193,9 @@ public class BeanUtilities
                                         .append(" Inner exception: ")
                                         .append(_exception.getMessage())
                                         .toString());
-                                if (logger.isLogging(10000))
+                                if (logger.isLogging(Priority.DEBUG))
                                 {
-                                    logger.log(10000, _exception);
+                                    logger.log(Priority.DEBUG, _exception);
                                 }
                                 continue;
                             }

@@ -5,6 +5,7 @@ import ar.com.quavivo.common.core.PoolableObject;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ResourceServer;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -44,7 +45,7 @@ public class DiskOutChecker implements PoolableObject {
       CoreUtilities.scheduleProcessOnRam(_processName, _jobName, _gregCalendar.getTime(), _cronPeriod, resourceServer.getContainerServer());
 
     } catch (Exception _exception) {
-      logger.log(40000, _exception);
+      logger.log(Priority.ERROR, _exception);
     }
   }
 

@@ -3,6 +3,7 @@ package ar.com.quavivo.common.util;
 import ar.com.quavivo.common.core.PoolableObject;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ResourceServer;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,7 +77,7 @@ public class TimeoutManager
 									synchronized (getTimeoutVector ()) {
 										if (!getTimeoutVector ().contains (_holder)) continue;
 										resourceServer.getLogger ().log (
-												20000,
+												Priority.INFO,
 												"Interrupt Thread: " + _holder.getThread ());
 										_holder.getThread ().interrupt ();
 										if (_holder.getThread ().isInterrupted ())
@@ -84,7 +85,7 @@ public class TimeoutManager
 									}
 							} catch (Exception _exception) {
 								resourceServer.getLogger ().log (
-										50000,
+										Priority.FATAL,
 										_exception);
 							}
 							try {

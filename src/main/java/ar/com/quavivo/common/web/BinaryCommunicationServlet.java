@@ -8,6 +8,7 @@ import ar.com.quavivo.common.io.MessageReader;
 import ar.com.quavivo.common.io.MessageWriter;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.IOException;
 
@@ -94,7 +95,7 @@ public class BinaryCommunicationServlet extends GenericServlet
       writer.writeMessage( message.getMessageByte() );
       
     } catch ( Exception e ) {
-      communicationManager.getLogger().log( 50000, e );
+      communicationManager.getLogger().log( Priority.FATAL, e );
       throw new ServletException( e );
     }
   }

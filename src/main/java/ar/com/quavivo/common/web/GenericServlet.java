@@ -15,6 +15,7 @@ import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
 import ar.com.quavivo.common.log.LoggerLog4jAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.File;
 import java.io.IOException;
@@ -222,7 +223,7 @@ public abstract class GenericServlet extends HttpServlet implements Configurable
     configuration = communicationManager.getConfiguration();
     condition = configuration.createCondition( communicationManager.getCommunicationCondition(), getName() );
     communicationManager.addCommunication( getName(), this );
-    communicationManager.getLogger().log( 50000, "Start Communication: " + getName() );
+    communicationManager.getLogger().log( Priority.FATAL, "Start Communication: " + getName() );
   }
   
   /**

@@ -4,6 +4,7 @@ import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.context.Context;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.BeanUtilities;
 import ar.com.quavivo.common.workflow.config.StateParameter;
 import ar.com.quavivo.common.workflow.config.StepParameter;
@@ -67,8 +68,8 @@ public class Activity {
 		if (workflow == null) {
 			throw new ConfigurationException("workflow is null");
 		}
-		if (workflow.getLogger().isLogging(10000)) {
-			workflow.getLogger().log(10000, "Creating activity: " + this.getName());
+		if (workflow.getLogger().isLogging(Priority.DEBUG)) {
+			workflow.getLogger().log(Priority.DEBUG, "Creating activity: " + this.getName());
 		}
 		// if the activity has a base Activity, it inherits all states, and steps
 		if (baseActivity != null) {
@@ -142,10 +143,10 @@ public class Activity {
 				state.setAction(action);
 				state.setStepName(stateParameter.getStep());
 				state.setStateParameter(stateParameter);
-				workflow.getLogger().log(10000, "Creating state: " + state);
+				workflow.getLogger().log(Priority.DEBUG, "Creating state: " + state);
 			}
 		} catch (Exception exception) {
-			workflow.getLogger().log(50000, exception);
+			workflow.getLogger().log(Priority.FATAL, exception);
 			throw new ConfigurationException(exception.getMessage());
 		}
 	}
@@ -187,7 +188,7 @@ public class Activity {
 				if (state.getAction() != null && !state.getAction().hasValidState()) {
 					continue;
 				}
-				workflow.getLogger().log(30000, "Valid state not found for state: " + state);
+				workflow.getLogger().log(Priority.WARNING, "Valid state not found for state: " + state);
 			}
 		}
 	}
@@ -221,10 +222,10 @@ public class Activity {
 				}
 				this.addStep(step);
 				previousStep = step;
-				workflow.getLogger().log(10000, "Creating step: " + step);
+				workflow.getLogger().log(Priority.DEBUG, "Creating step: " + step);
 			}
 		} catch (Exception exception) {
-			workflow.getLogger().log(50000, exception);
+			workflow.getLogger().log(Priority.FATAL, exception);
 			throw new ConfigurationException(exception.getMessage());
 		}
 	}
@@ -244,7 +245,7 @@ public class Activity {
 			// a trace already exists: this activity was called from another one
 			Trace trace = (Trace) context.get("Trace");
 			trace.stepDone(null, true);
-			workflow.traceLogger.log(20000, trace.getLastTrace());
+			workflow.traceLogger.log(Priority.INFO, trace.getLastTrace());
 		}
 
 		this.execute(initState, null, context);
@@ -305,7 +306,7 @@ public class Activity {
 			newState.copyState(state2);
 			trace.stepDone(state2, true);
 
-			workflow.traceLogger.log(20000, trace.getLastTrace());
+			workflow.traceLogger.log(Priority.INFO, trace.getLastTrace());
 
 			this.execute(newState, nextStep, context);
 		} else {

@@ -8,6 +8,7 @@ import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.configuration.DigesterConfigurable;
 import ar.com.quavivo.common.configuration.ParameterCollection;
 import ar.com.quavivo.common.core.FrameworkBuilder;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.FileUtilities;
 import ar.com.quavivo.common.workflow.config.ActivityGroupParameter;
 import ar.com.quavivo.common.workflow.config.ActivityParameter;
@@ -79,7 +80,7 @@ public class ActivityGroup {
 		if (workflow == null) {
 			throw new ConfigurationException("workflow is null");
 		}
-		workflow.getLogger().log(10000, "Creating Activity Group: " + this.getName());
+		workflow.getLogger().log(Priority.DEBUG, "Creating Activity Group: " + this.getName());
 
 		// activityGroupParameter must be set before this is called, or this throws a
 		// NullPointerException.
@@ -119,7 +120,7 @@ public class ActivityGroup {
 			}
 
 		} catch (Exception exception) {
-			workflow.getLogger().log(50000, exception);
+			workflow.getLogger().log(Priority.FATAL, exception);
 			throw new ConfigurationException(exception.getMessage());
 		}
 

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.workflow;
 
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.context.Context;
+import ar.com.quavivo.common.log.Priority;
 
 /**
  * Step implementation that is responsible to execute activities that are not
@@ -18,7 +19,7 @@ public class CallActivityStep extends Step {
 			msg.append("[Trace-").append(trace.getId()).append("] ");
 		}
 		msg.append("execute Activity: ").append(activitynameString);
-		workflow.getLogger().log(20000, msg.toString());
+		workflow.getLogger().log(Priority.INFO, msg.toString());
 
 		workflow.execute(activitynameString, context);
 		State state = (State) context.get("State");
@@ -33,7 +34,7 @@ public class CallActivityStep extends Step {
 		}
 		endMsg.append("End Activity: ").append(activitynameString)
 				.append("  Step Name:").append(getName()).append(" Returned State:").append(state.getValue());
-		workflow.getLogger().log(20000, endMsg.toString());
+		workflow.getLogger().log(Priority.INFO, endMsg.toString());
 	}
 
 	/**

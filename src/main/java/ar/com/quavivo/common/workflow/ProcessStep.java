@@ -5,6 +5,7 @@ import ar.com.quavivo.common.context.Context;
 import ar.com.quavivo.common.core.ContainerServer;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 
 /**
  * Runs a named process from the container as one workflow step, passing the workflow context to it
@@ -40,7 +41,7 @@ public class ProcessStep extends Step {
       if (trace != null)
         sbAux.append("[Trace-").append(trace.getId()).append("] ");
       sbAux.append("execute Process: ").append(processNameString);
-      workflow.getLogger().log(20000, sbAux.toString());
+      workflow.getLogger().log(Priority.INFO, sbAux.toString());
 
       // The process is borrowed from the container and handed back in the finally block, on
       // success and on failure alike.
@@ -51,14 +52,14 @@ public class ProcessStep extends Step {
       ProcessRequest processRequest = (ProcessRequest) context;
       process.startProcess(processRequest);
     } catch (Exception ex) {
-      workflow.getLogger().log(20000, ex);
+      workflow.getLogger().log(Priority.INFO, ex);
       throw new WorkflowException(ex.getMessage());
     } finally {
       try {
         // An exception thrown here replaces one already propagating from the try block.
         cs.returnProcess(processNameString, process);
       } catch (ProcessException e) {
-        workflow.getLogger().log(20000, e);
+        workflow.getLogger().log(Priority.INFO, e);
         throw new WorkflowException(e.getMessage());
       }
     }

@@ -3,6 +3,7 @@ package ar.com.quavivo.common.workflow;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.context.Context;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.qm.QueueManager;
 import ar.com.quavivo.common.qm.QueueUtilities;
 
@@ -50,7 +51,7 @@ public class QueueStep extends Step {
       if(doneString != null)
         state.setValue(doneString);
     } catch (Exception ex) {
-      workflow.getLogger().log(50000, ex);
+      workflow.getLogger().log(Priority.FATAL, ex);
       throw new WorkflowException(ex.getMessage());
     }
   }

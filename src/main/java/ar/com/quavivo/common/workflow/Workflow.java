@@ -12,6 +12,7 @@ import ar.com.quavivo.common.core.ContainerServer;
 import ar.com.quavivo.common.core.FrameworkBuilder;
 import ar.com.quavivo.common.log.Logger;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.workflow.config.ActivityGroupParameter;
 import ar.com.quavivo.common.workflow.config.ActivityParameter;
 import ar.com.synthesis.util.NotFoundException;
@@ -87,7 +88,7 @@ public class Workflow {
     } catch (Exception ex) {
       // If the container returned no logger this line throws NullPointerException and hides the
       // original error.
-      logger.log(50000, ex);
+      logger.log(Priority.FATAL, ex);
       throw new ConfigurationException(ex.getMessage());
     }
   }
@@ -148,7 +149,7 @@ public class Workflow {
       // Assumes a Trace is in the context and the trace logger exists; if either is missing the
       // original error is lost to a NullPointerException.
       Trace trace = (Trace) context.get("Trace");
-      traceLogger.log(50000, trace.toString());
+      traceLogger.log(Priority.FATAL, trace.toString());
       throw new WorkflowException(ex);
     }
   }
@@ -181,7 +182,7 @@ public class Workflow {
         activitieGroupsMap.put(name, agActivityGroup);
       }
     } catch (Exception ex) {
-      logger.log(50000, ex);
+      logger.log(Priority.FATAL, ex);
     }
   }
 
@@ -200,8 +201,8 @@ public class Workflow {
    */
   public void addRedefinition(String redefinedActivityName, String redefiningActivityName) throws ConfigurationException {
     if (activitiesRedefsMap.get(redefinedActivityName) != null) {
-      if (logger.isLogging(10000)) {
-        logger.log(10000, new StringBuffer()
+      if (logger.isLogging(Priority.DEBUG)) {
+        logger.log(Priority.DEBUG, new StringBuffer()
             .append("Attempting to redefine [")
             .append(redefinedActivityName)
             .append("] alredy ")

@@ -6,6 +6,7 @@ import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
 import ar.com.quavivo.common.log.LoggerLog4jAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.security.LicenseAbstractFactory;
 
 public class  WorkflowProcess
@@ -71,7 +72,7 @@ public class  WorkflowProcess
         {
             // Failures are logged and rethrown to the caller, wrapped in a ProcessException when
             // they are of another type.
-            logger.log(50000,_exception);
+            logger.log(Priority.FATAL,_exception);
             if (_exception instanceof ProcessException) throw (ProcessException)_exception;
             throw new ProcessException(_exception);
         }        

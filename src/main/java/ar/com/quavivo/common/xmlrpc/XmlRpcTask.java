@@ -2,6 +2,7 @@ package ar.com.quavivo.common.xmlrpc;
 
 import ar.com.quavivo.common.communication.Message;
 import ar.com.quavivo.common.communication.Task;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -40,7 +41,7 @@ public class XmlRpcTask extends Task implements XmlRpcHandler {
 			return args;
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.communication.getCommunicationManager().getLogger().log(50000, e);
+			this.communication.getCommunicationManager().getLogger().log(Priority.FATAL, e);
 			return null;
 		}
 	}
@@ -52,7 +53,7 @@ public class XmlRpcTask extends Task implements XmlRpcHandler {
 	public void performTask (HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws ServletException, IOException {
 		
 		this.communication.getCommunicationManager().getLogger().log(
-		20000,
+		Priority.INFO,
 		new StringBuffer().append("Accepting ").append(httpServletRequest.getRemoteHost()).toString());
 		
 		try {
@@ -68,7 +69,7 @@ public class XmlRpcTask extends Task implements XmlRpcHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.communication.getCommunicationManager().getLogger().log(
-					20000, e);			
+					Priority.INFO, e);			
 		}
 	}
 	public void readMessage(byte[] buffer){

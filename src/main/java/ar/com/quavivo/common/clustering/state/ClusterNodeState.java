@@ -7,6 +7,7 @@ import ar.com.quavivo.common.clustering.exception.ClusterStateException;
 import ar.com.quavivo.common.clustering.parameter.ClusterParameter;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.Serializable;
 import java.util.List;
@@ -149,7 +150,7 @@ public abstract class ClusterNodeState extends ClusterState implements Serializa
             try {
                 // If the logger cannot be built, the trace goes to stderr and the state exception
                 // is still thrown.
-                Logger.getLogger(getClass()).log(40000, e);
+                Logger.getLogger(getClass()).log(Priority.ERROR, e);
             } catch (ConfigurationException e1) {
                 e.printStackTrace();
             }
@@ -176,7 +177,7 @@ public abstract class ClusterNodeState extends ClusterState implements Serializa
         } catch (ClusterMetricException e) {
 
             try {
-                Logger.getLogger(getClass()).log(40000, e);
+                Logger.getLogger(getClass()).log(Priority.ERROR, e);
             } catch (ConfigurationException e1) {
                 e.printStackTrace();
             }

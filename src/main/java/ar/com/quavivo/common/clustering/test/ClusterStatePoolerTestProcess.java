@@ -4,6 +4,7 @@ import ar.com.quavivo.common.clustering.ClusterServerManager;
 import ar.com.quavivo.common.core.BaseProcess;
 import ar.com.quavivo.common.core.ProcessException;
 import ar.com.quavivo.common.core.ProcessRequest;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.util.CoreUtilities;
 
 import java.util.Enumeration;
@@ -38,14 +39,14 @@ public class ClusterStatePoolerTestProcess extends BaseProcess {
                 }
 
                 // Checks the level first so the string is built only when it will be logged.
-                if (logger.isLogging(10000)) {
-                    logger.log(10000, "\n------------ Key:" + key + ": Value: " + val.toString());
+                if (logger.isLogging(Priority.DEBUG)) {
+                    logger.log(Priority.DEBUG, "\n------------ Key:" + key + ": Value: " + val.toString());
                 }
 
             }
 
         } catch (Exception e) {
-            logger.log(50000, e);
+            logger.log(Priority.FATAL, e);
         }
 
     }

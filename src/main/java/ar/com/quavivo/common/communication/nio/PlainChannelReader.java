@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.communication.nio;
 
 import ar.com.quavivo.common.io.ChannelReader;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -34,9 +35,9 @@ public class PlainChannelReader extends ChannelReader
     // the channel.
     if( _iRead == -1 )
     {
-      if( communicationManager.getLogger().isLogging( 10000 ) )
+      if( communicationManager.getLogger().isLogging( Priority.DEBUG ) )
       {
-        communicationManager.getLogger().log( 10000,
+        communicationManager.getLogger().log( Priority.DEBUG,
             "Read Byte Count : -1 Strean closed by the client " );
       }
 
@@ -86,9 +87,9 @@ public class PlainChannelReader extends ChannelReader
         throw new IOException( new StringBuffer().append( "Invalid message length: " ).append( _iLength ).toString() );
       }
 
-      if( communicationManager.getLogger().isLogging( 10000 ) )
+      if( communicationManager.getLogger().isLogging( Priority.DEBUG ) )
       {
-        communicationManager.getLogger().log( 10000,
+        communicationManager.getLogger().log( Priority.DEBUG,
             new StringBuffer().append( "Message Length: " ).append( _iLength ).toString( ) );
       }
 
@@ -97,9 +98,9 @@ public class PlainChannelReader extends ChannelReader
       _buffer.get( _aiByte );
       _buffer.clear();
 
-      if( communicationManager.getLogger().isLogging( 10000 ) )
+      if( communicationManager.getLogger().isLogging( Priority.DEBUG ) )
       {
-        communicationManager.getLogger().log( 10000,
+        communicationManager.getLogger().log( Priority.DEBUG,
             new StringBuffer().append( "Receive Message: " ).append( new String( _aiByte ) )
                 .toString( ) );
       }

@@ -1,6 +1,7 @@
 package ar.com.quavivo.common.communication.nio;
 
 import ar.com.quavivo.common.io.ChannelWriter;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -24,9 +25,9 @@ public class PlainChannelWriter extends ChannelWriter
   public void writeMessage( WritableByteChannel _writableByteChannel, byte[] _aiByte )
       throws IOException
   {
-    if( communicationManager.getLogger().isLogging( 10000 ) )
+    if( communicationManager.getLogger().isLogging( Priority.DEBUG ) )
     {
-      communicationManager.getLogger().log( 10000,
+      communicationManager.getLogger().log( Priority.DEBUG,
           new StringBuffer().append( "Response Message: " ).append( new String( _aiByte ) ).toString( ) );
     }
 

@@ -7,6 +7,7 @@ import ar.com.quavivo.common.communication.Message;
 import ar.com.quavivo.common.communication.Task;
 import ar.com.quavivo.common.io.Reader;
 import ar.com.quavivo.common.io.Writer;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
 
@@ -164,7 +165,7 @@ public abstract class SplittedInputOutputTCPIPCommunication extends AbstractComm
     {
       // If binding fails after every retry, this thread logs and ends, and the communication never
       // accepts connections.
-      logger.log( 50000, _communicationException );
+      logger.log( Priority.FATAL, _communicationException );
       return;
     }
 
@@ -180,7 +181,7 @@ public abstract class SplittedInputOutputTCPIPCommunication extends AbstractComm
       }
       catch( IOException _ioException )
       {
-        logger.log( 50000, _ioException );
+        logger.log( Priority.FATAL, _ioException );
       }
 
       // Zero ready keys, whether from wakeup or after an error, just goes back to select.
@@ -219,7 +220,7 @@ public abstract class SplittedInputOutputTCPIPCommunication extends AbstractComm
    */
   private Selector startListening() throws CommunicationException
   {
-    logger.log( 20000, new StringBuffer( "Starting  Communication: " )
+    logger.log( Priority.INFO, new StringBuffer( "Starting  Communication: " )
         .append( getName() ).append(". Binding to port " ).append( iPort ).toString() );
 
     // These defaults apply when the settings are absent: 5 tries, 5000 ms apart, about 25 seconds
@@ -258,7 +259,7 @@ public abstract class SplittedInputOutputTCPIPCommunication extends AbstractComm
       catch( Exception _exception )
       {
         // Failed. Tell someone, then sleep a bit and try again
-        logger.log( 40000, new StringBuffer().append( "Communication " )
+        logger.log( Priority.ERROR, new StringBuffer().append( "Communication " )
             .append( getName() ).append( " failed to start up. Couldn't bind to port " ).append( iPort ).append( ". Will retry " )
             .append( _iBindingTryCount ).append( " more times." ).toString() );
       }
@@ -298,11 +299,11 @@ public abstract class SplittedInputOutputTCPIPCommunication extends AbstractComm
     }
     catch( Exception _exception )
     {
-      logger.log( 40000, "Couldn't accept connection." );
+      logger.log( Priority.ERROR, "Couldn't accept connection." );
 
-      if( logger.isLogging( 10000 ) )
+      if( logger.isLogging( Priority.DEBUG ) )
       {
-        logger.log( 10000, new StringBuffer( "Couldn't accept connection." ).append( _exception ).toString() );
+        logger.log( Priority.DEBUG, new StringBuffer( "Couldn't accept connection." ).append( _exception ).toString() );
       }
     }
   }
@@ -349,7 +350,7 @@ public abstract class SplittedInputOutputTCPIPCommunication extends AbstractComm
     }
     catch( Exception _exception )
     {
-      logger.log( 50000, _exception );
+      logger.log( Priority.FATAL, _exception );
       // After an error the channel stays registered for reading, so later messages from the same
       // client are still handled.
       _selectionKey.interestOps( _selectionKey.interestOps() | SelectionKey.OP_READ );

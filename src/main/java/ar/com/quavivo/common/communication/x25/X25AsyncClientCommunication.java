@@ -3,6 +3,7 @@ package ar.com.quavivo.common.communication.x25;
 import ar.com.quavivo.common.communication.AsyncClientCommunication;
 import ar.com.quavivo.common.communication.BaseAsyncClientCommunication;
 import ar.com.quavivo.common.communication.BaseAsyncListenerWorkerContent;
+import ar.com.quavivo.common.log.Priority;
 
 /**
  * Es una clase auxiliar de BaseAsyncClientCommunication
@@ -68,7 +69,7 @@ public class X25AsyncClientCommunication extends BaseAsyncClientCommunication {
 			// manager.
 			X25SocketManager.getInstance();
 	    } catch (Exception _exception) {
-	    		communicationManager.getLogger().log(40000, _exception);
+	    		communicationManager.getLogger().log(Priority.ERROR, _exception);
 	    }
 	    // The manager must exist first, since worker contents created by the base class obtain it
 	    // when they open sockets.

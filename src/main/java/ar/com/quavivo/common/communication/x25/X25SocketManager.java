@@ -2,6 +2,7 @@ package ar.com.quavivo.common.communication.x25;
 
 import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 public class X25SocketManager {
 
@@ -27,7 +28,7 @@ public class X25SocketManager {
 
         // THREAD HANDLER
         String _x25CleanerThreadString = (String) condition.returnValue("@key=CleanerThreadClassname;value");
-        logger.log(20000, new StringBuffer().append("X25SocketManager::Creating Cleaner Thread. Classname: ").append(_x25CleanerThreadString).toString());
+        logger.log(Priority.INFO, new StringBuffer().append("X25SocketManager::Creating Cleaner Thread. Classname: ").append(_x25CleanerThreadString).toString());
         // Both class names come from configuration and need public no-argument constructors. The
         // cleaner must extend X25CleanerThread.
         X25CleanerThread _x25CleanerThread = (X25CleanerThread) Class.forName(_x25CleanerThreadString).newInstance();
@@ -37,7 +38,7 @@ public class X25SocketManager {
 
         // PROVIDER
         String _x25TypeString = (String) condition.returnValue("@key=ProviderClassname;value");
-        logger.log(20000, new StringBuffer().append("X25SocketManager::Creating Provider. Classname: ").append(_x25TypeString).toString());
+        logger.log(Priority.INFO, new StringBuffer().append("X25SocketManager::Creating Provider. Classname: ").append(_x25TypeString).toString());
         x25SocketManager.x25Provider = (X25Provider) Class.forName(_x25TypeString).newInstance();
         x25SocketManager.x25Provider.setLogger(logger);
         x25SocketManager.x25Provider.openAPI();

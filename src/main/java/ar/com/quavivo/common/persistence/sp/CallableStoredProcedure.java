@@ -1,5 +1,6 @@
 package ar.com.quavivo.common.persistence.sp;
 
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.persistence.sp.config.FieldParameter;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
@@ -44,8 +45,8 @@ public class CallableStoredProcedure extends StoredProcedure {
                 
                 // Leo el resultado
                 Object _result = callableStatement.getObject(Integer.parseInt(_fieldParameter.getIndex()));
-                if (logger.isLogging(10000)) {
-                    logger.log(10000,
+                if (logger.isLogging(Priority.DEBUG)) {
+                    logger.log(Priority.DEBUG,
                                new StringBuffer().append("Name: ").append(_fieldParameter.getMap())
                                                  .append(" Value: ").append(_result)
                                                  .toString());
@@ -62,13 +63,13 @@ public class CallableStoredProcedure extends StoredProcedure {
                                           _result);
             }
         } catch (Exception e) {
-            logger.log(40000, e);
+            logger.log(Priority.ERROR, e);
             throw new StoredProcedureException(e.getMessage());
         } finally {
             try {
                 callableStatement.close();
             } catch (SQLException e) {
-                logger.log(40000, e);
+                logger.log(Priority.ERROR, e);
             }
         }
     }

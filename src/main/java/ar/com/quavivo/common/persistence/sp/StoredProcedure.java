@@ -4,6 +4,7 @@ import ar.com.quavivo.common.configuration.Condition;
 import ar.com.quavivo.common.configuration.Configuration;
 import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.persistence.sp.config.FieldParameter;
 import ar.com.synthesis.util.NotFoundException;
 import ar.com.synthesis.util.NotValidException;
@@ -68,7 +69,7 @@ public class StoredProcedure {
             configuredInputParameters = condition.getParameters("Input");
             configuredOutputParameters = condition.getParameters("Output");
         } catch (Exception _exception) {
-            logger.log(50000,
+            logger.log(Priority.FATAL,
                        new StringBuffer().append("Unable to initialize statement generator. [")
                                          .append(_exception.getClass())
                                          .append(":")
@@ -105,14 +106,14 @@ public class StoredProcedure {
                 setRowResult(outputParameters, _resultSet, _iColumnCount);
             }
         } catch (Exception e) {
-            logger.log(40000, e);
+            logger.log(Priority.ERROR, e);
             throw new StoredProcedureException(e.getMessage());
         } finally {
             // Closing the statement also closes its result set.
             try {
                 callableStatement.close();
             } catch (SQLException e) {
-                logger.log(40000, e);
+                logger.log(Priority.ERROR, e);
             }
         }
     }
@@ -189,7 +190,7 @@ public class StoredProcedure {
             // Obtengo el statement
             _statement = getStatement(_inputParameters);
     
-            logger.log(20000, new StringBuffer().append("Statement: ")
+            logger.log(Priority.INFO, new StringBuffer().append("Statement: ")
                                                 .append(_statement)
                                                 .toString());
     
@@ -201,7 +202,7 @@ public class StoredProcedure {
             
             return _callableStatement;
         } catch (Exception e) {
-            logger.log(40000, e);
+            logger.log(Priority.ERROR, e);
             throw new StoredProcedureException(e.getMessage());
         }
     }
@@ -251,8 +252,8 @@ public class StoredProcedure {
 
             // Configuro el parámetro con el valor.
             Type _setter = storedProceduresManager.getFieldSetter(_fieldParameter.getDatatype());
-            if (logger.isLogging(10000)) {
-                logger.log(10000, new StringBuffer().append("Setting input parameter ")
+            if (logger.isLogging(Priority.DEBUG)) {
+                logger.log(Priority.DEBUG, new StringBuffer().append("Setting input parameter ")
                                                     .append(_fieldParameter.getName())
                                                     .append(" with the value ")
                                                     .append(_value)
@@ -293,8 +294,8 @@ public class StoredProcedure {
                 }
                 _values.put(_fieldParameter, _parameterValue);
             } catch(Exception _exception) {
-                if (logger.isLogging(10000)) {
-                    logger.log(10000, new StringBuffer().append("The value for ")
+                if (logger.isLogging(Priority.DEBUG)) {
+                    logger.log(Priority.DEBUG, new StringBuffer().append("The value for ")
                                                         .append(_fieldParameter.getMap())
                                                         .append(" was not found.")
                                                         .toString());

@@ -6,6 +6,7 @@ import ar.com.quavivo.common.configuration.ConfigurationException;
 import ar.com.quavivo.common.core.FrameworkBuilder;
 import ar.com.quavivo.common.log.Logger;
 import ar.com.quavivo.common.log.LoggerAbstractFactory;
+import ar.com.quavivo.common.log.Priority;
 import ar.com.quavivo.common.persistence.sp.config.FieldTypeParameter;
 import ar.com.quavivo.common.util.ConfigurationUtils;
 
@@ -48,7 +49,7 @@ public class StoredProceduresManager {
 				fieldSetters.put(_fieldSetterParameter.getName(), Class.forName(_fieldSetterParameter.getClassname()));
 			}
 		} catch (Exception _exception ) {
-			logger.log(50000,_exception);
+			logger.log(Priority.FATAL,_exception);
 			throw new ConfigurationException("Unable to initialize field-types.");
 		}
 	}

@@ -5,6 +5,7 @@ import ar.com.quavivo.common.communication.x25.X25DataPacketHeader;
 import ar.com.quavivo.common.communication.x25.X25InputStream;
 import ar.com.quavivo.common.communication.x25.X25Provider;
 import ar.com.quavivo.common.communication.x25.X25Socket;
+import ar.com.quavivo.common.log.Priority;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class X25LinuxProvider extends X25Provider implements Runnable {
 		// loop stops adding it to its sets.
 		socketHashMap.remove(x25Socket);
 		disconnectNative(x25Socket);
-		logger.log(20000, "X25LinuxProvider::Socket: " + sock + " disconnected ");
+		logger.log(Priority.INFO, "X25LinuxProvider::Socket: " + sock + " disconnected ");
 		
 	}
 
@@ -172,12 +173,12 @@ public class X25LinuxProvider extends X25Provider implements Runnable {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			byteArrayOutputStream.write(x25DataPacket.getX25DataPacketHeader().getHeader());
 			byteArrayOutputStream.write(x25DataPacket.getData());
-			logger.log(10000, "X25LinuxProvider::Send trx, " + "Socket: " + x25Socket.getSock() + " Length: " + (byteArrayOutputStream.toByteArray().length - 16));
+			logger.log(Priority.DEBUG, "X25LinuxProvider::Send trx, " + "Socket: " + x25Socket.getSock() + " Length: " + (byteArrayOutputStream.toByteArray().length - 16));
 			int flags = 0;
 			// Send it
 			iBytes = sendNative(x25Socket, byteArrayOutputStream.toByteArray(), flags);
 		} catch (IOException e) {
-			logger.log(40000, e.getMessage());
+			logger.log(Priority.ERROR, e.getMessage());
 			iBytes = 0;
 		}
 
@@ -205,14 +206,14 @@ public class X25LinuxProvider extends X25Provider implements Runnable {
 				if (iErrorCode == 0) {
 					return iBytes;
 				}
-				logger.log(20000, "X25LinuxProvider::Socket: " + x25Socket.getSock() + ", Failed to rcv packet " + iErrorCode);
+				logger.log(Priority.INFO, "X25LinuxProvider::Socket: " + x25Socket.getSock() + ", Failed to rcv packet " + iErrorCode);
 				x25Socket.close();
 				return iBytes;
 			}
 			
 			// Check for header with correct size
 			if (aiByte.length <= 16) {
-				logger.log(20000, "X25LinuxProvider::Socket: " + x25Socket.getSock() + ", Invalid Packet X25 ");
+				logger.log(Priority.INFO, "X25LinuxProvider::Socket: " + x25Socket.getSock() + ", Invalid Packet X25 ");
 				return iBytes;
 			}
 
@@ -239,12 +240,12 @@ public class X25LinuxProvider extends X25Provider implements Runnable {
 				x25Socket.getInputMessage().reset();
 			}
 		} catch (Exception e) {
-			logger.log(40000, e.getMessage());
+			logger.log(Priority.ERROR, e.getMessage());
 			return 0;
 		}
 		// When the receive returned null, this line is never reached because those paths return
 		// early.
-		logger.log(10000, "X25LinuxProvider::Recive trx, " + "Socket: " + x25Socket.getSock() + " Length: " + (aiByte.length - 16));
+		logger.log(Priority.DEBUG, "X25LinuxProvider::Recive trx, " + "Socket: " + x25Socket.getSock() + " Length: " + (aiByte.length - 16));
 
 		return iBytes;
 	}
@@ -273,9 +274,9 @@ public class X25LinuxProvider extends X25Provider implements Runnable {
 				// A state of 1 is logged as disconnected; any other nonzero state is logged as
 				// connecting or disconnecting.
 				if (iErrorCode == 1) {
-					logger.log(20000, "X25LinuxProvider::OBB Event, Socket: " + x25Socket.getSock() + ", State: Disconnected");
+					logger.log(Priority.INFO, "X25LinuxProvider::OBB Event, Socket: " + x25Socket.getSock() + ", State: Disconnected");
 				} else {
-					logger.log(20000, "X25LinuxProvider::OBB Event, Socket: " + x25Socket.getSock() + ", State: (Dis/Con)necting");
+					logger.log(Priority.INFO, "X25LinuxProvider::OBB Event, Socket: " + x25Socket.getSock() + ", State: (Dis/Con)necting");
 				}
 				
 				// GET_CALL_DATA writes a 16-byte header into this buffer.
@@ -284,7 +285,7 @@ public class X25LinuxProvider extends X25Provider implements Runnable {
 				X25DataPacketHeader x25DataPacketHeader = null;
 				if (ioctlRet == 0) {
 					x25DataPacketHeader = new X25DataPacketHeader(aiByte);
-					logger.log(20000, decodeObbEvent(x25Socket, x25DataPacketHeader));
+					logger.log(Priority.INFO, decodeObbEvent(x25Socket, x25DataPacketHeader));
 				}
 				
 				//Disconnect socket if one of the following occurred:
@@ -296,7 +297,7 @@ public class X25LinuxProvider extends X25Provider implements Runnable {
 
 			} else {
 				X25DataPacketHeader x25DataPacketHeader = new X25DataPacketHeader(aiByte);
-				logger.log(20000, decodeObbEvent(x25Socket, x25DataPacketHeader));
+				logger.log(Priority.INFO, decodeObbEvent(x25Socket, x25DataPacketHeader));
 				//Disconnect socket if the packet type is not 4
 				if (x25DataPacketHeader.getPacketType() != 4) {
 					x25Socket.close();
@@ -304,7 +305,7 @@ public class X25LinuxProvider extends X25Provider implements Runnable {
 			}
 
 		} catch (Exception e) {
-			logger.log(40000, e.getMessage());
+			logger.log(Priority.ERROR, e.getMessage());
 			iBytes = 0;
 		}
 

@@ -2,6 +2,7 @@ package ar.com.quavivo.common.communication.x25.win;
 
 import ar.com.quavivo.common.communication.x25.X25Provider;
 import ar.com.quavivo.common.communication.x25.X25Socket;
+import ar.com.quavivo.common.log.Priority;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,9 +47,9 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 			// Call to dll to execute initialization of OXPA API
 			initializeNative();
 			bAPIInitialized = true;
-			logger.log(50000, "X25WinProvider:: X.25 - XpipeAPI successfully opened.");
+			logger.log(Priority.FATAL, "X25WinProvider:: X.25 - XpipeAPI successfully opened.");
 		} else {
-			logger.log(20000, "X25WinProvider:: X.25 - XpipeAPI already opened.");
+			logger.log(Priority.INFO, "X25WinProvider:: X.25 - XpipeAPI already opened.");
 		}
 	}
 	
@@ -57,9 +58,9 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 			// Call to dll to execute termination of OXPA API
 			terminateNative();
 			bAPIInitialized = false;
-			logger.log(50000, "X25WinProvider:: X.25 - XpipeAPI successfully closed.");
+			logger.log(Priority.FATAL, "X25WinProvider:: X.25 - XpipeAPI successfully closed.");
 		} else {
-			logger.log(20000, "X25WinProvider:: X.25 - XpipeAPI already closed.");
+			logger.log(Priority.INFO, "X25WinProvider:: X.25 - XpipeAPI already closed.");
 		}
 	}
 	
@@ -79,7 +80,7 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 				retrieveXpaDataNative(x25Socket, xpaEventMsgData);
 				// The printed code is the event type minus 0x8000; for 32869 (0x8065) it prints
 				// 101.
-				logger.log(10000, "X25WinProvider::connect() - event: " + xpaEventMsgData.getEventTypeDescription() + " (" + new Integer(xpaEventMsgData.getEventType() - 0x00008000).toString() + ")");
+				logger.log(Priority.DEBUG, "X25WinProvider::connect() - event: " + xpaEventMsgData.getEventTypeDescription() + " (" + new Integer(xpaEventMsgData.getEventType() - 0x00008000).toString() + ")");
 				// Only event type 32869 counts as connected; any other signalled event is treated
 				// as a rejection.
 				if (xpaEventMsgData.getEventType() == 32869) {
@@ -91,7 +92,7 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 					synchronized(x25WinSocketThreadMap) {
 						x25WinSocketThreadMap.put(x25Socket, x25WinSocketThread);
 					}
-					logger.log(10000, "X25WinProvider::connect() - Connected. LCN: " + x25Socket.getLogicalChannel());
+					logger.log(Priority.DEBUG, "X25WinProvider::connect() - Connected. LCN: " + x25Socket.getLogicalChannel());
 
 					// Set event completed flag
 					setEventCompletedNative(x25Socket);
@@ -101,7 +102,7 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 					String callRejectedString = "X25WinProvider::connect() - Connect rejected on LCN: " + x25Socket.getLogicalChannel();
 					// The event is marked completed before disconnecting, and only then is the
 					// exception thrown to the caller.
-					logger.log(10000, callRejectedString);
+					logger.log(Priority.DEBUG, callRejectedString);
 					// Set event completed flag
 					setEventCompletedNative(x25Socket);
 					// Disconnect this socket
@@ -134,7 +135,7 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 
 		//Disconnect the socket
 		disconnectNative(x25Socket);
-		logger.log(20000, "X25WinProvider::disconnect() - Socket with LCN " + lcn + " disconnected.");
+		logger.log(Priority.INFO, "X25WinProvider::disconnect() - Socket with LCN " + lcn + " disconnected.");
 	}
 
 	/**
@@ -145,7 +146,7 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 		// are deliberate.
 		bShuttingDownConnections = true;
 		String infoString = "X25SocketManager::disconnectAll() - # Sockets: " + x25WinSocketThreadMap.size();
-		logger.log(20000, infoString);
+		logger.log(Priority.INFO, infoString);
 		synchronized(x25WinSocketThreadMap) {
 			Iterator entryIterator = x25WinSocketThreadMap.entrySet().iterator();
 			// Entries are not removed from the map, so after this loop it still holds sockets that
@@ -162,10 +163,10 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 					// Disconnect the socket
 					disconnectNative(x25Socket);
 					infoString = "X25SocketManager::disconnectAll() - Socket with LCN " + iLcn + " successfully disconnected.";
-					logger.log(20000, infoString);
+					logger.log(Priority.INFO, infoString);
 				} catch(Exception exception) {
 					String errorString = "X25SocketManager::disconnectAll() - Error disconnecting socket with LCN " + iLcn;
-					logger.log(40000, errorString);
+					logger.log(Priority.ERROR, errorString);
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import ar.com.quavivo.common.communication.x25.X25DataPacket;
 import ar.com.quavivo.common.communication.x25.X25InputStream;
 import ar.com.quavivo.common.communication.x25.X25Socket;
 import ar.com.quavivo.common.log.Logger;
+import ar.com.quavivo.common.log.Priority;
 
 import java.text.MessageFormat;
 
@@ -61,7 +62,7 @@ public class X25WinSocketThread
             }
         } catch (InterruptedException ie)
         {
-            logger.log(30000, "X25SocketThread::killThread() - InterruptedException at sleep(10).");
+            logger.log(Priority.WARNING, "X25SocketThread::killThread() - InterruptedException at sleep(10).");
         }
     }
 
@@ -81,7 +82,7 @@ public class X25WinSocketThread
                 Thread.sleep(10);
             } catch (InterruptedException ie)
             {
-                logger.log(30000, "X25SocketThread::run() - InterruptedException at sleep(10).");
+                logger.log(Priority.WARNING, "X25SocketThread::run() - InterruptedException at sleep(10).");
             }
 
             if (bInitialized)
@@ -94,19 +95,19 @@ public class X25WinSocketThread
                 // 128 = WAIT_ABANDONED, -1 = WAIT_FAILED
                 if (iResponse == 128)
                 {
-                    logger.log(40000, "X25SocketThread::run() - WAIT_ABANDONED received.");
+                    logger.log(Priority.ERROR, "X25SocketThread::run() - WAIT_ABANDONED received.");
                     continue;
                 } else if (iResponse == -1)
                 {
-                    logger.log(20000, "X25SocketThread::run() - WAIT_FAILED received.");
+                    logger.log(Priority.INFO, "X25SocketThread::run() - WAIT_FAILED received.");
                     continue;
                 } else
                 {
                     if (!x25Socket.getOutputMessageList().isEmpty())
                     {
-                        logger.log(10000, "X25SocketThread::run() - Attempting to send data.");
+                        logger.log(Priority.DEBUG, "X25SocketThread::run() - Attempting to send data.");
                         iRet = send();
-                        logger.log(10000,
+                        logger.log(Priority.DEBUG,
                             "X25SocketThread::run() - return send: " + iRet);
 
                         // The packet is removed only on RC_CMD_OK. RC_NOT_READY keeps it at the
@@ -115,7 +116,7 @@ public class X25WinSocketThread
                         if (iRet == RC_CMD_OK)
                         {
                             x25Socket.getOutputMessageList().removeFirst();
-                            logger.log(10000,
+                            logger.log(Priority.DEBUG,
                                 "X25SocketThread::run() - Data successfully sent (!RC_NOT_READY).");
                         } else if (iRet != RC_NOT_READY)
                         {
@@ -183,17 +184,17 @@ public class X25WinSocketThread
 
                             if (!x25Socket.getOutputMessageList().isEmpty())
                             {
-                                logger.log(10000,
+                                logger.log(Priority.DEBUG,
                                     "X25SocketThread::run() - Attempting to send data (EVXPA_TXREADY).");
 
                                 int iRet2 = send();
-                                logger.log(10000,
+                                logger.log(Priority.DEBUG,
                                     "X25SocketThread::run() - return2 send: " + iRet2);
 
                                 if (iRet2 == RC_CMD_OK)
                                 {
                                     x25Socket.getOutputMessageList().removeFirst();
-                                    logger.log(10000, "X25SocketThread::run() - Data successfully sent.");
+                                    logger.log(Priority.DEBUG, "X25SocketThread::run() - Data successfully sent.");
                                 } else if (iRet2 != RC_NOT_READY)
                                 {
                                     try
@@ -212,11 +213,11 @@ public class X25WinSocketThread
                             break;
 
                         case EVXPA_RXDATA:
-                            logger.log(10000,
+                            logger.log(Priority.DEBUG,
                                 "X25SocketThread::run() - Attempting to receive data (EVXPA_RXDATA).");
                             receive();
 
-                            logger.log(10000,
+                            logger.log(Priority.DEBUG,
                                 "X25SocketThread::run() - Data successfully received.");
                             break;
 
@@ -242,7 +243,7 @@ public class X25WinSocketThread
         X25DataPacket x25DataPacket = (X25DataPacket) x25Socket.getOutputMessageList().getFirst();
         // Only the first header byte goes to the native send as the Q/D/M bits.
         byte qdmBit = x25DataPacket.getX25DataPacketHeader().getHeader()[0];
-        logger.log(10000,
+        logger.log(Priority.DEBUG,
             "X25SocketThread::send() - Send Trx, Socket with LCN: " + x25Socket.getLogicalChannel() +
             ", Total data length: " + x25DataPacket.getData().length);
 
@@ -275,13 +276,13 @@ public class X25WinSocketThread
                     x25Socket.getInputMessage().reset();
                 }
 
-                logger.log(10000,
+                logger.log(Priority.DEBUG,
                     "X25SocketThread::receive() - Receive trx, Socket with LCN: " + x25Socket.getLogicalChannel() +
                     " Total length: " + data.length);
             }
         } catch (Exception e)
         {
-            logger.log(40000, e);
+            logger.log(Priority.ERROR, e);
         }
 
     }
@@ -306,6 +307,6 @@ public class X25WinSocketThread
                 "Data - Event type: {1}(0x{2}), Cause: {3}(0x{4}), Diag: 0x{5}\n",
                 data);
 
-        logger.log(40000, msg);
+        logger.log(Priority.ERROR, msg);
     }
 }
