@@ -25,7 +25,7 @@ public class EncryptedDateType extends DateType {
          String encryptedValue = null;
          if (value != null) {
             DESEncryptUtility desEncryptUtility = DESEncryptUtility.getInstance();
-            DES des = desEncryptUtility.getEncrypter("CHANGE_ME_DESEDE_KEY_24B", "DESede");
+            DES des = desEncryptUtility.getEncrypter("CHANGE_ME_DESEDE_KEY_24B", DES.TRIPLE_DES);
             encryptedValue = des.encrypt(Long.toString(((Date) value).getTime()));
          }
          st.setString(index, encryptedValue);
@@ -42,7 +42,7 @@ public class EncryptedDateType extends DateType {
             return null;
          }
          DESEncryptUtility desEncryptUtility = DESEncryptUtility.getInstance();
-         DES des = desEncryptUtility.getEncrypter("CHANGE_ME_DESEDE_KEY_24B", "DESede");
+         DES des = desEncryptUtility.getEncrypter("CHANGE_ME_DESEDE_KEY_24B", DES.TRIPLE_DES);
          Date date = new Date(Long.parseLong(des.decrypt(aux)));
          return date;
       }

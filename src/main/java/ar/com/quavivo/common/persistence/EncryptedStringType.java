@@ -22,7 +22,7 @@ public class EncryptedStringType extends StringType {
          String encryptedValue = null;
          if (value != null) {
             DESEncryptUtility desEncryptUtility = DESEncryptUtility.getInstance();
-            DES des = desEncryptUtility.getEncrypter("CHANGE_ME_DESEDE_KEY_24B", "DESede");
+            DES des = desEncryptUtility.getEncrypter("CHANGE_ME_DESEDE_KEY_24B", DES.TRIPLE_DES);
             encryptedValue = des.encrypt((String) value);
          }
          st.setString(index, encryptedValue);
@@ -40,7 +40,7 @@ public class EncryptedStringType extends StringType {
             return null;
          }
          DESEncryptUtility desEncryptUtility = DESEncryptUtility.getInstance();
-         DES des = desEncryptUtility.getEncrypter("CHANGE_ME_DESEDE_KEY_24B", "DESede");
+         DES des = desEncryptUtility.getEncrypter("CHANGE_ME_DESEDE_KEY_24B", DES.TRIPLE_DES);
          String value = des.decrypt(databaseValue);
          return value;
       }

@@ -15,8 +15,8 @@ public abstract class AbstractNavigateCmdAction extends BaseAction implements Ac
 		executeBeforeForwarding(mapping, form, request, response);
 
 		ActionForward forward = new ActionForward();
-		forward.setName (request.getParameter ("forwardName"));
-		forward.setPath (request.getParameter ("forwardName"));
+		forward.setName (request.getParameter (FORWARD_NAME));
+		forward.setPath (request.getParameter (FORWARD_NAME));
 		forward.setRedirect (false);
 		
 		return forward;

@@ -101,11 +101,11 @@ public class SystemMetricHelper
 
         double numberOfProcessorsLoad = 0;
         if (this.numberOfProcessors <= minNumberOfProcessors)
-          numberOfProcessorsLoad = 100;
+          numberOfProcessorsLoad = MAX_LOAD;
         else if (this.numberOfProcessors > minNumberOfProcessors && this.numberOfProcessors < maxNumberOfProcessors)
           numberOfProcessorsLoad = _mProc * this.numberOfProcessors + _bProc;
         else
-          numberOfProcessorsLoad = 0;
+          numberOfProcessorsLoad = MIN_LOAD;
 
         /**
          * Practical range for calculating the memory load: with the minimum amount of memory
@@ -120,27 +120,27 @@ public class SystemMetricHelper
 
         double freeMemoryLoad = 0;
         if (this.freeMemory <= minWholeMemory)
-          freeMemoryLoad = 100;
+          freeMemoryLoad = MAX_LOAD;
         else if (this.freeMemory > minWholeMemory && this.freeMemory < maxWholeMemory)
           freeMemoryLoad = _mMem * this.freeMemory + _bMem;
         else
-          freeMemoryLoad = 0;
+          freeMemoryLoad = MIN_LOAD;
 
         double maxMemoryLoad = 0;
         if (this.maxMemory <= minWholeMemory)
-          maxMemoryLoad = 100;
+          maxMemoryLoad = MAX_LOAD;
         else if (this.maxMemory > minWholeMemory && this.maxMemory < maxWholeMemory)
           maxMemoryLoad = _mMem * this.maxMemory + _bMem;
         else
-          maxMemoryLoad = 0;
+          maxMemoryLoad = MIN_LOAD;
 
         double totalMemoryLoad = 0;
         if (this.totalMemory <= minWholeMemory)
-          totalMemoryLoad = 100;
+          totalMemoryLoad = MAX_LOAD;
         else if (this.totalMemory > minWholeMemory && this.totalMemory < maxWholeMemory)
           totalMemoryLoad = _mMem * this.totalMemory + _bMem;
         else
-          totalMemoryLoad = 0;
+          totalMemoryLoad = MIN_LOAD;
 
 		/**
 		 * So the overall load will go from 0 (less loaded) to 100 (most loaded)

@@ -37,7 +37,7 @@ public abstract class ClusterClientPolicy {
       if(_node.getMetric () < 1)
         throw new InvalidClusterNodeException ("Invalid Metric");
       int _port = _node.getPort ();
-      if(_port < 1 || _port > 65535)
+      if(_port < ClusterNode.MIN_PORT_NUMBER || _port > ClusterNode.MAX_PORT_NUMBER)
         throw new InvalidClusterNodeException("Invalid Port");
 
       _clusterState.addNode( _node );

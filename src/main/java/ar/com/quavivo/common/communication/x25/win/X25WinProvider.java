@@ -80,10 +80,10 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 				retrieveXpaDataNative(x25Socket, xpaEventMsgData);
 				// The printed code is the event type minus 0x8000; for 32869 (0x8065) it prints
 				// 101.
-				logger.log(Priority.DEBUG, "X25WinProvider::connect() - event: " + xpaEventMsgData.getEventTypeDescription() + " (" + new Integer(xpaEventMsgData.getEventType() - 0x00008000).toString() + ")");
+				logger.log(Priority.DEBUG, "X25WinProvider::connect() - event: " + xpaEventMsgData.getEventTypeDescription() + " (" + new Integer(xpaEventMsgData.getEventType() - WM_APP).toString() + ")");
 				// Only event type 32869 counts as connected; any other signalled event is treated
 				// as a rejection.
-				if (xpaEventMsgData.getEventType() == 32869) {
+				if (xpaEventMsgData.getEventType() == EVXPA_ASY_CONNECTED) {
 					// Socket is connected, construct a socket thread to manage API interface on the socket 
 					X25WinSocketThread x25WinSocketThread = new X25WinSocketThread(x25Socket);
 					x25WinSocketThread.setX25WinProvider(this);

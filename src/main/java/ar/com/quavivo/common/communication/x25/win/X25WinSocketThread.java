@@ -93,11 +93,11 @@ public class X25WinSocketThread
                 iResponse = x25WinProvider.waitForEventNative(x25Socket, 10);
 
                 // 128 = WAIT_ABANDONED, -1 = WAIT_FAILED
-                if (iResponse == 128)
+                if (iResponse == WIN_WAIT_ABANDONED)
                 {
                     logger.log(Priority.ERROR, "X25SocketThread::run() - WAIT_ABANDONED received.");
                     continue;
-                } else if (iResponse == -1)
+                } else if (iResponse == WIN_WAIT_FAILED)
                 {
                     logger.log(Priority.INFO, "X25SocketThread::run() - WAIT_FAILED received.");
                     continue;
@@ -135,7 +135,7 @@ public class X25WinSocketThread
                         }
                     }
 
-                    if (iResponse == 0)
+                    if (iResponse == WIN_WAIT_OBJECT_0)
                     {
                         // The event is read into the one shared xpaEventMsgData, so each call
                         // overwrites the fields of the last event.
