@@ -55,7 +55,7 @@ public class XMLConfigurationBuilder extends ConfigurationBuilder {
 
     try {
       
-      List _list = getParametersMethods((Parameter)_parameter);
+      List _list = getParametersMethods(_parameter);
       
       for(int _iIndex = 0; _iIndex < _list.size(); _iIndex++) {
         Method _method = (Method)_list.get(_iIndex);
@@ -241,7 +241,7 @@ public class XMLConfigurationBuilder extends ConfigurationBuilder {
     
     try {
       
-      List _list = getParameterCollectionMethods((ParameterCollection)oParameterCollection);
+      List _list = getParameterCollectionMethods(oParameterCollection);
   
       // Setter mapping matches createParameter: "setX" reads "@x", unsupported types are called
       // with null, and missing attributes are skipped.

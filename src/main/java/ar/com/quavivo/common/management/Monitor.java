@@ -125,7 +125,7 @@ public class Monitor extends NotificationBroadcasterSupport implements DynamicMB
 			.append(Character.toUpperCase(methodName.charAt(0)))
 			.append(methodName.substring(1)).toString();
 			getMethod = object.getClass().getMethod(methodName, null);
-			value = ((Object)(getMethod.invoke(object, null)));
+			value = getMethod.invoke(object, null);
 		} catch (Exception exception) {
 			throw new ManagementException(exception);
 		}

@@ -54,10 +54,10 @@ public class MonitorProcess extends ar.com.quavivo.common.core.Process {
 			
         	ObjectName logName = new ObjectName( senderId );
 
-        	String operation =  ( String ) processCondition.returnValue("@key=ExecuteOperation;value", "generateStatus");
+        	String operation =  processCondition.returnValue("@key=ExecuteOperation;value", "generateStatus");
         	Object object = mbs.invoke(logName, operation, null, null);
 
-			String showStatus = ( String ) processCondition.returnValue("@key=ShowStatus;value", "false");
+			String showStatus = processCondition.returnValue("@key=ShowStatus;value", "false");
 			// Logging the status assumes the operation returns a Document; any other result fails
 			// the cast and the whole call ends in ProcessException.
 			if ( "true".equals( showStatus ) )

@@ -51,8 +51,8 @@ public class MonitorRemoteProcess extends ar.com.quavivo.common.core.Process {
         
         	rmiConnectorClient = new RmiConnectorClient();
         	
-        	String host =  ( String ) processCondition.returnValue("@key=host;value", "127.0.0.1");
-        	String port =  ( String ) processCondition.returnValue("@key=port;value", "2055");
+        	String host =  processCondition.returnValue("@key=host;value", "127.0.0.1");
+        	String port =  processCondition.returnValue("@key=port;value", "2055");
         	
         	// A non-numeric port throws NumberFormatException, reported as ProcessException.
         	RmiConnectorAddress rmiConnectorAddress = new RmiConnectorAddress( host, Integer.parseInt( port ), "name=RmiConnectorServer");   
@@ -64,10 +64,10 @@ public class MonitorRemoteProcess extends ar.com.quavivo.common.core.Process {
 
         	ObjectName logName = new ObjectName( senderId );
 
-        	String operation =  ( String ) processCondition.returnValue("@key=ExecuteOperation;value", "generateStatus");
+        	String operation =  processCondition.returnValue("@key=ExecuteOperation;value", "generateStatus");
         	Object object = rmiConnectorClient.invoke(logName, operation, null, null);
 
-			String showStatus = ( String ) processCondition.returnValue("@key=ShowStatus;value", "false");
+			String showStatus = processCondition.returnValue("@key=ShowStatus;value", "false");
 			// Only the exact string "true" enables logging; the result must then be a Document.
 			if ( "true".equals( showStatus ) )
 			{

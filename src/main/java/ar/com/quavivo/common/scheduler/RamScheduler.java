@@ -18,7 +18,7 @@ public final class RamScheduler extends Scheduler {
         }
         try {
             // The default zone falls back to "GMT-03:00" when no DefaultTimeZone is configured.
-            String _defaultTimeZone = (String) this.configuration.createCondition().returnValue("@key=DefaultTimeZone;value", "GMT-03:00");
+            String _defaultTimeZone = this.configuration.createCondition().returnValue("@key=DefaultTimeZone;value", "GMT-03:00");
             this.timeZone = TimeZone.getTimeZone(_defaultTimeZone);
 
             //If the properties file doesn't exists it creates a default RamScheduler
@@ -26,7 +26,7 @@ public final class RamScheduler extends Scheduler {
             // A missing key or a bad path leaves _file null, which picks the built-in in-memory
             // configuration.
             try {
-                _file = (String) this.configuration.createCondition().returnValue("@key=RamSchedulerPropertiesFile;value", null);
+                _file = this.configuration.createCondition().returnValue("@key=RamSchedulerPropertiesFile;value", null);
                 _file = FileUtilities.getFrameworkRelativePath(_file).getAbsolutePath();
             } catch (Exception _ex) {
                 _file = null;

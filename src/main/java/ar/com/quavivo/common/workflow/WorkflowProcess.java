@@ -65,7 +65,7 @@ public class  WorkflowProcess
         try {
             // The condition key names the activity; a missing key yields null, and that null is
             // passed to execute as given.
-            String _callActivity = (String)processCondition.returnValue("@key=CallActivity;value");
+            String _callActivity = processCondition.returnValue("@key=CallActivity;value");
             workflow.execute(_callActivity,_processRequest);
         }
         catch (Exception _exception)

@@ -26,17 +26,17 @@ public class X25AsyncClientCommunication extends BaseAsyncClientCommunication {
      * replaces a null with "None".
      */
     protected void setSpecificAttributes() throws  Exception {
-        cardString = (String)condition.returnValue("@key=Card;value","wanpipe1");
-        sourceString = (String)condition.returnValue("@key=Source;value","12345678");
-        destinationString = (String)condition.returnValue("@key=Destination;value","1234567890");
+        cardString = condition.returnValue("@key=Card;value","wanpipe1");
+        sourceString = condition.returnValue("@key=Source;value","12345678");
+        destinationString = condition.returnValue("@key=Destination;value","1234567890");
         // ConnectionTime is read and exposed but never passed to createSocket here, so it does not
         // bound the connect call made in this class.
         connectionTime = condition.returnInt("@key=ConnectionTime;value",5000);
         try {
-        	facilities = (String)condition.returnValue("@key=Facilities;value");	
+        	facilities = condition.returnValue("@key=Facilities;value");	
         } catch (Exception ignr) {}
         try {        
-        	userData = (String)condition.returnValue("@key=UserData;value");        
+        	userData = condition.returnValue("@key=UserData;value");        
         } catch (Exception ignr) {}
     }
 

@@ -27,7 +27,7 @@ public class X25SocketManager {
         x25SocketManager = new X25SocketManager();
 
         // THREAD HANDLER
-        String _x25CleanerThreadString = (String) condition.returnValue("@key=CleanerThreadClassname;value");
+        String _x25CleanerThreadString = condition.returnValue("@key=CleanerThreadClassname;value");
         logger.log(Priority.INFO, new StringBuffer().append("X25SocketManager::Creating Cleaner Thread. Classname: ").append(_x25CleanerThreadString).toString());
         // Both class names come from configuration and need public no-argument constructors. The
         // cleaner must extend X25CleanerThread.
@@ -37,7 +37,7 @@ public class X25SocketManager {
         Runtime.getRuntime().addShutdownHook(_x25CleanerThread);
 
         // PROVIDER
-        String _x25TypeString = (String) condition.returnValue("@key=ProviderClassname;value");
+        String _x25TypeString = condition.returnValue("@key=ProviderClassname;value");
         logger.log(Priority.INFO, new StringBuffer().append("X25SocketManager::Creating Provider. Classname: ").append(_x25TypeString).toString());
         x25SocketManager.x25Provider = (X25Provider) Class.forName(_x25TypeString).newInstance();
         x25SocketManager.x25Provider.setLogger(logger);
