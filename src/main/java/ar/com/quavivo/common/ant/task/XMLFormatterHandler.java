@@ -3,6 +3,7 @@ package ar.com.quavivo.common.ant.task;
 import java.io.IOException;
 import java.io.Writer;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -115,7 +116,7 @@ public class XMLFormatterHandler extends DefaultHandler {
 			writer.write('>');
 			closedStartTag = true;
 		}
-		writer.write(XMLUtils.escapeAttributeValue(_text));
+		writer.write(StringEscapeUtils.escapeXml(_text));
 		currentElementIsEmpty = false;
 		currentElementHasBodyText = true;
 	  }
