@@ -1057,8 +1057,8 @@ public abstract class ContainerServer implements ConfigurationListener,CoreConst
 		return this.scheduler;
 	}
 
-	public Message sendMessage(String pto, Message message)	throws ProcessException, CommunicationException {
-		return communicationManager.sendMessage(pto, message);		
+	public Message sendMessage(String communicationName, Message message)	throws ProcessException, CommunicationException {
+		return communicationManager.sendMessage(communicationName, message);		
 	}
 
 	/**

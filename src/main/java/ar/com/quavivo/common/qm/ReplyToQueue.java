@@ -15,7 +15,7 @@ public class ReplyToQueue extends PTPQueue {
     protected void createDestination() throws NamingException {
     }
 
-    protected QueueSender initializeMessageProducer(QueueSession _queuession, Context _context) throws JMSException {
+    protected QueueSender initializeMessageProducer(QueueSession _queueSession, Context _context) throws JMSException {
         return null;
     }
 }

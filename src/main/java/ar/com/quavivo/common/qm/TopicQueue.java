@@ -44,9 +44,9 @@ public class TopicQueue extends JMSQueue {
             _priority, _iTimeToLive);
     }
 
-    protected MessageProducer initializeMessageProducer(Session _queuession, Context _context)
+    protected MessageProducer initializeMessageProducer(Session _session, Context _context)
         throws JMSException {
-        TopicPublisher _queuePublisher = ((TopicSession) _queuession).createPublisher((Topic) destination);
+        TopicPublisher _queuePublisher = ((TopicSession) _session).createPublisher((Topic) destination);
 
         return _queuePublisher;
     }

@@ -203,8 +203,8 @@ public class ActivityGroup {
 		ParameterCollection workflowParameterCollection = workflowConfiguration.getParameterCollection(condition
 				.getParameterCollectionName());
 		if (workflowParameterCollection != null) {
-			ParameterCollection aigccParameterCollection = configuration.getParameterCollection();
-			aigccParameterCollection.setTransversalParameterCollection(workflowParameterCollection);
+			ParameterCollection activityGroupParameterCollection = configuration.getParameterCollection();
+			activityGroupParameterCollection.setTransversalParameterCollection(workflowParameterCollection);
 		}
 	}
 
