@@ -62,12 +62,7 @@ public class FTPClient {
 						append(_user).toString());
 			}
 		} catch (Exception _exception) {
-			if (ftpClient.isConnected()) {
-				try {
-					ftpClient.disconnect();
-				} catch (IOException _ioException) {
-				}
-			}
+			closeAfterFailedConnect();
 			throw new FTPException(_exception);
 		}
 	}
@@ -89,13 +84,20 @@ public class FTPClient {
 						append(_user).toString());
 			}
 		} catch (Exception _exception) {
-			if (ftpClient.isConnected()) {
-				try {
-					ftpClient.disconnect();
-				} catch (IOException _ioException) {
-				}
-			}
+			closeAfterFailedConnect();
 			throw new FTPException(_exception);
+		}
+	}
+	
+	/**
+	 * Closes a socket left open by a refused greeting or login, so a later connect starts anew.
+	 */
+	private void closeAfterFailedConnect() {
+		if (ftpClient.isConnected()) {
+			try {
+				ftpClient.disconnect();
+			} catch (IOException _ioException) {
+			}
 		}
 	}
 	
