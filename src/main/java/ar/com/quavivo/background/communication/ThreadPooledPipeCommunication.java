@@ -56,8 +56,9 @@ public class ThreadPooledPipeCommunication extends PipeCommunication {
 
 
 		} catch (Exception _exception) {
-			// A configuration error leaves the pool not activated, and the error is only logged.
+			// A configuration error leaves the pool not activated, so initialize fails.
 			logger.log(Priority.FATAL, _exception);
+			throw new CommunicationException(_exception);
 		}
 	}
 

@@ -367,19 +367,20 @@ public abstract class BaseAsyncClientCommunication
 	}
 
     /**
-     * Throws NullPointerException if the name's list has already been removed, for example after
-     * shutDownConnections.
+     * Does nothing once the name's list has been removed, for example by shutDownConnections.
      */
     protected void removeListenerWorker (BaseAsyncListenerWorkerContent _baseAsyncListenerWorkerContent) {
         synchronized (listenerListsMap) {
             List _list=(List)listenerListsMap.get(getName());
-            _list.remove(_baseAsyncListenerWorkerContent);
+            if (_list!=null) {
+                _list.remove(_baseAsyncListenerWorkerContent);
+            }
         }
     }
     
     /**
-     * Called by a dying worker to replace itself. The list is recreated if it is missing, so a
-     * worker ending after shutDownConnections puts the name back into the map.
+     * Called by a dying worker to replace itself. A worker ending after shutDownConnections
+     * removed the name's list is not replaced.
      */
     protected void createBaseAsyncListenerWorkerContent() {
         Logger _logger=communicationManager.getLogger();
@@ -389,8 +390,7 @@ public abstract class BaseAsyncClientCommunication
                 _baseAsyncListenerWorkerContent=createListenerWorker(++lastId);
                 List _list=(List)listenerListsMap.get(getName());
                 if (_list==null) {
-                    _list=new ArrayList();
-                    listenerListsMap.put(getName(), _list);
+                    return;
                 }
                 _list.add(_baseAsyncListenerWorkerContent);
             }

@@ -109,7 +109,11 @@ public class CommunicationManager
 		} // Fin del try
 		catch(Exception _exception)
 		{
-			logger.log(Priority.FATAL, _exception);
+			if (logger != null)
+			{
+				logger.log(Priority.FATAL, _exception);
+			}
+			throw new CommunicationException(_exception);
 		} // Fin del catch
 	} // Fin del metodo
 	

@@ -29,13 +29,7 @@ public abstract class ParameterCollectionHashMap extends ParameterCollection
 	 */
 	public void clear()
 	{
-		// Clearing goes up the parent chain, so the parameters of every ancestor are removed too.
 		parameterHashMap.clear();
-
-		if (parentParameterCollection != null)
-		{
-			parentParameterCollection.clear();
-		}
 	}
 
 	/**

@@ -10,6 +10,7 @@ import ar.com.quavivo.common.core.ResourceServer;
 import ar.com.quavivo.common.log.Logger;
 import ar.com.quavivo.common.log.Priority;
 
+import com.sun.jdmk.comm.AuthInfo;
 import com.sun.jdmk.comm.HtmlAdaptorServer;
 import com.sun.jdmk.comm.RmiConnectorServer;
 
@@ -104,10 +105,12 @@ public class Agent
       else
         mBeanServer = FrameworkBuilder.getMBeanServer();      
       // The HTML view (JDMK HtmlAdaptorServer) and the RMI connector that MonitorRemoteProcess
-      // reaches are registered as MBeans and started on their configured ports.
+      // reaches are registered as MBeans and started on their configured ports. The HTML view
+      // asks for the configured user and password.
       if("true".equals(condition.returnValue("@key=CreateHttpConnector;value")))
       {
-        HtmlAdaptorServer _htmlAdaptorServer = new HtmlAdaptorServer(condition.returnInt("@key=HttpConnectorPort;value", 8082));
+        HtmlAdaptorServer _htmlAdaptorServer = new HtmlAdaptorServer(condition.returnInt("@key=HttpConnectorPort;value", 8082),
+            new AuthInfo[] { new AuthInfo(condition.returnValue("@key=HttpConnectorUser;value"), condition.returnValue("@key=HttpConnectorPassword;value")) });
         mBeanServer.registerMBean(_htmlAdaptorServer, new ObjectName("QuaviVo FrameWork:name=HtmlAdaptorServer"));
         _htmlAdaptorServer.start();
       }

@@ -10,8 +10,8 @@ import ar.com.quavivo.common.context.Context;
 public class ForwardActivityStep extends CallActivityStep {
 
     /**
-     * This field hides the one in CallActivityStep; both are set from the same parameter in
-     * initialize.
+     * This field hides the one in CallActivityStep, which executeStep reads; initialize and the
+     * setter set both.
      */
     String activitynameString = null;
 
@@ -39,6 +39,7 @@ public class ForwardActivityStep extends CallActivityStep {
 
     public void setActivitynameString(String activitynameString) {
         this.activitynameString = activitynameString;
+        super.setActivitynameString(activitynameString);
     }
 
 }

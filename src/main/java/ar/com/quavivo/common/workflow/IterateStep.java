@@ -49,10 +49,13 @@ public class IterateStep extends Step {
 		while (iterator.hasNext()) {
 			Object child = iterator.next();
 			Map map = context.getMap();
-			// Each item runs in its own context seeded from the parent map, so state it sets does
-			// not leak between items.
+			// Each item runs in its own context seeded from the parent map, with its own copy of the
+			// State, so state it sets does not leak into the parent or between items.
 			Context local = new ProcessRequest();
 			local.add(map);
+			State itemState = new State();
+			itemState.copyState((State) map.get("State"));
+			local.set("State", itemState);
 			local.set(stepParameter.getChild(), child);
 			executeStep.execute(local);
 			State state = (State) local.get("State");

@@ -73,7 +73,15 @@ public class ClusterClientTest {
 		assertEquals("bcabcabc", picks(new RoundRobinClusterPolicy(), new ClusterClientState()));
 		assertEquals("bbbbbbbb", picks(new FirstAvailableClusterPolicy(), new ClusterClientState()));
 		// each cycle spends the metrics (3, 2, 1) and takes the last node once more at metric 0
-		assertEquals("bbccbaab", picks(new AdaptativeClusterPolicy(), new AdaptativeClusterClientState()));
+		AdaptativeClusterClientState adaptative = new AdaptativeClusterClientState();
+		assertEquals("bbccbaab", picks(new AdaptativeClusterPolicy(), adaptative));
+		// a removed node is picked no more
+		new AdaptativeClusterPolicy().removeNode(adaptative, (ClusterNode) adaptative.getNodeList().get(0));
+		StringBuilder after = new StringBuilder();
+		for (int i = 0; i < 6; i++) {
+			after.append(new AdaptativeClusterPolicy().getNextNode(adaptative).getHostname());
+		}
+		assertEquals("ccaacc", after.toString());
 	}
 
 	@Test

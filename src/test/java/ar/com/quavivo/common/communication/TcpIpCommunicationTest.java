@@ -31,7 +31,9 @@ import ar.com.quavivo.common.communication.nio.SplittedInputOutputTCPIPCommunica
 import ar.com.quavivo.common.core.ContainerServer;
 import ar.com.quavivo.common.core.FrameworkBuilder;
 import ar.com.quavivo.common.core.Predicate;
+import ar.com.quavivo.common.log.LoggerLog4jAbstractFactory;
 import ar.com.quavivo.common.support.FrameworkTestSupport;
+import ar.com.quavivo.common.util.ConfigurationUtils;
 
 /**
  * The TCP/IP jobs as the shipped communication.xml sets them up, behind the licence: its servers
@@ -100,6 +102,21 @@ public class TcpIpCommunicationTest {
 			Thread.sleep(200);
 			socket.getOutputStream().write("<ping>ghi</ping>".getBytes());
 			assertEquals("<ping>GHI</ping>", readFrame(socket));
+		}
+	}
+
+	@Test
+	public void aServerCommunicationThatCannotBeCreatedFailsTheStart() throws Exception {
+		Files.write(new File(FrameworkBuilder.getPath(), "bad-communication.xml").toPath(), ("<collection name=\"COMMUNICATIONMANAGER\">"
+				+ "<collection name=\"COMMUNICATION\" parameter=\"" + CommunicationParameterCollectionHashMap.class.getName() + "\">"
+				+ "<communication name=\"BAD\" classname=\"example.MissingCommunication\"/></collection></collection>").getBytes(StandardCharsets.UTF_8));
+		CommunicationManager manager = new CommunicationManager();
+		manager.setConfiguration(ConfigurationUtils.readConfiguration("bad-communication.xml", "conf-rules/communication-rules.xml"));
+		manager.setLoggerAbstractFactory(new LoggerLog4jAbstractFactory());
+		try {
+			manager.initialize();
+			fail("BAD cannot be created");
+		} catch (CommunicationException expected) {
 		}
 	}
 

@@ -28,6 +28,17 @@ public class ConditionTest {
 		queries(read(new DigesterConfigurationAbstractFactory()));
 	}
 
+	@Test
+	public void clearingACollectionLeavesItsParentAlone() throws Exception {
+		Configuration configuration = read(new DefaultConfigurationAbstractFactory());
+		ParameterCollection pos = configuration.getParameterCollection("/ROOT/RESOURCESERVER/pos");
+		pos.setParentParameterCollection(configuration.getParameterCollection("/ROOT"));
+		pos.clear();
+		// pos's own key is gone, so the root's shows through
+		assertEquals("root", configuration.createCondition("ROOT/RESOURCESERVER/pos").returnValue("@key=Shadowed;value"));
+		assertEquals("fromRoot", configuration.createCondition().returnValue("@key=Inherited;value"));
+	}
+
 	static Configuration read(ConfigurationAbstractFactory factory) throws Exception {
 		Configuration configuration = factory.createConfiguration();
 		configuration.setConfigurable(new DigesterConfigurable(FILE, RULES));

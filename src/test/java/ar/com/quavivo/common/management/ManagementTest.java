@@ -9,9 +9,12 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -119,6 +122,9 @@ public class ManagementTest {
 			assertTrue(name, mBeanServer.isRegistered(new ObjectName(DOMAIN + name)));
 			assertTrue(name, page.contains("name=" + name));
 		}
+		// without the configured user and password the view answers nothing
+		HttpURLConnection anonymous = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/").openConnection();
+		assertEquals(401, anonymous.getResponseCode());
 	}
 
 	@Test
@@ -243,7 +249,10 @@ public class ManagementTest {
 	private static String read(String url) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			try (InputStream in = new URL(url).openStream()) {
+			URLConnection connection = new URL(url).openConnection();
+			connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:change-me".getBytes()));
+			connection.setRequestProperty("Connection", "close");
+			try (InputStream in = connection.getInputStream()) {
 				return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
 			} catch (IOException notYetOnline) {
 				if (System.currentTimeMillis() > end) {

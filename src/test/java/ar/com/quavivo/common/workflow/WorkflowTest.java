@@ -77,6 +77,30 @@ public class WorkflowTest {
 	}
 
 	@Test
+	public void aForwardStepGivenAnotherActivityRunsIt() throws Exception {
+		ForwardActivityStep forward = (ForwardActivityStep) containerServer.getWorkflow().getActivity("/test/main").stepMap.get("forward");
+		forward.setActivitynameString("/lib/base");
+		try {
+			ProcessRequest request = request("a", "middle", "b", "Done");
+			forward.execute(request);
+			assertEquals(Arrays.asList("/lib/base:a", "/lib/base:b"), request.get("Visited"));
+		} finally {
+			forward.setActivitynameString("/test/sub");
+		}
+	}
+
+	@Test
+	public void theItemsOfAnIterateStepLeaveTheCallersStateAlone() throws Exception {
+		Step loop = (Step) containerServer.getWorkflow().getActivity("/test/main").stepMap.get("loop");
+		ProcessRequest request = request("each", "other");
+		State called = new State("called");
+		request.set("State", called);
+		loop.execute(request);
+		assertEquals("called", called.getValue());
+		assertEquals("looped", end(request));
+	}
+
+	@Test
 	public void aStateTheCurrentStateDoesNotAllowFails() throws Exception {
 		try {
 			containerServer.getWorkflow().execute("/test/main", request("first", "looped"));

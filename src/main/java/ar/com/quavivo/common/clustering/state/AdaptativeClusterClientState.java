@@ -44,10 +44,14 @@ public class AdaptativeClusterClientState extends ClusterClientState {
 
     public void process() {
 
+        // A node added or removed clears ready, so the backup is built again from the new list.
+        if (!ready) {
+            createBackupNodeList();
+        }
         super.process();
 
         // The backup is sorted on every call, unlike nodeList, which is sorted only while not
-        // ready; it throws if createBackupNodeList was never called.
+        // ready.
         Collections.sort(backupNodeList, new ClusterNodeComparator());
 
     }

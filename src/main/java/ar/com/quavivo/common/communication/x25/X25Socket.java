@@ -6,15 +6,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class X25Socket implements SocketQualifier {
 
   /**
-   * This is a plain LinkedList filled by the writer and drained by whoever calls
-   * getOutputMessageList. Access is not synchronized here.
+   * Filled by the writer's thread and drained by the provider's thread, so it is a concurrent deque.
    */
-  LinkedList outputMessageList = new LinkedList();
+  ConcurrentLinkedDeque outputMessageList = new ConcurrentLinkedDeque();
   ByteArrayOutputStream inputMessage = new ByteArrayOutputStream();
   /**
    * A value of -1 means not connected. isConnected tests sock >= 0, and sock is guarded by this
@@ -57,13 +56,14 @@ public class X25Socket implements SocketQualifier {
 
   /**
    * Closes the streams, asks the provider to disconnect, then marks sock -1 so later reads see the
-   * socket as disconnected.
+   * socket as disconnected. Only the mark holds this socket's monitor: the provider takes its own
+   * lock before this socket's getters, so disconnecting under this monitor could deadlock.
    */
   public void close() throws Exception {
+      inputStream.close();
+      outputStream.close();
+      X25SocketManager.getInstance().disconnect(this);
       synchronized(this) {
-          inputStream.close();
-          outputStream.close();
-          X25SocketManager.getInstance().disconnect(this);
           sock = -1;
       }
 
@@ -86,7 +86,7 @@ public class X25Socket implements SocketQualifier {
 	public void setLogicalChannel(short _logicalChannel) {   logicalChannel = _logicalChannel; }
 	public void setSock(int _sock) {   synchronized(this) { sock = _sock; } }
 	public void addOuputMessage(X25DataPacket _x25DataPacket) { outputMessageList.add(_x25DataPacket); }
-	public LinkedList getOutputMessageList() { return outputMessageList; }
+	public ConcurrentLinkedDeque getOutputMessageList() { return outputMessageList; }
 	public void addInputMessage(byte[] _aiByte) throws IOException  {
     inputMessage.write(_aiByte);
   }

@@ -72,9 +72,14 @@ public class X25WinProvider extends X25Provider implements WinEventConstants, Xp
 
 		// Loop until connection result received from host
 		int iResponse = -1;
-		// Waits in 1000 ms slices with no overall limit until the connection result event arrives.
+		// Waits in 1000 ms slices until the connection result event arrives; a failed or abandoned
+		// wait never will, so the socket is disconnected and the connect fails.
 		while(iResponse != WIN_WAIT_OBJECT_0) {
 			iResponse = waitForEventNative(x25Socket, 1000);
+			if(iResponse == WIN_WAIT_FAILED || iResponse == WIN_WAIT_ABANDONED) {
+				disconnect(x25Socket);
+				throw new Exception("X25WinProvider::connect() - Wait for the connection result failed on LCN: " + x25Socket.getLogicalChannel());
+			}
 			if(iResponse == WIN_WAIT_OBJECT_0) {
 				// Connect confirm is returned by WaitForEvent via the event, so retrieve the data
 				retrieveXpaDataNative(x25Socket, xpaEventMsgData);
