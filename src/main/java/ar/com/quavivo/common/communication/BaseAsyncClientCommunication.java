@@ -387,11 +387,11 @@ public abstract class BaseAsyncClientCommunication
         try {
             BaseAsyncListenerWorkerContent _baseAsyncListenerWorkerContent;
             synchronized (listenerListsMap) {
-                _baseAsyncListenerWorkerContent=createListenerWorker(++lastId);
                 List _list=(List)listenerListsMap.get(getName());
                 if (_list==null) {
                     return;
                 }
+                _baseAsyncListenerWorkerContent=createListenerWorker(++lastId);
                 _list.add(_baseAsyncListenerWorkerContent);
             }
             
